@@ -1,0 +1,7 @@
+package com.example.interfaces;
+
+import android.net.Uri;
+
+public interface OnFragmentInteractionListener {
+    void onFragmentInteraction(Uri uri);
+}
