@@ -16,6 +16,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.example.constant.Constant;
 import com.example.interfaces.MyLocationListener;
+import com.example.utils.BitmapUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -164,6 +165,7 @@ public class MyApplication extends Application {
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                         // 调用的图片加载器
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .imageDownloader(new BitmapUtil.HeadImageDownloader(context))
                 .defaultDisplayImageOptions(displayImageOptions).build();
         // Initialize ImageLoader with configuration.
         ImageLoader.getInstance().init(config);

@@ -259,7 +259,7 @@ public class MallController {
     /**
      * 课程购买记录(app端解析)
      */
-    public int getClassRecord(Object object, List<Object> tempListVo) {
+    public int getClassRecord(Object object, List<ProductRecordVo> tempListVo) {
         try {
             JSONObject jsOb = (JSONObject) object;
 
@@ -294,7 +294,7 @@ public class MallController {
     /**
      * 除课程外购买记录(app端解析)
      */
-    public int getOtherRecord(Object object, List<Object> tempListVo) {
+    public int getOtherRecord(Object object, List<ProductRecordVo> tempListVo) {
         try {
             JSONObject jsOb = (JSONObject) object;
 

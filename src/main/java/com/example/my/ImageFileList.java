@@ -428,8 +428,8 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
                 Bitmap bp = BitmapUtil.getBpByFile(fileUrl,PhoneInfoSystem.getInstance().stage_w,PhoneInfoSystem.getInstance().stage_h);
                 // The image is first decoded to fit the screen size and then scaled again before
                 // it is converted to bytes.
-                bp = BitmapUtilities.getScaleBitmap(bp);
-                byte[] bt = ByteUtil.getInstance().BitmapToBytes(bp);
+                bp = BitmapUtil.getScaleBitmap(bp);
+                byte[] bt = BitmapUtil.BitmapToBytes(bp);
                 myOss.asyncUpLoad(bt);
                 // The bitmap is recycled only after its bytes have been handed to the upload.
                 bp.recycle();

@@ -31,6 +31,7 @@ import com.example.utils.SharedPreferencesUtils;
 import com.example.utils.TipsUtils;
 import com.example.utils.UIUtils;
 import com.example.view.HackyViewPager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -292,10 +293,9 @@ public class ImagePageActivity extends BaseTitleBarActivity {
             if(filetype.equals("RRMS")||filetype.equals("rrms")){
                 String[] paths = BitmapUtil.getImagePath(url, 4);
                 Map<String, String> map = BitmapUtil.httpHead(paths[0]);
-                // options_head is a static shared object. Each matching page overwrites its header
-                // map just before its own display call.
-                BitmapUtil.options_head.setHeadMap(map);
-                imageLoader.displayImage(url, photoView, BitmapUtil.options_head, new SimpleImageLoadingListener() {
+                // Each matching page sends its own header map with its display call.
+                DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(BitmapUtil.options_head).extraForDownloader(map).build();
+                imageLoader.displayImage(url, photoView, options, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         spinner.setVisibility(View.VISIBLE);
