@@ -1,0 +1,229 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Part of the replacement server (see LocalServer): the REST modules under /v1/, answering from the
+ * in-memory state. Every reply is a JSON object with an integer "code". Codes as the app reads
+ * them: 620 bad request, 621 phone already registered, 622 phone not registered, 623 code asked
+ * for too often, 624 wrong code, 625 no valid code, 626 token not valid, 627 wrong password.
+ */
+class Api {
+
+    private static final long CODE_INTERVAL_MS = 60 * 1000L;
+    private static final long CODE_LIFETIME_MS = 20 * 60 * 1000L;
+
+    private final LocalServer server;
+    private final JsonArray users;
+    private final JsonObject tables;
+    private final Map<String, String> tokens = new HashMap<String, String>();
+    /** Verification codes by phone: code and the time it was made. */
+    private final Map<String, Object[]> codes = new HashMap<String, Object[]>();
+    private final Random random = new Random();
+
+    Api(LocalServer server) {
+        this.server = server;
+        users = server.data.getAsJsonArray("users");
+        tables = server.data.getAsJsonObject("tables");
+    }
+
+    synchronized JsonObject call(String method, String module, Map<String, String> q, JsonObject in) {
+        String token = q.get("token");
+        JsonObject me = token == null || token.isEmpty() ? null : user("Uid", tokens.get(token));
+        if (token != null && !token.isEmpty() && me == null) {
+            return reply(626);
+        }
+        if (module.equals("users") && method.equals("GET")) {
+            return me == null ? reply(626) : reply(200, "userinfo", me);
+        } else if (module.equals("users") && method.equals("PUT")) {
+            return me == null ? reply(626) : update(me, in);
+        } else if (module.equals("users/login")) {
+            return login(in);
+        } else if (module.equals("users/verify")) {
+            return verify(in);
+        } else if (module.equals("users/register")) {
+            return register(in);
+        } else if (module.equals("users/resetpasswd")) {
+            return resetPassword(in);
+        } else if (module.equals("users/deviceid")) {
+            if (me == null) {
+                return reply(626);
+            }
+            me.addProperty("Deviceid", str(in, "Deviceid"));
+            return reply(200);
+        } else if (module.startsWith("im/sign/")) {
+            String uid = module.substring("im/sign/".length());
+            return reply(200, "sign", "sig-" + uid + "-" + Long.toHexString(random.nextLong()));
+        } else if (module.equals("adverts/mulit")) {
+            return adverts(q.get("classes"));
+        } else if (method.equals("GET") && tables.has(module)) {
+            JsonObject table = tables.getAsJsonObject(module);
+            return reply(200, table.get("key").getAsString(), LocalServer.select(table.getAsJsonArray("rows"), q));
+        }
+        return reply(404);
+    }
+
+    private JsonObject login(JsonObject in) {
+        String phone = str(in, "Phone"), password = str(in, "Password");
+        if (phone.isEmpty() || password.isEmpty()) {
+            return reply(620);
+        }
+        JsonObject user = user("Phone", phone);
+        if (user == null) {
+            return reply(622);
+        }
+        if (!user.get("Password").getAsString().equalsIgnoreCase(password)) {
+            return reply(627);
+        }
+        return signedIn(user);
+    }
+
+    private JsonObject verify(JsonObject in) {
+        String phone = str(in, "Phone");
+        int type = in.has("Type") ? in.get("Type").getAsInt() : 0;
+        if (phone.isEmpty() || (type != 1 && type != 2)) {
+            return reply(620);
+        }
+        if (type == 1 && user("Phone", phone) != null) {
+            return reply(621);
+        }
+        if (type == 2 && user("Phone", phone) == null) {
+            return reply(622);
+        }
+        Object[] old = codes.get(phone);
+        if (old != null && System.currentTimeMillis() - (Long) old[1] < CODE_INTERVAL_MS) {
+            return reply(623);
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, new Object[]{code, System.currentTimeMillis()});
+        server.log("verify code for " + phone + ": " + code);
+        return reply(200);
+    }
+
+    /** 0 when the code is the one sent to the phone and still valid, else the reply code. */
+    private int checkCode(String phone, String code) {
+        Object[] sent = codes.get(phone);
+        if (sent == null || System.currentTimeMillis() - (Long) sent[1] > CODE_LIFETIME_MS) {
+            return 625;
+        }
+        return sent[0].equals(code) ? 0 : 624;
+    }
+
+    private JsonObject register(JsonObject in) {
+        String phone = str(in, "Phone"), password = str(in, "Password");
+        if (phone.isEmpty() || password.isEmpty() || !in.has("Role")) {
+            return reply(620);
+        }
+        if (user("Phone", phone) != null) {
+            return reply(621);
+        }
+        int check = checkCode(phone, str(in, "Verifycode"));
+        if (check != 0) {
+            return reply(check);
+        }
+        codes.remove(phone);
+        int id = 1;
+        for (JsonElement e : users) {
+            id = Math.max(id, e.getAsJsonObject().get("Id").getAsInt() + 1);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("Id", id);
+        user.addProperty("Uid", String.valueOf(10000 + id));
+        user.addProperty("Phone", phone);
+        user.addProperty("Password", password);
+        user.addProperty("Nickname", "用户" + phone.substring(phone.length() - 4));
+        user.addProperty("Avatar", "");
+        user.addProperty("Sex", 1);
+        user.addProperty("Active", 1);
+        user.addProperty("Role", in.get("Role").getAsInt());
+        user.addProperty("Registertime", String.valueOf(System.currentTimeMillis() / 1000));
+        for (String zero : Arrays.asList("Gold", "Money", "Userlevel", "Permission", "Attentioncount", "Fanscount", "Questioncount")) {
+            user.addProperty(zero, 0);
+        }
+        user.addProperty("Bgimage", "");
+        user.addProperty("sign", "");
+        users.add(user);
+        return signedIn(user);
+    }
+
+    private JsonObject resetPassword(JsonObject in) {
+        String phone = str(in, "Phone"), password = str(in, "Password");
+        if (phone.isEmpty() || password.isEmpty()) {
+            return reply(620);
+        }
+        JsonObject user = user("Phone", phone);
+        if (user == null) {
+            return reply(622);
+        }
+        int check = checkCode(phone, str(in, "Verifycode"));
+        if (check != 0) {
+            return reply(check);
+        }
+        codes.remove(phone);
+        user.addProperty("Password", password);
+        return reply(200);
+    }
+
+    private JsonObject update(JsonObject me, JsonObject in) {
+        List<String> editable = Arrays.asList("Nickname", "Sex", "Avatar", "Bgimage", "sign");
+        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+            if (!editable.contains(e.getKey())) {
+                return reply(620);
+            }
+            me.add(e.getKey(), e.getValue());
+        }
+        return reply(200);
+    }
+
+    private JsonObject adverts(String classes) {
+        JsonArray out = new JsonArray();
+        List<String> wanted = Arrays.asList((classes == null ? "" : classes).split(","));
+        for (JsonElement e : tables.getAsJsonObject("adverts").getAsJsonArray("rows")) {
+            if (wanted.contains(e.getAsJsonObject().get("Classid").getAsString())) {
+                out.add(e);
+            }
+        }
+        return reply(200, "AdvertInfo", out);
+    }
+
+    private JsonObject signedIn(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.get("Uid").getAsString());
+        return reply(200, "token", token, "userinfo", user);
+    }
+
+    private JsonObject user(String key, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (JsonElement e : users) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String str(JsonObject in, String key) {
+        return in.has(key) && !in.get(key).isJsonNull() ? in.get(key).getAsString() : "";
+    }
+
+    /** A reply: the code, then key and value pairs. */
+    private static JsonObject reply(int code, Object... pairs) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        for (int i = 0; i < pairs.length; i += 2) {
+            r.add((String) pairs[i], pairs[i + 1] instanceof JsonElement ? (JsonElement) pairs[i + 1] : LocalServer.GSON.toJsonTree(pairs[i + 1]));
+        }
+        return r;
+    }
+}
