@@ -120,6 +120,31 @@ public class AppHost {
         }
     }
 
+    /** Taps the view of the top activity with that id, then lets a moment pass. */
+    public void click(int id) {
+        top().findViewById(id).performClick();
+        run(300);
+    }
+
+    /** Types into the text field of the top activity with that id. */
+    public void type(int id, String text) {
+        ((TextView) top().findViewById(id)).setText(text);
+    }
+
+    /** Starts the app and signs in through its login screen, as the user does from the Me tab. */
+    public MainActivity signIn(String phone, String password) {
+        launch();
+        runUntil(MainActivity.class, 10000);
+        click(R.id.rl_me);
+        runUntil(com.example.login.LoginActivity.class, 3000);
+        type(R.id.txt_username, phone);
+        type(R.id.txt_inputPw, password);
+        click(R.id.btn_login);
+        MainActivity main = runUntil(MainActivity.class, 10000);
+        run(1000);
+        return main;
+    }
+
     /** The texts the user sees on the top activity, one per line. */
     public String screenText() {
         StringBuilder sb = new StringBuilder();
