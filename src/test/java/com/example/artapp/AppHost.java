@@ -39,6 +39,9 @@ public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 
     public AppHost() throws IOException {
+        // a freshly installed app: no database left by an earlier run (RrmsDbManager's relative
+        // folder lands in the working directory here)
+        deleteAll(new File("data"));
         server = new LocalServer(new File("stubs/server/data.json"));
         int port = server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -51,6 +54,16 @@ public class AppHost {
             stack.pop().pause().stop().destroy();
         }
         server.stop();
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
     }
 
     /** Starts the launcher activity of the manifest. */
