@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.Iterator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -112,17 +114,35 @@ public class AppHost {
                 start(next);
             }
         }
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
-            if (!stack.isEmpty()) {
-                stack.peek().restart().resume();
+        // Finished activities go, wherever they stand; the one left on top comes back.
+        ActivityController<? extends Activity> shown = stack.peek();
+        boolean resume = false;
+        for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (c.get().isFinishing()) {
+                if (c == shown) {
+                    c.pause().stop();
+                    resume = true;
+                }
+                c.destroy();
+                it.remove();
             }
+        }
+        if (resume && !stack.isEmpty()) {
+            stack.peek().restart().resume();
         }
     }
 
     /** Taps the view of the top activity with that id, then lets a moment pass. */
     public void click(int id) {
         top().findViewById(id).performClick();
+        run(300);
+    }
+
+    /** Presses the phone's back key on the top activity, then lets a moment pass. */
+    public void back() {
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         run(300);
     }
 
