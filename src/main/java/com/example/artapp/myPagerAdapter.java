@@ -9,7 +9,9 @@ import com.example.base.BaseFragment;
 import java.util.List;
 
 /**
- * MainActivity's pager adapter: one page per fragment of the given list, in its order.
+ * MainActivity's pager adapter: one page per fragment of the given list, in its order. A rebuild
+ * makes new fragments, so a page's id is taken from the instance itself: the pager then shows the
+ * new pages, not the old ones the FragmentManager keeps by position.
  */
 public class myPagerAdapter extends FragmentPagerAdapter {
 
@@ -28,5 +30,10 @@ public class myPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
     }
 }

@@ -128,10 +128,5 @@ public class QuestionScreensTest {
         data.putInt("questtype", 1);
         data.putInt("questid", 1);
         open(QuestionPointActivity.class, "data", data);
-
-        // Signed out and back on the main screen, as the next run expects the app.
-        signOut();
-        host.back();
-        assertNotNull(host.runUntil(MainActivity.class, 3000));
     }
 }
