@@ -2,14 +2,9 @@ package com.example.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.example.artapp.R;
 
 /**
  * A ListView with a pull-to-refresh header, always its first header view, and a load-more footer
@@ -24,13 +19,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private final XHeaderView mHeader;
-    private final TextView mFooter;
+    private final XFooterView mFooter;
     private IXListViewListener mListener;
     private OnScrollListener mScrollListener;
     private boolean mEnablePullRefresh = true;
-    private boolean mEnablePullLoad;
     private boolean mEnableAutoLoad;
-    private boolean mLoading;
     private final Runnable mRefresh = new Runnable() {
         @Override
         public void run() {
@@ -44,14 +37,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         super(context, attrs);
         mHeader = new XHeaderView(context);
         addHeaderView(mHeader, null, false);
-        mFooter = new TextView(context);
-        mFooter.setGravity(Gravity.CENTER);
-        int padding = (int) (10 * getResources().getDisplayMetrics().density);
-        mFooter.setPadding(0, padding, 0, padding);
-        mFooter.setText(R.string.xlistview_footer_hint_normal);
-        mFooter.setOnClickListener(new OnClickListener() {
+        mFooter = new XFooterView(context, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 startLoadMore();
             }
         });
@@ -64,7 +52,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     public void setPullLoadEnable(boolean enable) {
-        mEnablePullLoad = enable;
+        mFooter.enabled = enable;
         removeFooterView(mFooter);
         if (enable) {
             addFooterView(mFooter, null, false);
@@ -88,14 +76,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     public void stopLoadMore() {
-        mLoading = false;
-        mFooter.setText(R.string.xlistview_footer_hint_normal);
+        mFooter.stopLoading();
     }
 
     private void startLoadMore() {
-        if (mEnablePullLoad && !mLoading && mListener != null) {
-            mLoading = true;
-            mFooter.setText(R.string.xlistview_footer_hint_loading);
+        if (mListener != null && mFooter.startLoading()) {
             mListener.onLoadMore();
         }
     }

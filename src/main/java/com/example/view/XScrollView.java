@@ -2,15 +2,11 @@ package com.example.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
-
-import com.example.artapp.R;
 
 /**
  * A ScrollView over the view given to setView, with a pull-to-refresh header above it and a
@@ -26,12 +22,10 @@ public class XScrollView extends ScrollView {
 
     private final XHeaderView mHeader;
     private final LinearLayout mContent;
-    private final TextView mFooter;
+    private final XFooterView mFooter;
     private IXScrollViewListener mListener;
     private boolean mEnablePullRefresh = true;
-    private boolean mEnablePullLoad = true;
     private boolean mEnableAutoLoad;
-    private boolean mLoading;
     private float mDownY;
     private final Runnable mRefresh = new Runnable() {
         @Override
@@ -50,14 +44,9 @@ public class XScrollView extends ScrollView {
         layout.addView(mHeader, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mContent = new LinearLayout(context);
         layout.addView(mContent, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mFooter = new TextView(context);
-        mFooter.setGravity(Gravity.CENTER);
-        int padding = (int) (10 * getResources().getDisplayMetrics().density);
-        mFooter.setPadding(0, padding, 0, padding);
-        mFooter.setText(R.string.xlistview_footer_hint_normal);
-        mFooter.setOnClickListener(new OnClickListener() {
+        mFooter = new XFooterView(context, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 startLoadMore();
             }
         });
@@ -75,7 +64,7 @@ public class XScrollView extends ScrollView {
     }
 
     public void setPullLoadEnable(boolean enable) {
-        mEnablePullLoad = enable;
+        mFooter.enabled = enable;
         mFooter.setVisibility(enable ? VISIBLE : GONE);
     }
 
@@ -96,14 +85,11 @@ public class XScrollView extends ScrollView {
     }
 
     public void stopLoadMore() {
-        mLoading = false;
-        mFooter.setText(R.string.xlistview_footer_hint_normal);
+        mFooter.stopLoading();
     }
 
     private void startLoadMore() {
-        if (mEnablePullLoad && !mLoading && mListener != null) {
-            mLoading = true;
-            mFooter.setText(R.string.xlistview_footer_hint_loading);
+        if (mListener != null && mFooter.startLoading()) {
             mListener.onLoadMore();
         }
     }
