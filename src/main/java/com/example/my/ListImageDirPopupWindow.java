@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.example.artapp.R;
+import com.example.base.MyBaseAdapter;
 import com.example.utils.BitmapUtil;
 import com.example.utils.CustomFont;
 
@@ -36,7 +36,7 @@ public class ListImageDirPopupWindow extends PopupWindow {
         setBackgroundDrawable(new BitmapDrawable());
         setOutsideTouchable(true);
         ListView listView = (ListView) convertView.findViewById(R.id.lv_dir);
-        listView.setAdapter(new DirAdapter());
+        listView.setAdapter(new DirAdapter(datas));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -51,20 +51,9 @@ public class ListImageDirPopupWindow extends PopupWindow {
         this.mImageDirSelected = mImageDirSelected;
     }
 
-    class DirAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mDatas.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mDatas.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    class DirAdapter extends MyBaseAdapter<ImageFloder> {
+        DirAdapter(List<ImageFloder> datas) {
+            super(datas);
         }
 
         @Override
@@ -80,7 +69,7 @@ public class ListImageDirPopupWindow extends PopupWindow {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ImageFloder floder = mDatas.get(position);
+            ImageFloder floder = mList.get(position);
             BitmapUtil.downloadImage(holder.image, "file://" + floder.getFirstImagePath());
             holder.name.setText(floder.getName());
             holder.count.setText(floder.getCount() + "张");

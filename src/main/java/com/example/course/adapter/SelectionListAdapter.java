@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.example.artapp.R;
+import com.example.base.MyBaseAdapter;
 import com.example.model.course.task.ImageTagsVo;
 import com.example.utils.CustomFont;
 
@@ -16,29 +16,13 @@ import java.util.List;
  * Tag list of the image filter drawer. It keeps the caller's list, so a notifyDataSetChanged
  * shows the tags added to it.
  */
-public class SelectionListAdapter extends BaseAdapter {
+public class SelectionListAdapter extends MyBaseAdapter<ImageTagsVo> {
 
     private Context context;
-    private List<ImageTagsVo> tagsList;
 
     public SelectionListAdapter(Context context, List<ImageTagsVo> tagsList) {
+        super(tagsList);
         this.context = context;
-        this.tagsList = tagsList;
-    }
-
-    @Override
-    public int getCount() {
-        return tagsList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return tagsList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -52,7 +36,7 @@ public class SelectionListAdapter extends BaseAdapter {
         } else {
             holder = (SelectionHolder) convertView.getTag();
         }
-        holder.txt_title.setText(tagsList.get(position).Tagsname);
+        holder.txt_title.setText(mList.get(position).Tagsname);
         return convertView;
     }
 }

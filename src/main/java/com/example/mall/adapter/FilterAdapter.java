@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.example.artapp.R;
+import com.example.base.MyBaseAdapter;
 import com.example.model.mallVo.MallTagsVo;
 import com.example.utils.CustomFont;
 
@@ -15,28 +15,12 @@ import java.util.List;
 /**
  * Description:商城筛选标签，一格一个标签名
  */
-public class FilterAdapter extends BaseAdapter {
+public class FilterAdapter extends MyBaseAdapter<MallTagsVo> {
     private Context context;
-    private List<MallTagsVo> tagsList;
 
     public FilterAdapter(Context context, List<MallTagsVo> tagsList) {
+        super(tagsList);
         this.context = context;
-        this.tagsList = tagsList;
-    }
-
-    @Override
-    public int getCount() {
-        return tagsList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return tagsList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -50,7 +34,7 @@ public class FilterAdapter extends BaseAdapter {
         } else {
             holder = (FilterHolder) convertView.getTag();
         }
-        holder.btn_title.setText(tagsList.get(position).Name);
+        holder.btn_title.setText(mList.get(position).Name);
         return convertView;
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.example.artapp.R;
+import com.example.base.MyBaseAdapter;
 import com.example.utils.BitmapUtil;
 import com.example.utils.CustomFont;
 
@@ -17,9 +17,8 @@ import java.util.List;
 /**
  * The pictures of one phone folder; a tap selects or unselects a picture for upload.
  */
-public class MyAdapter extends BaseAdapter {
+public class MyAdapter extends MyBaseAdapter<String> {
     private Context context;
-    private List<String> mDatas;
     private int itemLayoutId;
     private String mDirPath;
     /**
@@ -32,25 +31,10 @@ public class MyAdapter extends BaseAdapter {
     public CustomFont txt_num;
 
     public MyAdapter(Context context, List<String> mDatas, int itemLayoutId, String dirPath) {
+        super(mDatas);
         this.context = context;
-        this.mDatas = mDatas;
         this.itemLayoutId = itemLayoutId;
         this.mDirPath = dirPath;
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -65,7 +49,7 @@ public class MyAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final String path = mDirPath + "/" + mDatas.get(position);
+        final String path = mDirPath + "/" + mList.get(position);
         BitmapUtil.downloadImage(holder.image, "file://" + path);
         updateSelect(holder.select, mSelectedImage.contains(path));
         holder.image.setOnClickListener(new View.OnClickListener() {
