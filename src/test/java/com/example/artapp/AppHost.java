@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.Iterator;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,17 +31,18 @@ import org.robolectric.android.controller.ActivityController;
 import server.LocalServer;
 
 /**
- * The host's part, as a phone does it: starts the replacement server and points the JVM's proxy at
+ * The host's part, as a phone does it (a JUnit rule: one fresh host per test): starts the replacement server and points the JVM's proxy at
  * it, launches the manifest's launcher activity, creates and shows each activity the app starts,
  * finishes and resumes them as the app asks, and lets time pass so that replies and delayed
  * messages arrive.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
 
-    public final LocalServer server;
+    private LocalServer server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 
-    public AppHost() throws IOException {
+    @Override
+    protected void before() throws IOException {
         // a freshly installed app: no database left by an earlier run (RrmsDbManager's relative
         // folder lands in the working directory here)
         deleteAll(new File("data"));
@@ -51,7 +53,8 @@ public class AppHost {
         System.setProperty("http.nonProxyHosts", "");
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         while (!stack.isEmpty()) {
             stack.pop().pause().stop().destroy();
         }

@@ -2,6 +2,7 @@ package com.example.artapp;
 
 import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,15 +18,16 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
+    @Rule
+    public final AppHost host = new AppHost();
+
     @Test
     public void start() throws Exception {
-        AppHost host = new AppHost();
         host.launch();
         host.run(Long.getLong("start.millis", 5000L));
         System.out.println("=== " + host.top().getClass().getName() + " ===");
         System.out.print(host.screenText());
         host.screenshot(new File("target/screen.png"));
         System.out.println("=== screen written to target/screen.png ===");
-        host.stop();
     }
 }

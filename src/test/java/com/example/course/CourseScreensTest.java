@@ -17,7 +17,7 @@ import com.example.model.course.task.*;
 
 import java.util.ArrayList;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CourseScreensTest {
 
-    private AppHost host;
-
-    @After
-    public void tearDown() {
-        DataManager.getInstance().orgVo.orgList.clear();
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private static Intent to(Class<? extends Activity> cls) {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -48,7 +43,6 @@ public class CourseScreensTest {
 
     @Test
     public void everyCourseScreenOpensWithItsCallersExtras() throws Exception {
-        host = new AppHost();
         host.signIn("13800000001", "123456");
 
         // 美课 twice in a row (back in between): FineFragment shows its org tabs with ChannelFragment

@@ -18,8 +18,7 @@ import com.example.model.mallVo.ProductInfoVo;
 import com.example.my.ImageFileList;
 import com.example.my.page.*;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MallScreensTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private static Intent to(Class<?> cls, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
