@@ -22,13 +22,17 @@ class Api {
     private static final long CODE_INTERVAL_MS = 60 * 1000L;
     private static final long CODE_LIFETIME_MS = 20 * 60 * 1000L;
 
-    private final LocalServer server;
-    private final JsonArray users;
+    final LocalServer server;
+    final JsonArray users;
     private final JsonObject tables;
     private final Map<String, String> tokens = new HashMap<String, String>();
     /** Verification codes by phone: code and the time it was made. */
     private final Map<String, Object[]> codes = new HashMap<String, Object[]>();
     private final Random random = new Random();
+
+    final QuestionsApi questions = new QuestionsApi(this);
+    /** The areas' modules, asked in turn after the start and account modules. */
+    private final List<Module> modules = Arrays.asList(new CollectApi(this), questions, new CourseApi(this), new StudyApi(this), new MallApi(this));
 
     Api(LocalServer server) {
         this.server = server;
@@ -38,10 +42,23 @@ class Api {
 
     synchronized JsonObject call(String method, String module, Map<String, String> q, JsonObject in) {
         String token = q.get("token");
-        JsonObject me = token == null || token.isEmpty() ? null : user("Uid", tokens.get(token));
-        if (token != null && !token.isEmpty() && me == null) {
+        JsonObject me = token == null || token.isEmpty() || token.equals("null") ? null : user("Uid", tokens.get(token));
+        if (me == null && token != null && !token.isEmpty() && !token.equals("null")) {
             return reply(626);
         }
+        JsonObject r = shell(method, module, q, in, me);
+        for (Module m : modules) {
+            r = r != null ? r : m.call(method, module, q, in, me);
+        }
+        if (r == null && method.equals("GET") && tables.has(module)) {
+            JsonObject table = tables.getAsJsonObject(module);
+            r = reply(200, table.get("key").getAsString(), LocalServer.select(table.getAsJsonArray("rows"), q));
+        }
+        return r == null ? reply(404) : r;
+    }
+
+    /** The start and account modules; null when the module is none of them. */
+    private JsonObject shell(String method, String module, Map<String, String> q, JsonObject in, JsonObject me) {
         if (module.equals("users") && method.equals("GET")) {
             return me == null ? reply(626) : reply(200, "userinfo", me);
         } else if (module.equals("users") && method.equals("PUT")) {
@@ -65,11 +82,8 @@ class Api {
             return reply(200, "sign", "sig-" + uid + "-" + Long.toHexString(random.nextLong()));
         } else if (module.equals("adverts/mulit")) {
             return adverts(q.get("classes"));
-        } else if (method.equals("GET") && tables.has(module)) {
-            JsonObject table = tables.getAsJsonObject(module);
-            return reply(200, table.get("key").getAsString(), LocalServer.select(table.getAsJsonArray("rows"), q));
         }
-        return reply(404);
+        return null;
     }
 
     private JsonObject login(JsonObject in) {
@@ -201,7 +215,50 @@ class Api {
         return reply(200, "token", token, "userinfo", user);
     }
 
-    private JsonObject user(String key, String value) {
+    /** The rows of a table of the state (an empty one when the data file has none). */
+    JsonArray rows(String table) {
+        if (!tables.has(table)) {
+            JsonObject t = new JsonObject();
+            t.addProperty("key", table);
+            t.add("rows", new JsonArray());
+            tables.add(table, t);
+        }
+        return tables.getAsJsonObject(table).getAsJsonArray("rows");
+    }
+
+    /** The first row of a table whose field (any case) has that value, or null. */
+    JsonObject find(String table, String key, Object value) {
+        for (JsonElement e : rows(table)) {
+            JsonElement v = LocalServer.field(e.getAsJsonObject(), key);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(String.valueOf(value))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Adds a row with the next free Id and returns it. */
+    JsonObject insert(String table, JsonObject row) {
+        int id = 1;
+        for (JsonElement e : rows(table)) {
+            id = Math.max(id, e.getAsJsonObject().get("Id").getAsInt() + 1);
+        }
+        row.addProperty("Id", id);
+        rows(table).add(row);
+        return row;
+    }
+
+    /** Removes the row with that Id; false when there is none. */
+    boolean remove(String table, int id) {
+        JsonObject row = find(table, "Id", id);
+        return row != null && rows(table).remove(row);
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    JsonObject user(String key, String value) {
         if (value == null) {
             return null;
         }
@@ -213,12 +270,12 @@ class Api {
         return null;
     }
 
-    private static String str(JsonObject in, String key) {
+    static String str(JsonObject in, String key) {
         return in.has(key) && !in.get(key).isJsonNull() ? in.get(key).getAsString() : "";
     }
 
     /** A reply: the code, then key and value pairs. */
-    private static JsonObject reply(int code, Object... pairs) {
+    static JsonObject reply(int code, Object... pairs) {
         JsonObject r = new JsonObject();
         r.addProperty("code", code);
         for (int i = 0; i < pairs.length; i += 2) {

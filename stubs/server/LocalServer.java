@@ -197,8 +197,8 @@ public class LocalServer {
             if (q.containsKey("query") && !q.get("query").isEmpty()) {
                 for (String cond : q.get("query").split(",")) {
                     int colon = cond.indexOf(':');
-                    String k = cond.substring(0, colon), v = cond.substring(colon + 1);
-                    match &= row.has(k) && !row.get(k).isJsonNull() && row.get(k).getAsString().equals(v);
+                    JsonElement value = field(row, cond.substring(0, colon));
+                    match &= value != null && !value.isJsonNull() && value.getAsString().equals(cond.substring(colon + 1));
                 }
             }
             if (match) {
@@ -208,9 +208,9 @@ public class LocalServer {
         final String sortby = q.get("sortby");
         if (sortby != null && !sortby.isEmpty()) {
             final int sign = "desc".equals(q.get("order")) ? -1 : 1;
-            Collections.sort(list, (a, b) -> sign * compare(a.get(sortby), b.get(sortby)));
+            Collections.sort(list, (a, b) -> sign * compare(field(a, sortby), field(b, sortby)));
         }
-        int offset = q.containsKey("offset") ? Integer.parseInt(q.get("offset")) : 0;
+        int offset = q.containsKey("offset") ? Math.max(0, Integer.parseInt(q.get("offset"))) : 0;
         int limit = q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : -1;
         JsonArray out = new JsonArray();
         for (int i = offset; i < list.size() && (limit < 0 || i < offset + limit); i++) {
@@ -218,8 +218,10 @@ public class LocalServer {
             if (q.containsKey("fields") && !q.get("fields").isEmpty()) {
                 JsonObject some = new JsonObject();
                 for (String f : q.get("fields").split(",")) {
-                    if (row.has(f)) {
-                        some.add(f, row.get(f));
+                    for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+                        if (e.getKey().equalsIgnoreCase(f)) {
+                            some.add(e.getKey(), e.getValue());
+                        }
                     }
                 }
                 row = some;
@@ -227,6 +229,19 @@ public class LocalServer {
             out.add(row);
         }
         return out;
+    }
+
+    /** A row's field by name, whatever its case (the app writes "Id", "id" and "sortid"). */
+    static JsonElement field(JsonObject row, String name) {
+        if (row.has(name)) {
+            return row.get(name);
+        }
+        for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(name)) {
+                return e.getValue();
+            }
+        }
+        return null;
     }
 
     private static int compare(JsonElement a, JsonElement b) {

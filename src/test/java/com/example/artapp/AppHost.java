@@ -22,11 +22,13 @@ import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.Iterator;
+import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
 
@@ -149,10 +151,57 @@ public class AppHost extends ExternalResource {
         }
     }
 
+    /** Runs until the condition holds, or the time is up; tells whether it holds. */
+    public boolean runUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(50);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Taps the view of the top activity with that id, then lets a moment pass. */
     public void click(int id) {
-        top().findViewById(id).performClick();
+        click(top().findViewById(id));
+    }
+
+    /** Taps that view, then lets a moment pass. */
+    public void click(View view) {
+        view.performClick();
         run(300);
+    }
+
+    /** Taps the shown text of the top activity (or the clickable view that holds it), then lets a moment pass. */
+    public void clickText(String text) {
+        View v = findText(top().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on " + top().getClass().getName() + ":\n" + screenText());
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        click(v);
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast the app showed, or null. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Presses the phone's back key on the top activity, then lets a moment pass. */
