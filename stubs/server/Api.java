@@ -254,6 +254,42 @@ class Api {
         return row != null && rows(table).remove(row);
     }
 
+    /** Spends the user's diamonds (Money); false, and nothing spent, when they are short (the reply is then 634). */
+    boolean spend(JsonObject me, int money) {
+        if (me.get("Money").getAsInt() < money) {
+            return false;
+        }
+        me.addProperty("Money", me.get("Money").getAsInt() - money);
+        return true;
+    }
+
+    /**
+     * Records a purchase in the table "buyrecords" (products/buyrecord lists them): kind names
+     * what was bought ("class", "live", "channel", "vip", "ebook", "paint", "book"), id its Id.
+     */
+    JsonObject buy(JsonObject me, String kind, int id, String name, String image, int money) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Uid", me.get("Uid").getAsString());
+        row.addProperty("Kind", kind);
+        row.addProperty("Productid", id);
+        row.addProperty("name", name);
+        row.addProperty("image", image);
+        row.addProperty("money", money);
+        row.addProperty("time", now());
+        return insert("buyrecords", row);
+    }
+
+    /** Whether the user has bought that thing (see buy). */
+    boolean bought(String uid, String kind, int id) {
+        for (JsonElement e : rows("buyrecords")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("Uid").getAsString().equals(uid) && r.get("Kind").getAsString().equals(kind) && r.get("Productid").getAsInt() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static long now() {
         return System.currentTimeMillis() / 1000;
     }

@@ -38,7 +38,8 @@ public class LocalServer {
 
     static final Gson GSON = new Gson();
 
-    final JsonObject data;
+    /** The state: users and tables, seeded from the data file; tests may read it. */
+    public final JsonObject data;
     final Api api;
     /** Objects of the store, by key (the path without its leading slash). */
     final Map<String, byte[]> objects = Collections.synchronizedMap(new TreeMap<String, byte[]>());

@@ -73,6 +73,11 @@ public class AppHost extends ExternalResource {
         file.delete();
     }
 
+    /** The replacement server of this run (its state, its log, publishVersion). */
+    public LocalServer server() {
+        return server;
+    }
+
     /** Starts the launcher activity of the manifest. */
     public Activity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
