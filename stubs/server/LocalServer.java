@@ -129,7 +129,9 @@ public class LocalServer {
             send(ex, 204, "text/plain", null);
         } else if (key.isEmpty() && query.containsKey("prefix")) {
             send(ex, 200, "application/xml", listXml(query.get("prefix")).getBytes(StandardCharsets.UTF_8));
-        } else if (objects.containsKey(key)) {
+        } else if (objects.containsKey(key.replaceFirst("@\\w+$", ""))) {
+            // an OSS image-processing suffix (the thumbnails' "@40p") gets the stored image itself
+            key = key.replaceFirst("@\\w+$", "");
             send(ex, 200, key.endsWith(".png") ? "image/png" : "application/octet-stream", method.equals("HEAD") ? null : objects.get(key));
         } else if (key.matches(".*\\.(png|jpg|jpeg|gif|rrms|apk|mp4)$")) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

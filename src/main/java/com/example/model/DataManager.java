@@ -724,7 +724,7 @@ public class DataManager {
 
     /**
      * This walks ids one by one from qid, up to the head id of questList when type is 0 and down
-     * to its tail id otherwise. It assumes questList is in descending id order. num bounds the
+     * to its tail id otherwise, and takes the questions the user has not answered. It assumes questList is in descending id order. num bounds the
      * steps, not the matches. For example, qid 100, num 5, type 0 and a head id of 103 check 101,
      * 102 and 103, then stop. It returns true if at least one question was added.
      */
@@ -746,7 +746,7 @@ public class DataManager {
                 if (++curId > maxId) {
                     break;
                 }
-                if (questionMap.containsKey(curId)) {
+                if (questionMap.containsKey(curId) && !questionMap.get(curId).isComment) {
                     BaseQuestionVo quest = questionMap.get(curId);
                     // Upward matches are put at the front and downward matches at the end of
                     // noActionList.
@@ -755,7 +755,7 @@ public class DataManager {
                 }
             } else {
                 if (--curId >= minId) {
-                    if (questionMap.containsKey(curId)) {
+                    if (questionMap.containsKey(curId) && !questionMap.get(curId).isComment) {
                         BaseQuestionVo quest = questionMap.get(curId);
                         noActionList.add(quest);
                         state = true;

@@ -323,9 +323,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                     fragment.goTop();
 
                 } else if (index == 1) {
-                    // The casts assume userInfoVo.Role matches the Global.Role used when the tabs
-                    // were built.
-                    if (DataManager.getInstance().userInfoVo.Role == 2) {
+                    // The tabs were built for Global.Role.
+                    if (Global.Role == 2) {
                         AboutMeFragment fragment = (AboutMeFragment) fragments.get(index);
                         fragment.goTop();
                     } else {
@@ -334,7 +333,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                     }
                 } else if (index == 2) {
                     // 精华
-                    if (DataManager.getInstance().userInfoVo.Role == 2) {
+                    if (Global.Role == 2) {
                         EssenceFragment fragment = (EssenceFragment) fragments.get(index);
                         fragment.goTop();
                     } else {

@@ -85,9 +85,9 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 		if(DataManager.getInstance().getNoActionList().size() == 0){
 			int lg = DataManager.getInstance().getQuestList().size();
 			if(lg > 0){
-				// The first entry of the general question list gives the starting id for the first
-				// page.
-				int qid = ((BaseQuestionVo) DataManager.getInstance().getQuestList().get(0)).QuestionInfo.Id;
+				// The first entry of the general question list gives the first page's first id (the
+				// walk starts below the id it is given).
+				int qid = ((BaseQuestionVo) DataManager.getInstance().getQuestList().get(0)).QuestionInfo.Id + 1;
 				boolean bool = DataManager.getInstance().getNoActionQuestion(1,qid,10);
 				if(bool){
 					updataQuestion();
@@ -176,9 +176,9 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 				}else{
 					int lg = DataManager.getInstance().getNoActionList().size();
 					if(lg > 0){
-						// The request starts just below the oldest id held. If the last entry is
-						// 500, it asks from 499, so that entry is not fetched again.
-						int qid = ((BaseQuestionVo) DataManager.getInstance().getNoActionList().get(lg - 1)).QuestionInfo.Id -1;
+						// The walk starts just below the oldest id held. If the last entry is 500,
+						// it goes on from 499, so that entry is not fetched again.
+						int qid = ((BaseQuestionVo) DataManager.getInstance().getNoActionList().get(lg - 1)).QuestionInfo.Id;
 						boolean bool = DataManager.getInstance().getNoActionQuestion(1,qid,10);
 						if(bool){
 							updataQuestion();

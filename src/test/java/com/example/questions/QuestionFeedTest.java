@@ -1,0 +1,139 @@
+package com.example.questions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.artapp.AppHost;
+import com.example.artapp.MainActivity;
+import com.example.artapp.R;
+import com.example.page.ShareWebViewActivity;
+import com.example.page.WebViewActivity;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The question feed and its tabs, as a visitor and as each role sees them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuestionFeedTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    @Test
+    public void browseTheFeed() throws Exception {
+        host.launch();
+        host.runUntil(MainActivity.class, 10000);
+        ListView list = Steps.list(host, R.id.listview_allQuestion);
+        host.screenshot(new File("target/feed.png"));
+        String text = host.screenText();
+        assertTrue(text, text.contains("联考速写技巧"));
+        // newest first, ten to a page; the fourth row carries the first feed advert
+        assertEquals(10, list.getAdapter().getCount() - 3);
+        View fourth = Steps.row(host, list, "水彩天空怎么画出渐变？");
+        assertEquals(View.VISIBLE, fourth.findViewById(R.id.layout_advertBox).getVisibility());
+        assertEquals("暑期集训营报名", ((TextView) fourth.findViewById(R.id.txt_advertTitle)).getText().toString());
+        host.screenshot(new File("target/feed-advert.png"));
+
+        // someone asks meanwhile: a refresh brings it in on top
+        JsonObject asked = new JsonObject();
+        asked.addProperty("Uid", "10022");
+        asked.addProperty("Type", 0);
+        asked.addProperty("Content", "刚刚提的问题");
+        asked.addProperty("Picture", "");
+        asked.addProperty("Time", System.currentTimeMillis() / 1000);
+        host.server().data.getAsJsonObject("tables").getAsJsonObject("questions").getAsJsonArray("rows").add(asked);
+        asked.addProperty("Id", 13);
+        Steps.pull(host, list);
+        assertTrue(host.runUntil(() -> list.getAdapter().getCount() - 3 == 11, 5000));
+        Steps.row(host, list, "刚刚提的问题");
+
+        // the older questions come with "more"
+        Steps.loadMore(host, list);
+        assertTrue(host.runUntil(() -> list.getAdapter().getCount() - 3 == 13, 5000));
+        Steps.row(host, list, "石膏几何体的明暗交界线怎么画才自然？");
+        Steps.loadMore(host, list);
+        host.run(1500);
+        assertEquals(host.top().getString(R.string.tips_msg_633), host.toast());
+    }
+
+    @Test
+    public void studentsTabsAboutMeAndEssence() {
+        Steps.signIn(host, "13800000001");
+        host.click(R.id.layout_tab2);
+        ListView aboutMe = Steps.list(host, R.id.listview_aboutme);
+        // the one question the student answered in; the header shows its text advert
+        assertEquals(1, aboutMe.getAdapter().getCount() - 3);
+        assertTrue(host.screenText().contains("提问小技巧"));
+        Steps.row(host, aboutMe, "静物色彩总是发灰，左边是我的画，右边是参考");
+        host.click(R.id.txt_tab3);
+        ListView essence = Steps.list(host, R.id.listview_essence);
+        assertEquals(3, essence.getAdapter().getCount() - 3);
+        assertTrue(host.screenText().contains("精华问答合集"));
+        Steps.row(host, essence, "水彩天空怎么画出渐变？");
+        Steps.row(host, essence, "本周答疑精选：如何准备联考色彩");
+    }
+
+    @Test
+    public void teachersTabsNotAnsweredAndTakenPart() throws Exception {
+        Steps.signIn(host, "13800000002");
+        ListView all = Steps.list(host, R.id.listview_allQuestion);
+        // the badge counts the loaded questions the teacher has not answered
+        assertTrue(host.runUntil(() -> "10".contentEquals(((TextView) host.top().findViewById(R.id.txt_noCommentTipsNum)).getText()), 3000));
+        host.clickText("未抢答");
+        ListView noAction = Steps.list(host, R.id.listview_NoActionQuestion);
+        host.screenshot(new File("target/noaction.png"));
+        assertEquals(10, noAction.getAdapter().getCount() - 3);
+        Steps.row(host, noAction, "一分钟速写练习，请老师看看");
+        host.clickText("参与");
+        ListView part = Steps.list(host, R.id.listview_part);
+        assertEquals(2, part.getAdapter().getCount() - 3);
+        Steps.row(host, part, "石膏几何体的明暗交界线怎么画才自然？");
+    }
+
+    @Test
+    public void openAnAdvertOrRecommendedReading() {
+        host.launch();
+        host.runUntil(MainActivity.class, 10000);
+        ListView list = Steps.list(host, R.id.listview_allQuestion);
+        host.clickText("联考速写技巧");
+        assertTrue(host.runUntil(ShareWebViewActivity.class, 3000) != null);
+        assertEquals("http://m.demo.example/advert/3", Steps.page(host));
+        host.back();
+        Steps.tap(host, Steps.row(host, list, "水彩天空怎么画出渐变？"), R.id.img_advert);
+        assertTrue(host.runUntil(ShareWebViewActivity.class, 3000) != null);
+        assertEquals("http://m.demo.example/advert/201", Steps.page(host));
+        host.back();
+        Steps.tap(host, Steps.row(host, list, "本周答疑精选：如何准备联考色彩"), R.id.txt_questRecommend);
+        assertTrue(host.runUntil(WebViewActivity.class, 3000) != null);
+        assertEquals("http://m.demo.example/read/1", Steps.page(host));
+    }
+
+    @Test
+    public void scrollTheTabBackToTheTop() {
+        host.launch();
+        host.runUntil(MainActivity.class, 10000);
+        ListView list = Steps.list(host, R.id.listview_allQuestion);
+        Steps.row(host, list, "头像素描五官位置对吗？");
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        host.click(R.id.image_top);
+        assertEquals(0, list.getFirstVisiblePosition());
+        // a visitor may read the essence tab too, and go back to its top
+        host.click(R.id.txt_tab3);
+        ListView essence = Steps.list(host, R.id.listview_essence);
+        Steps.row(host, essence, "本周答疑精选：如何准备联考色彩");
+        host.click(R.id.image_top);
+        assertEquals(0, essence.getFirstVisiblePosition());
+    }
+}
