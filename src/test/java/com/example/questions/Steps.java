@@ -1,6 +1,11 @@
 package com.example.questions;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +21,15 @@ import com.example.constant.Global;
 import com.example.login.LoginActivity;
 import com.example.my.page.SettingActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the question tests do as the user does it: sign in, find a question's row, pull, load more. */
 final class Steps {
@@ -93,6 +106,25 @@ final class Steps {
         list.setSelection(list.getCount() - 1);
         host.run(100);
         host.clickText(host.top().getString(R.string.xlistview_footer_hint_normal));
+    }
+
+    /**
+     * Taps that photo button and plays the phone's part: storage is there and the app may read
+     * it, the gallery gives a picture and the crop writes it where the app asked.
+     */
+    static void pickPhoto(AppHost host, View button) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.click(button);
+        ShadowActivity activity = Shadows.shadowOf(host.top());
+        ShadowActivity.IntentForResult gallery = activity.getNextStartedActivityForResult();
+        activity.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = activity.getNextStartedActivityForResult();
+        File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/images/head1.png").toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        activity.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        host.run(300);
     }
 
     /** The address of the page that the web view of the top activity shows. */
