@@ -215,9 +215,10 @@ public class CommentItemView implements View.OnClickListener,IupLoadResult,View.
 
 	@Override
 	public void onClick(View v) {
-		if(System.currentTimeMillis() - clickOldTime > 1000000){
+		// A tap on a nickname arrives twice (its span, then the line's own click): the first of
+		// the taps within a second is taken.
+		if(System.currentTimeMillis() - clickOldTime > 1000){
 			clickOldTime = System.currentTimeMillis(); 
-		}else{
 			switch (v.getId()) {
 			case R.id.txt_comment:  
 			case R.id.layout_commentBox: 

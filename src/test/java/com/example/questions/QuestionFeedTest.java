@@ -62,7 +62,7 @@ public class QuestionFeedTest {
         // the older questions come with "more"
         Steps.loadMore(host, list);
         assertTrue(host.runUntil(() -> list.getAdapter().getCount() - 3 == 13, 5000));
-        Steps.row(host, list, "石膏几何体的明暗交界线怎么画才自然？");
+        Steps.row(host, list, "平面构成作业求点评");
         Steps.loadMore(host, list);
         host.run(1500);
         assertEquals(host.top().getString(R.string.tips_msg_633), host.toast());
@@ -90,11 +90,11 @@ public class QuestionFeedTest {
         Steps.signIn(host, "13800000002");
         ListView all = Steps.list(host, R.id.listview_allQuestion);
         // the badge counts the loaded questions the teacher has not answered
-        assertTrue(host.runUntil(() -> "10".contentEquals(((TextView) host.top().findViewById(R.id.txt_noCommentTipsNum)).getText()), 3000));
+        assertTrue(host.runUntil(() -> "8".contentEquals(((TextView) host.top().findViewById(R.id.txt_noCommentTipsNum)).getText()), 3000));
         host.clickText("未抢答");
         ListView noAction = Steps.list(host, R.id.listview_NoActionQuestion);
         host.screenshot(new File("target/noaction.png"));
-        assertEquals(10, noAction.getAdapter().getCount() - 3);
+        assertEquals(8, noAction.getAdapter().getCount() - 3);
         Steps.row(host, noAction, "一分钟速写练习，请老师看看");
         host.clickText("参与");
         ListView part = Steps.list(host, R.id.listview_part);

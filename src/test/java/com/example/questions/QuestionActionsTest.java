@@ -1,0 +1,186 @@
+package com.example.questions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.artapp.AppHost;
+import com.example.artapp.MainActivity;
+import com.example.artapp.R;
+import com.example.my.page.UserInfoActivity;
+import com.example.page.ImagePageActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What users do with a question: open it, answer, reply, like, collect, grade, report, delete. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuestionActionsTest {
+
+    private static final String SKETCH = "一分钟速写练习，请老师看看";
+    private static final String STILL_LIFE = "静物色彩总是发灰，左边是我的画，右边是参考";
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    private JsonArray table(String name) {
+        return host.server().data.getAsJsonObject("tables").getAsJsonObject(name).getAsJsonArray("rows");
+    }
+
+    /** The row of that table whose field has that value, or null. */
+    private JsonObject find(String table, String key, String value) {
+        for (JsonElement e : table(table)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The comment or reply line of a question row (or of the detail page) that shows that text. */
+    private static TextView line(View parent, String text) {
+        if (parent instanceof TextView && parent.isShown() && ((TextView) parent).getText().toString().contains(text)) {
+            return (TextView) parent;
+        }
+        for (int i = 0; parent instanceof ViewGroup && i < ((ViewGroup) parent).getChildCount(); i++) {
+            TextView found = line(((ViewGroup) parent).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private ListView feed(String phone) {
+        if (phone == null) {
+            host.launch();
+            host.runUntil(MainActivity.class, 10000);
+        } else {
+            Steps.signIn(host, phone);
+        }
+        return Steps.list(host, R.id.listview_allQuestion);
+    }
+
+    /** Types into the open comment box of the top screen and sends. */
+    private void send(String text) {
+        host.type(R.id.txt_editMsg, text);
+        host.click(R.id.btn_send);
+    }
+
+    @Test
+    public void openAQuestionsDetailPage() throws Exception {
+        ListView list = feed(null);
+        Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.ask_box);
+        assertNotNull(host.runUntil(SimpleQuestionActivity.class, 3000));
+        assertTrue(host.runUntil(() -> host.screenText().contains("谢谢老师"), 5000));
+        host.screenshot(new File("target/detail.png"));
+        String text = host.screenText();
+        for (String shown : new String[]{"问题详情", STILL_LIFE, "小美", "色彩", "北京", "Pixel 7", "85", "王老师", "我也有这个问题", "暗部加一点环境色，亮部提纯度"}) {
+            assertTrue(shown + " in\n" + text, text.contains(shown));
+        }
+    }
+
+    @Test
+    public void commentWithTextAndAPicture() throws Exception {
+        ListView list = feed("13800000001");
+        Steps.tap(host, Steps.row(host, list, SKETCH), R.id.txt_comment);
+        View input = host.top().findViewById(R.id.layout_inputView);
+        assertTrue(input.isShown());
+        host.click(R.id.btn_uploadImg);
+        Steps.pickPhoto(host, input.findViewById(R.id.btn_photo));
+        send("线条很流畅");
+        assertTrue(host.runUntil(() -> find("comments", "Content", "线条很流畅") != null, 5000));
+        JsonObject comment = find("comments", "Content", "线条很流畅");
+        assertEquals("10001", comment.get("Uid").getAsString());
+        assertEquals(12, comment.get("Questionid").getAsInt());
+        assertTrue(comment.get("Picture").getAsString().startsWith("10001/picture/image/"));
+        assertTrue(host.runUntil(() -> line(Steps.row(host, list, SKETCH), "线条很流畅") != null, 5000));
+        assertFalse(input.isShown());
+        host.screenshot(new File("target/commented.png"));
+    }
+
+    @Test
+    public void replyToACommentAndToAReply() throws Exception {
+        ListView list = feed("13800000002");
+        host.click(line(Steps.row(host, list, STILL_LIFE), "我也有这个问题"));
+        assertEquals("回复小画家", ((TextView) host.top().findViewById(R.id.txt_editMsg)).getHint().toString());
+        send("多观察环境色");
+        assertTrue(host.runUntil(() -> find("replys", "Content", "多观察环境色") != null, 5000));
+        JsonObject reply = find("replys", "Content", "多观察环境色");
+        assertEquals(2, reply.get("Commentid").getAsInt());
+        assertEquals("10001", reply.get("Auid").getAsString());
+        assertTrue(host.runUntil(() -> line(Steps.row(host, list, STILL_LIFE), "多观察环境色") != null, 5000));
+
+        // on the detail page, to the student's reply under the teacher's own comment
+        Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.ask_box);
+        SimpleQuestionActivity detail = host.runUntil(SimpleQuestionActivity.class, 3000);
+        assertTrue(host.runUntil(() -> line(detail.getWindow().getDecorView(), "谢谢老师") != null, 5000));
+        host.click(line(detail.getWindow().getDecorView(), "谢谢老师"));
+        send("不客气");
+        assertTrue(host.runUntil(() -> find("replys", "Content", "不客气") != null, 5000));
+        reply = find("replys", "Content", "不客气");
+        assertEquals(3, reply.get("Commentid").getAsInt());
+        assertEquals("10001", reply.get("Auid").getAsString());
+        assertEquals("10002", reply.get("Uid").getAsString());
+        assertTrue(host.runUntil(() -> line(detail.getWindow().getDecorView(), "不客气") != null, 5000));
+    }
+
+    @Test
+    public void deleteMyOwnComment() {
+        ListView list = feed("13800000002");
+        TextView mine = line(Steps.row(host, list, STILL_LIFE), "暗部加一点环境色");
+        mine.performLongClick();
+        host.run(300);
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delComment));
+        assertTrue(host.runUntil(() -> find("comments", "Id", "3") == null, 5000));
+        assertTrue(host.runUntil(() -> line(Steps.row(host, list, STILL_LIFE), "暗部加一点环境色") == null, 3000));
+        // the others' lines stay, and only one's own can be taken away
+        assertNotNull(line(Steps.row(host, list, STILL_LIFE), "我也有这个问题"));
+        line(Steps.row(host, list, STILL_LIFE), "我也有这个问题").performLongClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void likeAQuestion() {
+        ListView list = feed("13800000001");
+        Steps.tap(host, Steps.row(host, list, SKETCH), R.id.layout_btnPraise);
+        assertTrue(host.runUntil(() -> find("goods", "Questionid", "12") != null, 5000));
+        assertEquals("10001", find("goods", "Questionid", "12").get("Uid").getAsString());
+        assertTrue(host.runUntil(() -> ((TextView) Steps.row(host, list, SKETCH).findViewById(R.id.txt_praiseBox)).getText().toString().contains("小画家"), 5000));
+        Steps.tap(host, Steps.row(host, list, SKETCH), R.id.layout_btnPraise);
+        assertEquals(host.top().getString(R.string.tips_good), host.toast());
+        assertEquals(3, table("goods").size());
+    }
+}
