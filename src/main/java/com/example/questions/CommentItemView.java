@@ -454,7 +454,7 @@ public class CommentItemView implements View.OnClickListener,IupLoadResult,View.
 			int code = object.getInt("code");
 			if(code == 200){
 				sendIMReply(curQid);  
-				QuestionController.getInstance().pushQuestion(3, curQid);  
+				QuestionController.getInstance().pushQuestion(5, curQid);  
 				String key;
 				if(viewType == 0){
 					key = "reply"+commentVo.Id; 

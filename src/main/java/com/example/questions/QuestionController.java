@@ -179,7 +179,8 @@ public class QuestionController {
 	}
 	/**
 	 * 推送到列表 
-	 * @param type
+	 * @param type the parse action that takes the question in where it is missing: 1 for the
+	 *             user's new question, 5 after a comment, reply, grade or like (both the feed)
 	 * @param questionid
 	 */
 	public void pushQuestion(int type,int questionid){

@@ -282,7 +282,7 @@ public class QuestionPointActivity extends BaseTitleBarActivity implements View.
 				sendIMPoint();
 
 				/* 通知界面刷新 */
-				QuestionController.getInstance().pushQuestion(4, qid);
+				QuestionController.getInstance().pushQuestion(5, qid);
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);

@@ -116,6 +116,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         try {
             params.put("Uid", DataManager.getInstance().userInfoVo.Uid);
             params.put("Content", content_report);
+            // the question reported, handed over by its detail page
+            params.put("Questionid", getIntent().getIntExtra("questionid", 0));
         } catch (JSONException e) {
             e.printStackTrace();
         }

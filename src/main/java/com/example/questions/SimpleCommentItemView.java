@@ -439,7 +439,7 @@ public class SimpleCommentItemView implements View.OnClickListener,IupLoadResult
                     curQid = replyVo.Questionid;
                 }
                 sendIMReply(curQid);
-                QuestionController.getInstance().pushQuestion(3,curQid);
+                QuestionController.getInstance().pushQuestion(5,curQid);
                 String key = "";
                 if(viewType == 0) {
                     key = "reply"+commentVo.Id;

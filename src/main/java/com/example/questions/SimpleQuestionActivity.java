@@ -746,7 +746,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
             if (object.getInt("code") == 200) {
                 // 发送IM的评论信息
                 sendIMComment(questionVo.QuestionInfo.Id);
-                QuestionController.getInstance().pushQuestion(2, questionVo.QuestionInfo.Id);
+                QuestionController.getInstance().pushQuestion(5, questionVo.QuestionInfo.Id);
                 layoutInputView.clear();
             }
         } catch (JSONException e) {
@@ -1017,6 +1017,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
     private void openReport() {
         Intent intent = new Intent();
         intent.setClass(this, ReportActivity.class);
+        intent.putExtra("questionid", questionVo.QuestionInfo.Id);
         startActivity(intent);
     }
 

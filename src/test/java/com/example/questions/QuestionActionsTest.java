@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.example.artapp.AppHost;
 import com.example.artapp.MainActivity;
 import com.example.artapp.R;
+import com.example.model.DataManager;
 import com.example.my.page.UserInfoActivity;
 import com.example.page.ImagePageActivity;
 import com.google.gson.JsonArray;
@@ -182,5 +184,150 @@ public class QuestionActionsTest {
         Steps.tap(host, Steps.row(host, list, SKETCH), R.id.layout_btnPraise);
         assertEquals(host.top().getString(R.string.tips_good), host.toast());
         assertEquals(3, table("goods").size());
+    }
+
+    @Test
+    public void collectAQuestionAndRemoveIt() throws Exception {
+        ListView list = feed("13800000001");
+        Steps.tap(host, Steps.row(host, list, SKETCH), R.id.layout_btnCollect);
+        assertTrue(host.runUntil(() -> find("collects", "Content", "12") != null, 5000));
+        assertEquals("10001", find("collects", "Content", "12").get("Uid").getAsString());
+        Steps.tap(host, Steps.row(host, list, SKETCH), R.id.layout_btnCollect);
+        assertEquals(host.top().getString(R.string.tips_collect_over), host.toast());
+        assertEquals(1, table("collects").size());
+
+        // in the collection, the same button takes it out again
+        host.start(new Intent(host.top(), QuestionCollectActivity.class).putExtra("uid", "10001").putExtra("nickname", "小画家"));
+        ListView collected = Steps.list(host, R.id.listview_collectQuestion);
+        assertTrue(host.screenText().contains("收藏于 "));
+        Steps.tap(host, Steps.row(host, collected, SKETCH), R.id.layout_btnCollect);
+        assertTrue(host.runUntil(() -> table("collects").size() == 0, 5000));
+        assertTrue(host.runUntil(() -> collected.getAdapter().getCount() == 2, 3000));
+        // and back in the feed it can be collected again
+        host.back();
+        Steps.tap(host, Steps.row(host, list, SKETCH), R.id.layout_btnCollect);
+        assertTrue(host.runUntil(() -> find("collects", "Content", "12") != null, 5000));
+    }
+
+    @Test
+    public void gradeAQuestionAsATeacher() throws Exception {
+        ListView list = feed("13800000002");
+        View row = Steps.row(host, list, SKETCH);
+        assertEquals("?", ((TextView) row.findViewById(R.id.txt_score)).getText().toString());
+        Steps.tap(host, row, R.id.btn_point);
+        QuestionPointActivity point = host.runUntil(QuestionPointActivity.class, 3000);
+        assertNotNull(point);
+        // the knowledge points of the question's kind (速写)
+        host.clickText("比例");
+        host.screenshot(new File("target/grade.png"));
+        host.click(R.id.btn_ok);
+        assertNotNull(host.runUntil(MainActivity.class, 5000));
+        assertTrue(host.runUntil(() -> find("grades", "Questionid", "12") != null, 5000));
+        JsonObject grade = find("grades", "Questionid", "12");
+        assertEquals(99, grade.get("Points").getAsInt());
+        assertEquals(302, grade.get("Channelid").getAsInt());
+        assertEquals("10002", grade.get("Uid").getAsString());
+        assertTrue(host.runUntil(() -> "99".contentEquals(((TextView) Steps.row(host, list, SKETCH).findViewById(R.id.txt_score)).getText()), 5000));
+        assertFalse(Steps.row(host, list, SKETCH).findViewById(R.id.btn_point).isShown());
+    }
+
+    @Test
+    public void seeWhoGradedAQuestionAndShareIt() {
+        ListView list = feed("13800000001");
+        Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.txt_score);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = texts(dialog.getWindow().getDecorView());
+        for (String shown : new String[]{"85分", "色彩", "共1位老师参与评分", "王老师", "LV.3"}) {
+            assertTrue(shown + " in\n" + text, text.contains(shown));
+        }
+        host.click(dialog.findViewById(R.id.btn_share));
+        host.click(dialog.findViewById(R.id.layout_box));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void reportAQuestion() {
+        ListView list = feed("13800000001");
+        Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.ask_box);
+        host.runUntil(SimpleQuestionActivity.class, 3000);
+        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.txt_report) != null, 5000));
+        host.click(R.id.txt_report);
+        ReportActivity report = host.runUntil(ReportActivity.class, 3000);
+        host.click(R.id.txt_submit);
+        assertEquals(report.getString(R.string.tips_noreport), host.toast());
+        host.click(R.id.txt_report2);
+        host.click(R.id.txt_submit);
+        assertNotNull(host.runUntil(SimpleQuestionActivity.class, 5000));
+        assertEquals(report.getString(R.string.tips_report), host.toast());
+        JsonObject reported = table("reports").get(0).getAsJsonObject();
+        assertEquals("10001", reported.get("Uid").getAsString());
+        assertEquals("广告骚扰", reported.get("Content").getAsString());
+        assertEquals(11, reported.get("Questionid").getAsInt());
+    }
+
+    @Test
+    public void deleteAQuestionAsAnOfficial() {
+        ListView list = feed("13800000021");
+        Steps.tap(host, Steps.row(host, list, SKETCH), R.id.txt_delete);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        host.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(host.runUntil(() -> find("questions", "Id", "12") == null, 5000));
+        assertTrue(host.runUntil(() -> list.getAdapter().getCount() - 3 == 9, 3000));
+        for (JsonElement user : host.server().data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("Uid").getAsString().equals("10022")) {
+                assertEquals(10, user.getAsJsonObject().get("Questioncount").getAsInt());
+            }
+        }
+    }
+
+    @Test
+    public void viewAQuestionsPicturesFullScreen() {
+        ListView list = feed("13800000001");
+        Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.img_source);
+        ImagePageActivity pictures = host.runUntil(ImagePageActivity.class, 3000);
+        assertEquals(2, pictures.getIntent().getStringArrayListExtra("photo_album").size());
+        assertEquals(1, pictures.getIntent().getIntExtra("position", -1));
+        assertTrue(pictures.getIntent().getStringArrayListExtra("photo_album").get(1).endsWith("/images/advert3.png"));
+        host.back();
+        // a comment's picture too
+        host.click(Steps.row(host, list, STILL_LIFE).findViewById(R.id.layout_answer).findViewById(R.id.img_comment));
+        pictures = host.runUntil(ImagePageActivity.class, 3000);
+        assertEquals(1, pictures.getIntent().getStringArrayListExtra("photo_album").size());
+    }
+
+    @Test
+    public void openAUsersProfileFromAQuestionAGraderOrAComment() throws Exception {
+        ListView list = feed("13800000001");
+        Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.img_userHead);
+        assertEquals("10022", host.runUntil(UserInfoActivity.class, 3000).getIntent().getStringExtra("uid"));
+        host.back();
+        host.run(2000);
+        Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.img_teacher1);
+        assertEquals("10002", host.runUntil(UserInfoActivity.class, 3000).getIntent().getStringExtra("uid"));
+        host.back();
+        // the teacher's name in a comment line
+        TextView comment = line(Steps.row(host, list, STILL_LIFE), "暗部加一点环境色");
+        ((Spanned) comment.getText()).getSpans(0, comment.getText().length(), ClickableSpan.class)[0].onClick(comment);
+        host.run(300);
+        assertEquals("10002", host.runUntil(UserInfoActivity.class, 3000).getIntent().getStringExtra("uid"));
+    }
+
+    @Test
+    public void aCommentOrAReplyLeavesTheQuestionUncollectedAndNotMine() {
+        ListView list = feed("13800000001");
+        Steps.tap(host, Steps.row(host, list, SKETCH), R.id.txt_comment);
+        send("好");
+        assertTrue(host.runUntil(() -> line(Steps.row(host, list, SKETCH), "好") != null, 5000));
+        host.click(line(Steps.row(host, list, STILL_LIFE), "暗部加一点环境色"));
+        host.run(10000);
+        send("懂了");
+        assertTrue(host.runUntil(() -> line(Steps.row(host, list, STILL_LIFE), "懂了") != null, 5000));
+        Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.layout_btnCollect);
+        assertTrue(host.runUntil(() -> find("collects", "Content", "11") != null, 5000));
+        host.start(new Intent(host.top(), MyQuestionActivity.class).putExtra("uid", "10001").putExtra("nickname", "小画家"));
+        host.run(2000);
+        assertEquals(0, DataManager.getInstance().getMyQuestList().size());
     }
 }

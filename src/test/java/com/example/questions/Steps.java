@@ -74,10 +74,11 @@ final class Steps {
         for (int pos = 0; pos < list.getCount(); pos++) {
             list.setSelection(pos);
             host.run(50);
-            View child = list.getChildAt(0);
-            TextView text = child == null ? null : (TextView) child.findViewById(R.id.txt_questionInfo);
-            if (text != null && text.isShown() && question.contentEquals(text.getText())) {
-                return child;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = (TextView) list.getChildAt(i).findViewById(R.id.txt_questionInfo);
+                if (text != null && text.isShown() && question.contentEquals(text.getText())) {
+                    return list.getChildAt(i);
+                }
             }
         }
         throw new AssertionError("no question \"" + question + "\" in the list");

@@ -935,7 +935,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		try {
 			if(object.getInt("code")==200){
 				sendIMComment(curQid);
-				QuestionController.getInstance().pushQuestion(2, curQid);
+				QuestionController.getInstance().pushQuestion(5, curQid);
 				if(curCommentQuestion!=null&&DataManager.getInstance().questIdMap.containsKey(curCommentQuestion.QuestionInfo.Id)){
 					DataManager.getInstance().updataQuestionCommentState(curCommentQuestion.QuestionInfo.Id);
 				}
@@ -1063,19 +1063,34 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		boolean bool=false;
 		for(int i=0;i<collectIds.size();i++){
 			if(collectIds.get(i)==collectid){
-				collectIds.add(collectid);
 				bool=true;
 				break;
 			}
 		}
-		if(!bool)
-		ConnectionManager.getInstance().send("v1", "users/collect",String.valueOf(collectid),null,"DELETE","deleteCollectReturn",this);
+		if(!bool){
+			collectIds.add(collectid);
+			ConnectionManager.getInstance().send("v1", "users/collect",String.valueOf(collectid),null,"DELETE","deleteCollectReturn",this);
+		}
 	}
+	/** The record removed: its question leaves the list, and is no longer marked collected. */
 	public void deleteCollectReturn(Object response) {
 		JSONObject object=(JSONObject)response;
 		try {
 			if(object.getInt("code")==200&&collectIds.size()>0){ 
-				int Content =((QuestCollectVo) DataManager.getInstance().getCollectMap().get(collectIds.get(0))).Content;
+				int collectId=collectIds.remove(0);
+				for(QuestCollectVo vo:DataManager.getInstance().getCollectMap().values()){
+					if(vo.Id==collectId){
+						DataManager.getInstance().mapQuestCollectStatus.remove(vo.Content);
+						StatusDbVo statusDbVo = new StatusDbVo();
+						statusDbVo.no = vo.Content;
+						statusDbVo.uid = DataManager.getInstance().userInfoVo.Uid;
+						statusDbVo.type = 1;
+						RrmsDbManager.getInstance().deleteStatus(statusDbVo);
+						questList.remove(DataManager.getInstance().getOtherMap().remove(vo.Content));
+						notifyDataSetChanged();
+						break;
+					}
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
