@@ -4,12 +4,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the replacement server (see LocalServer): the REST modules under /v1/, answering from the
@@ -21,6 +29,8 @@ class Api {
 
     private static final long CODE_INTERVAL_MS = 60 * 1000L;
     private static final long CODE_LIFETIME_MS = 20 * 60 * 1000L;
+    /** The server's key id and secret for what it signs (video addresses, pay orders). */
+    private static final String KEY_ID = "artapp", SECRET = UUID.randomUUID().toString();
 
     final LocalServer server;
     final JsonArray users;
@@ -82,8 +92,112 @@ class Api {
             return reply(200, "sign", "sig-" + uid + "-" + Long.toHexString(random.nextLong()));
         } else if (module.equals("adverts/mulit")) {
             return adverts(q.get("classes"));
+        } else if (module.equals("users/oak")) {
+            return me == null ? reply(626) : oak(q, me);
+        } else if (module.equals("products/buyrecord")) {
+            return reply(200, "Record", buyRecords(q.get("uid")));
+        } else if (method.equals("POST") && (module.equals("products/alipay/order") || module.equals("products/wxpay/order"))) {
+            return me == null ? reply(626) : payOrder(module.split("/")[1], q.get("price"), me);
+        } else if (method.equals("POST") && module.equals("products/rechargecard")) {
+            return me == null ? reply(626) : rechargeCard(str(in, "Code"), me);
         }
         return null;
+    }
+
+    /**
+     * users/oak: the signature of a GET of a video of a class (model 1, content the class Id) that
+     * the user bought or that is free, in the object store's form (Authorization "OSS key:sign"
+     * over the method, the date and the file's path).
+     */
+    private JsonObject oak(Map<String, String> q, JsonObject me) {
+        String content = q.containsKey("content") ? q.get("content") : "", file = q.containsKey("file") ? q.get("file") : "";
+        if (!"1".equals(q.get("model")) || !content.matches("\\d+") || !file.startsWith("/")) {
+            return reply(620);
+        }
+        JsonObject product = find("products/classinfo", "Id", content);
+        boolean free = product != null && product.get("SaleMoney").getAsInt() == 0;
+        if (!free && !bought(me.get("Uid").getAsString(), "class", Integer.parseInt(content))) {
+            return reply(403);
+        }
+        String date = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC));
+        return reply(200, "date", date, "oak", "OSS " + KEY_ID + ":" + sign("GET\n\n\n" + date + "\n" + file));
+    }
+
+    /** products/buyrecord: a user's purchases (see buy), newest first. */
+    private JsonArray buyRecords(String uid) {
+        JsonArray out = new JsonArray();
+        JsonArray all = rows("buyrecords");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject r = all.get(i).getAsJsonObject(), shown = new JsonObject();
+            if (r.get("Uid").getAsString().equals(uid)) {
+                for (String key : Arrays.asList("name", "image", "money", "time")) {
+                    shown.add(key, r.get(key));
+                }
+                out.add(shown);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * products/alipay/order and products/wxpay/order: a diamond top-up order (10 diamonds a yuan)
+     * in the table "payorders", unpaid until the payment service says otherwise (it never does
+     * here), and the signed order that the pay client takes.
+     */
+    private JsonObject payOrder(String kind, String price, JsonObject me) {
+        double yuan = price != null && price.matches("\\d+(\\.\\d+)?") ? Double.parseDouble(price) : 0;
+        if (yuan <= 0) {
+            return reply(620);
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("Uid", me.get("Uid").getAsString());
+        order.addProperty("Kind", kind);
+        order.addProperty("Price", yuan);
+        order.addProperty("Diamond", (int) Math.round(yuan * 10));
+        order.addProperty("Paid", 0);
+        order.addProperty("Time", now());
+        String tradeNo = now() + "" + insert("payorders", order).get("Id").getAsInt();
+        order.addProperty("Tradeno", tradeNo);
+        if (kind.equals("alipay")) {
+            String content = "partner=\"" + KEY_ID + "\"&out_trade_no=\"" + tradeNo + "\"&subject=\"美钻\"&total_fee=\"" + yuan + "\"";
+            return reply(200, "OrderInfo", content + "&sign=\"" + sign(content) + "\"");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("appid", "YOUR_WECHAT_APP_ID");
+        info.addProperty("noncestr", Long.toHexString(random.nextLong()));
+        info.addProperty("partnerid", KEY_ID);
+        info.addProperty("prepayid", tradeNo);
+        info.addProperty("timestamp", String.valueOf(now()));
+        StringBuilder content = new StringBuilder();
+        for (Map.Entry<String, JsonElement> e : info.entrySet()) {
+            content.append(e.getKey()).append('=').append(e.getValue().getAsString()).append('&');
+        }
+        info.addProperty("sign", sign(content.toString()));
+        return reply(200, "OrderInfo", info);
+    }
+
+    /** products/rechargecard: redeems an unused card of the table "rechargecards"; total is the new balance. */
+    private JsonObject rechargeCard(String code, JsonObject me) {
+        JsonObject card = code.isEmpty() ? null : find("rechargecards", "Code", code);
+        if (card == null || card.get("Used").getAsInt() != 0) {
+            return reply(620);
+        }
+        card.addProperty("Used", 1);
+        card.addProperty("Uid", me.get("Uid").getAsString());
+        card.addProperty("Time", now());
+        me.addProperty("Money", me.get("Money").getAsInt() + card.get("Money").getAsInt());
+        return reply(200, "total", me.get("Money").getAsInt());
+    }
+
+    /** HMAC-SHA1 of the text with the server's secret, in Base64. */
+    private static String sign(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JsonObject login(JsonObject in) {

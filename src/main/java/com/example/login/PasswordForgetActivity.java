@@ -190,6 +190,7 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
             if (code == 622) {
                 TipsUtils.getInstance().showTips(getString(R.string.tips_msg_622));
                 btnTimeCode.dispose();
+                oldTime = 0;
             } else if (code == 623) {
                 TipsUtils.getInstance().showTips(getString(R.string.tips_msg_623));
             }
@@ -289,7 +290,9 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
                 SharedPreferencesUtils.putString("token", token);
                 // 保存用户相关的信息
                 UserInfoVo userInfo = GsonUtil.json2Bean(body.getString("userinfo"), UserInfoVo.class);
+                SharedPreferencesUtils.putString("uid", userInfo.Uid);
                 DataManager.getInstance().userInfoVo = userInfo;
+                SharedPreferencesUtils.putInt("role", userInfo.Role);
                 // 标志状态
                 Global.isLogin = true;
                 Global.loginState = 2;

@@ -306,7 +306,7 @@ public class RegisterActivity extends Activity {
             if (code == 621) {
                 TipsUtils.getInstance().showTips(getString(R.string.tips_msg_621));
             } else if (code == 624) {
-                TipsUtils.getInstance().showTips(getString(R.string.tips_msg_625));
+                TipsUtils.getInstance().showTips(getString(R.string.tips_msg_624));
             } else if (code == 625) {
                 TipsUtils.getInstance().showTips(getString(R.string.tips_msg_625));
             } else if (code == 200) {
@@ -321,7 +321,9 @@ public class RegisterActivity extends Activity {
                 sendDeviceId(token);
                 SharedPreferencesUtils.putString("token", token);
                 UserInfoVo userInfo = GsonUtil.json2Bean(body.getString("userinfo"), UserInfoVo.class);
+                SharedPreferencesUtils.putString("uid", userInfo.Uid);
                 DataManager.getInstance().userInfoVo = userInfo;
+                SharedPreferencesUtils.putInt("role", userInfo.Role);
                 Global.isLogin = true;
                 Global.loginState = 2;
                 InitIMHelper.getInstance().refreshSig();
@@ -336,7 +338,7 @@ public class RegisterActivity extends Activity {
     private void sendDeviceId(String token) {
         JSONObject param = new JSONObject();
         try {
-            param.put("Deviceid", token);
+            param.put("Deviceid", PhoneInfoSystem.getInstance().getDeviceId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

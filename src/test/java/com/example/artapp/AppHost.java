@@ -266,4 +266,19 @@ public class AppHost extends ExternalResource {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
     }
+
+    /** The first view of that class on the top activity, or null. */
+    public <T extends View> T find(Class<T> cls) {
+        return find(top().getWindow().getDecorView(), cls);
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        for (int i = 0; !cls.isInstance(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return cls.isInstance(v) ? cls.cast(v) : null;
+    }
 }
