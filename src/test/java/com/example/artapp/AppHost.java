@@ -152,6 +152,7 @@ public class AppHost extends ExternalResource {
             }
         }
         if (resume && !stack.isEmpty()) {
+            result(shown.get(), stack.peek().get());
             stack.peek().restart().resume();
         }
     }
@@ -183,6 +184,14 @@ public class AppHost extends ExternalResource {
             throw new AssertionError("no \"" + text + "\" on " + top().getClass().getName() + ":\n" + screenText());
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list or grid: the list hears the tap
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                run(300);
+                return;
+            }
             v = (View) v.getParent();
         }
         click(v);
@@ -226,6 +235,10 @@ public class AppHost extends ExternalResource {
         launch();
         runUntil(MainActivity.class, 10000);
         click(R.id.rl_me);
+        if (!(top() instanceof com.example.login.LoginActivity)) {
+            // an earlier test of this process left a user, whose token this fresh server does not know
+            start(new Intent(top(), com.example.login.LoginActivity.class));
+        }
         runUntil(com.example.login.LoginActivity.class, 3000);
         type(R.id.txt_username, phone);
         type(R.id.txt_inputPw, password);
@@ -265,5 +278,24 @@ public class AppHost extends ExternalResource {
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+    }
+
+    /** Hands a finished activity's result to the one it returns to, when that one asked for it. */
+    private static void result(Activity finished, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result goes back
+        }
+    }
+
+    /** Lets time pass with the top window drawn each step, as the phone's frames draw it: what moves only when drawn (a drawer sliding open) moves on. */
+    public void runDrawn(long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        long end = System.currentTimeMillis() + millis;
+        do {
+            run(50);
+            top().getWindow().getDecorView().draw(canvas);
+        } while (System.currentTimeMillis() < end);
     }
 }

@@ -24,6 +24,7 @@ import com.example.utils.TimeUtils;
 import com.example.utils.UIUtils;
 import com.example.view.XListView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -152,7 +153,7 @@ public class CourseStudioActivity extends BaseActivity implements
 									null, "Sortid", "desc", limit, offset),
 							"callback");
 				} else { // 分类
-					query.put("About", classify);
+					query.put("About", URLEncoder.encode(classify));
 					getData(
 							"channels/list",
 							RequestURLUtil.getRequestURL(Global.token, query,
