@@ -104,7 +104,7 @@ class CourseApi extends Module {
             return Api.reply(629);
         }
         course.addProperty("View", course.get("View").getAsInt() + 1);
-        JsonArray list = LocalServer.select(api.rows(module), q);
+        JsonArray list = LocalServer.select(api.rows(module.equals("articles/list") ? "articles" : module), q);
         if (module.equals("videos/list")) {
             return Api.reply(200, "VideoInfo", api.find("videos", "Channelid", course.get("Id")), "VideoList", list);
         }

@@ -93,6 +93,8 @@ public class CourseArticleActivity extends BaseTitleBarActivity implements XList
 		int code = CourseController.getInstance().parseArticleList(result, articleList);
 		if(code == 200){
 			setAdapter();
+		}else if(code == 629){
+			CourseWebViewActivity.openInstead(this, courseItemVo);
 		}
 		hideLoading();
 		xListView.stopLoadMore();

@@ -62,11 +62,12 @@ public class CourseImageBigActivity extends ImagePageActivity {
 	}
 
     /**
-     * The praise icon always starts unset. The collect icon starts set unless the page was opened
-     * as course images (type 0), because collection-list images are already collected.
+     * The praise icon starts as the image's praise flag. The collect icon starts set unless the
+     * page was opened as course images (type 0), because collection-list images are already
+     * collected.
      */
     private void updateCollePraise() {
-        setPraiseState(false);
+        updatePraiseImg();
         if (type == 0) {
             setCollectState(false);
         } else {
@@ -85,6 +86,7 @@ public class CourseImageBigActivity extends ImagePageActivity {
 		setPraiseText("" + imgInfoVoList.get(position).Goodcount);
 		vo = imgInfoVoList.get(position);
 		updateCollectionImg();
+		updatePraiseImg();
 		initImgCount();
 	}
 
@@ -205,6 +207,7 @@ public class CourseImageBigActivity extends ImagePageActivity {
 			vo.praiseId = id;
 			if (code == 200) {
 				vo.praiseFlag = true;
+				updatePraiseImg();
 				TipsUtils.getInstance().showTips(getString(R.string.praise_success));
 				updatePraiseData(true);
 			}
@@ -220,6 +223,7 @@ public class CourseImageBigActivity extends ImagePageActivity {
 			int code = json.getInt("code");
 			if (code == 200) {
 				vo.praiseFlag = false;
+				updatePraiseImg();
 				TipsUtils.getInstance().showTips(getString(R.string.praise_error));
 				// The count is adjusted locally by one, not re-read from the server.
 				updatePraiseData(false);

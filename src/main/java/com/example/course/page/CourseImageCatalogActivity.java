@@ -106,7 +106,9 @@ public class CourseImageCatalogActivity extends BaseTitleBarActivity implements 
 	public void getImageListData(Object data) {
 		// Cleared first so that a reload replaces the list instead of appending to it.
 		imageVoList.clear();
-		CourseController.getInstance().parseImageList(data, imageVoList);
+		if (CourseController.getInstance().parseImageList(data, imageVoList) == 629) {
+			CourseWebViewActivity.openInstead(this, courseItemVo);
+		}
 
 		hideLoading();
 		upDateData();

@@ -1,5 +1,6 @@
 package com.example.course.page;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,6 +92,15 @@ public class CourseWebViewActivity extends ShareWebViewActivity {
         // Reads vo, so courseObj must already be loaded by initData before this point.
         getVipOrBuyVisable();
 
+    }
+
+    /**
+     * Opens the purchase page of a course that the server did not open (629) in place of the
+     * screen that asked for it, as ChannelFragment does for a course row.
+     */
+    public static void openInstead(Activity screen, CourseItemVo course) {
+        screen.startActivity(new Intent(screen, CourseWebViewActivity.class).putExtra("courseObj", course));
+        screen.finish();
     }
 
     /**

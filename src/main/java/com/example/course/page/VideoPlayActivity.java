@@ -318,6 +318,10 @@ private void initView() {
 	
 	public void getVideoList(Object data){
 		try {
+			if (((JSONObject) data).getInt("code") == 629) {
+				CourseWebViewActivity.openInstead(this, courseItemVo);
+				return;
+			}
 			String jsonStr = ((JSONObject) data).getString("body");
 			JSONObject ob = new JSONObject(jsonStr);
 			if(ob.equals("null")){
