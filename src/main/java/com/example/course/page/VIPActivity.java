@@ -132,7 +132,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
         // Below the top level 7 the next level's price is shown and highlighted. At level 7 the
         // price is hidden.
         if (userLevel < 7) {
-            txtPay.setText(vipList.get(userLevel).NormalMoney + "美钻");
+            txtPay.setText(vipList.get(userLevel).SaleMoney + "美钻");
             vipAdapter.positionFlag = userLevel;
         } else if (userLevel == 7) { // 最高等级时隐藏支付金额
             txtPay.setVisibility(View.INVISIBLE);
@@ -145,15 +145,15 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
         listViewVip.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                vo = vipList.get(position);
-                vip = position + 1;
                 // Rows are zero-based while levels start at 1. Only rows from the current level's
-                // row upward react, e.g. with userLevel 3, rows 2 and above update the price and
-                // highlight.
-                if (vip >= userLevel) {
+                // row upward react, e.g. with userLevel 3, rows 2 and above update the price,
+                // highlight and the product the pay button buys.
+                if (position + 1 >= userLevel) {
+                    vo = vipList.get(position);
+                    vip = position + 1;
                     if (position != vipAdapter.positionFlag) {
                         vipAdapter.positionFlag = position;
-                        txtPay.setText(vipList.get(position).NormalMoney + "美钻");
+                        txtPay.setText(vipList.get(position).SaleMoney + "美钻");
                     } else if (position != vipAdapter.positionFlag) {
                         vipAdapter.positionFlag = -1;
                     }
@@ -231,7 +231,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
         txtRemainder.setText("你的余额:" + (userInfoVo.Money -= vipList.get(vip - 1).SaleMoney) + "美钻");
 
         if (userInfoVo.Userlevel < 7) {
-            txtPay.setText(vipList.get(userInfoVo.Userlevel).NormalMoney + "美钻");
+            txtPay.setText(vipList.get(userInfoVo.Userlevel).SaleMoney + "美钻");
             vipAdapter.setData(vipList);
             vipAdapter.vip = userInfoVo.Userlevel;
             vipAdapter.positionFlag = userInfoVo.Userlevel;
