@@ -51,6 +51,8 @@ public class NetMessageManger {
 			@Override
 			public void onSuccess() {
 				addMessageListener();
+				// The listener keeps only messages of my classes; a sign-in on the login screen loads none.
+				NetSchoolController.getInstance().getClassTypeData();
 			}
 
 			@Override

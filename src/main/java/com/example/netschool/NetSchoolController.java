@@ -2,6 +2,7 @@ package com.example.netschool;
 
 import com.example.artapp.MyApplication;
 import com.example.constant.Global;
+import com.example.course.CourseController;
 import com.example.model.ActiviteVo;
 import com.example.model.DataManager;
 import com.example.model.Live.ChannelInfoVo;
@@ -65,6 +66,22 @@ public class NetSchoolController {
         // step if either is renamed.
         ConnectionManager.getInstance().send("v1", "classes", url, new JSONObject(),
                 "GET", "praseClassTypeList", this);
+        // The class teachers and my live courses, which only the unhosted NetSchoolFragment loaded.
+        if (DataManager.getInstance().teacherMap.size() == 0) {
+            ConnectionManager.getInstance().send("v1", "classes", "teacher?limit=-1", new JSONObject(), "GET", "praseTeacherList", this);
+        }
+        if (DataManager.getInstance().userInfoVo != null) {
+            ConnectionManager.getInstance().send("v1", "live/livebuyrecord?uid=" + DataManager.getInstance().userInfoVo.Uid + "&limit=-1",
+                    null, null, "GET", "praseBuyLiveList", this);
+        }
+    }
+
+    public void praseTeacherList(Object result) {
+        parseTeacherList(result, DataManager.getInstance().teacherMap);
+    }
+
+    public void praseBuyLiveList(Object result) {
+        DataManager.getInstance().buyLiveList = CourseController.getInstance().parsebuyLiveList(result);
     }
 
     /**

@@ -133,8 +133,13 @@ public class AppHost extends ExternalResource {
 
     private void follow() {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            Activity caller = top();
+            int request = caller == null ? -1 : shadowOf(caller).getNextStartedActivityForResult().requestCode;
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 start(next);
+                if (request >= 0) {
+                    callers.put(top(), new Object[]{caller, next});
+                }
             }
         }
         // Finished activities go, wherever they stand; the one left on top comes back.
@@ -149,6 +154,7 @@ public class AppHost extends ExternalResource {
                 }
                 c.destroy();
                 it.remove();
+                deliverResult(c.get());
             }
         }
         if (resume && !stack.isEmpty()) {
@@ -265,5 +271,59 @@ public class AppHost extends ExternalResource {
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+    }
+
+    /** Activities started for a result: who started each, and with what intent. */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<Activity, Object[]>();
+
+    /** As a phone does: a finished activity's result goes back to the activity that asked for it. */
+    private void deliverResult(Activity done) {
+        Object[] caller = callers.remove(done);
+        if (caller != null && !((Activity) caller[0]).isFinishing()) {
+            shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+    }
+
+    /** The root views of the windows shown (activities, dialogs, popups), the newest first. */
+    public java.util.List<View> windows() {
+        java.util.List<View> views = new java.util.ArrayList<View>(org.robolectric.util.ReflectionHelpers.<java.util.List<View>>getField(
+                android.view.WindowManagerGlobal.getInstance(), "mViews"));
+        Collections.reverse(views);
+        return views;
+    }
+
+    /**
+     * Taps the text shown in the newest window that shows it (a dialog or popup over the screen
+     * too), or the list row that holds it, then lets a moment pass.
+     */
+    public void clickShown(String text) {
+        for (View root : windows()) {
+            View v = findText(root, text);
+            while (v != null && !v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView) && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v != null && v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                run(300);
+                return;
+            } else if (v != null) {
+                click(v);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" shown");
+    }
+
+    /** The view with that id in the newest window that has one shown. */
+    public View shown(int id) {
+        for (View root : windows()) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + id + " shown");
     }
 }

@@ -11,12 +11,15 @@ import com.example.customView.MyGridView;
 import com.example.model.netschoolVo.LiveVo;
 import com.example.netschool.adapter.LiveAdapter;
 import com.example.services.https.ConnectionManager;
+import com.example.utils.GsonUtil;
 import com.example.utils.TimeUtils;
 import com.example.view.XScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -129,6 +132,20 @@ public class LiveListActivity extends BaseTitleBarActivity implements
 		ConnectionManager.getInstance().send("v1",
 				"live", "roomlist" + "?limit=-1",
 				new JSONObject(), "GET", "liveCallback", LiveListActivity.this);
+	}
+
+	public void liveCallback(Object data) {
+		try {
+			JSONObject body = new JSONObject(((JSONObject) data).getString("body"));
+			JSONArray rooms = body.getJSONArray("RoomList");
+			liveList.clear();
+			for (int i = 0; i < rooms.length(); i++) {
+				liveList.add(GsonUtil.json2Bean(rooms.get(i).toString(), LiveVo.class));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		setLiveAdapter();
 	}
 
 	private void setLiveAdapter() {

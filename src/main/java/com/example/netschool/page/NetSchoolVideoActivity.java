@@ -1042,7 +1042,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 				// finish first, and every other step shows the "passed" text.
 				Intent test = new Intent(this, TestActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("object", curLearnVo);
+				bundle.putParcelable("object", studyLesson());
 				bundle.putSerializable(CLASSTYPEOBJECT, typeVo);
 				test.putExtras(bundle);
 				startActivity(test);
@@ -1050,6 +1050,19 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 				TipsUtils.getInstance().showTips(getString(R.string.net_test_pass));
 			}
 		}
+	}
+
+	/**
+	 * The lesson as TestActivity and ResultActivity read it (extra "object").
+	 */
+	private com.example.model.study.LessonVo studyLesson() {
+		com.example.model.study.LessonVo lesson = new com.example.model.study.LessonVo();
+		lesson.Id = curLearnVo.Id;
+		lesson.Classid = curLearnVo.Classid;
+		lesson.Subjectid = curLearnVo.Subjectid;
+		lesson.Title = curLearnVo.Title;
+		lesson.Homework = curLearnVo.Homework;
+		return lesson;
 	}
 
 	/**
@@ -1063,6 +1076,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 			bundle.putInt(SUBJECTID, curLearnVo.Subjectid);
 			bundle.putString("uid", uid);
 			bundle.putSerializable("subjectList", lessonList);
+			bundle.putParcelable("object", studyLesson());
 			score.putExtras(bundle);
 			startActivity(score);
 		}

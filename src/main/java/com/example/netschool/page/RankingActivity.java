@@ -121,6 +121,8 @@ public class RankingActivity extends BaseTitleBarActivity implements
 		videoCount = getIntent().getIntExtra("videoCount", 0);
 		initRankingData();
 		setData();
+		initMyTotalScore();
+		getNetAwardRecord();
 	}
 
 	private void initListener() {
