@@ -2,8 +2,10 @@ package com.example.questions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,8 +13,11 @@ import android.widget.TextView;
 import com.example.artapp.AppHost;
 import com.example.artapp.MainActivity;
 import com.example.artapp.R;
+import com.example.mall.pageView.GoodsInfoWebViewActivity;
+import com.example.model.question.BaseQuestionVo;
 import com.example.page.ShareWebViewActivity;
 import com.example.page.WebViewActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -135,5 +140,66 @@ public class QuestionFeedTest {
         Steps.row(host, essence, "本周答疑精选：如何准备联考色彩");
         host.click(R.id.image_top);
         assertEquals(0, essence.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void listAUsersQuestions() {
+        Steps.signIn(host, "13800000022");
+        host.click(R.id.rl_me);
+        ListView menu = (ListView) host.top().findViewById(R.id.mListView);
+        menu.setSelection(menu.getCount() - 1);
+        host.run(100);
+        host.clickText(host.top().getString(R.string.my_question));
+        assertNotNull(host.runUntil(MyQuestionActivity.class, 3000));
+        assertTrue(host.screenText(), host.screenText().contains("小美"));
+        ListView list = Steps.list(host, R.id.listview_myQuestion);
+        assertEquals(10, list.getAdapter().getCount() - 2);
+        Steps.row(host, list, "一分钟速写练习，请老师看看");
+        Steps.loadMore(host, list);
+        assertTrue(host.runUntil(() -> list.getAdapter().getCount() - 2 == 11, 5000));
+        Steps.row(host, list, "平面构成作业求点评");
+        // the official's question is not hers
+        assertFalse(host.screenText().contains("本周答疑精选：如何准备联考色彩"));
+    }
+
+    @Test
+    public void listAUsersCollectedQuestions() {
+        Steps.signIn(host, "13800000001");
+        // collected earlier: 9 a day ago, 11 an hour ago
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray collects = new JsonArray();
+        JsonObject table = new JsonObject();
+        table.add("rows", collects);
+        host.server().data.getAsJsonObject("tables").add("collects", table);
+        for (int[] c : new int[][]{{9, 86400}, {11, 3600}}) {
+            JsonObject record = new JsonObject();
+            record.addProperty("Id", c[0]);
+            record.addProperty("Uid", "10001");
+            record.addProperty("Type", 1);
+            record.addProperty("Content", c[0]);
+            record.addProperty("Time", now - c[1]);
+            collects.add(record);
+        }
+        // as the user's profile opens it
+        host.start(new Intent(host.top(), QuestionCollectActivity.class).putExtra("uid", "10001").putExtra("nickname", "小画家"));
+        ListView list = Steps.list(host, R.id.listview_collectQuestion);
+        assertEquals(2, list.getAdapter().getCount() - 2);
+        assertEquals("静物色彩总是发灰，左边是我的画，右边是参考", ((BaseQuestionVo) list.getAdapter().getItem(1)).QuestionInfo.Content);
+        String time = ((TextView) Steps.row(host, list, "水彩天空怎么画出渐变？").findViewById(R.id.txt_time)).getText().toString();
+        assertTrue(time, time.endsWith("收藏于 " + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((now - 86400) * 1000))));
+    }
+
+    @Test
+    public void openTheHomeworkSourceOfAQuestion() {
+        host.launch();
+        host.runUntil(MainActivity.class, 10000);
+        ListView list = Steps.list(host, R.id.listview_allQuestion);
+        Steps.tap(host, Steps.row(host, list, "素描基础网课第一课作业：立方体"), R.id.txt_workType);
+        assertNotNull(host.runUntil(GoodsInfoWebViewActivity.class, 5000));
+        assertEquals("http://m.demo.example/class/1", Steps.page(host));
+        host.back();
+        Steps.tap(host, Steps.row(host, list, "美术大赛参赛作品：静物水彩"), R.id.txt_workType);
+        assertNotNull(host.runUntil(ShareWebViewActivity.class, 5000));
+        assertEquals("http://m.demo.example/contest/1", Steps.page(host));
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -116,7 +117,9 @@ final class Steps {
     static void pickPhoto(AppHost host, View button) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        host.click(button);
+        button.performClick();
+        // the gallery is asked for on the next turn of the main loop
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity activity = Shadows.shadowOf(host.top());
         ShadowActivity.IntentForResult gallery = activity.getNextStartedActivityForResult();
         activity.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
