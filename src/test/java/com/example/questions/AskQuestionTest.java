@@ -13,7 +13,6 @@ import com.example.artapp.MainActivity;
 import com.example.artapp.R;
 import com.example.course.page.ContestActivity;
 import com.example.course.page.ContestListActivity;
-import com.example.model.course.ContestInfo;
 import com.example.netschool.page.NetHomeWorkActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -103,14 +102,12 @@ public class AskQuestionTest {
     @Test
     public void submitContestWork() throws Exception {
         Steps.signIn(host, "13800000001");
-        int now = (int) (System.currentTimeMillis() / 1000);
-        ContestInfo contest = new ContestInfo();
-        contest.setId(7);
-        contest.setType(0);
-        contest.setName("全国美术大赛");
-        contest.setSubmitStarttime(now - 86400);
-        contest.setSubmitEndtime(now + 86400);
-        host.start(new Intent(host.top(), ContestListActivity.class).putExtra(ContestActivity.CONTEST, contest));
+        host.click(R.id.rl_me);
+        host.click(R.id.rl_contest);
+        host.runUntil(ContestActivity.class, 5000);
+        assertTrue(host.runUntil(() -> host.screenText().contains("春季速写大赛"), 5000));
+        host.clickText("春季速写大赛");
+        host.runUntil(ContestListActivity.class, 5000);
         host.click(R.id.ll_footer);
         SubmitQuestionActivity ask = host.runUntil(SubmitQuestionActivity.class, 3000);
         host.click(R.id.txt_next);
@@ -123,7 +120,7 @@ public class AskQuestionTest {
         assertNotNull(host.runUntil(ContestListActivity.class, 10000));
         JsonObject work = lastQuestion();
         assertEquals(19, work.get("Type").getAsInt());
-        assertEquals(7, work.get("Contestid").getAsInt());
+        assertEquals(1, work.get("Contestid").getAsInt());
         assertEquals(1, work.get("Picture").getAsString().split("\\|").length);
     }
 }

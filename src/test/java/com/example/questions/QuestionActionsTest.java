@@ -320,9 +320,13 @@ public class QuestionActionsTest {
         Steps.tap(host, Steps.row(host, list, SKETCH), R.id.txt_comment);
         send("好");
         assertTrue(host.runUntil(() -> line(Steps.row(host, list, SKETCH), "好") != null, 5000));
-        host.click(line(Steps.row(host, list, STILL_LIFE), "暗部加一点环境色"));
-        host.run(10000);
+        Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.ask_box);
+        SimpleQuestionActivity detail = host.runUntil(SimpleQuestionActivity.class, 3000);
+        assertTrue(host.runUntil(() -> line(detail.getWindow().getDecorView(), "暗部加一点环境色") != null, 5000));
+        host.click(line(detail.getWindow().getDecorView(), "暗部加一点环境色"));
         send("懂了");
+        assertTrue(host.runUntil(() -> find("replys", "Content", "懂了") != null, 5000));
+        host.back();
         assertTrue(host.runUntil(() -> line(Steps.row(host, list, STILL_LIFE), "懂了") != null, 5000));
         Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.layout_btnCollect);
         assertTrue(host.runUntil(() -> find("collects", "Content", "11") != null, 5000));

@@ -63,6 +63,11 @@ public class QuestionFeedTest {
         Steps.pull(host, list);
         assertTrue(host.runUntil(() -> list.getAdapter().getCount() - 3 == 11, 5000));
         Steps.row(host, list, "刚刚提的问题");
+        // the feed adverts stay at their rows: the tenth row carries the second
+        View tenth = Steps.row(host, list, "素描基础网课第一课作业：立方体");
+        assertEquals("名师色彩直播课", ((TextView) tenth.findViewById(R.id.txt_advertTitle)).getText().toString());
+        assertEquals(View.VISIBLE, tenth.findViewById(R.id.layout_advertBox).getVisibility());
+        assertEquals(View.GONE, Steps.row(host, list, "水彩天空怎么画出渐变？").findViewById(R.id.layout_advertBox).getVisibility());
 
         // the older questions come with "more"
         Steps.loadMore(host, list);

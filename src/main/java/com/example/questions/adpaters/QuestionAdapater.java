@@ -174,8 +174,9 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			itemView=(questionItemView) convertView.getTag();
 		}
 		
-		// Adverts are drawn only in fragment 1 with isUpdataAdvert set.
-		if(isUpdataAdvert&&curFrament==1){
+		// Adverts are drawn only in fragment 1, on every bind: a recycled row must not keep the
+		// advert of the row it showed before.
+		if(curFrament==1){
 			updataAdvert(position,itemView);
 		}
 		itemView.layoutBtnPraise.setTag(tmp);
