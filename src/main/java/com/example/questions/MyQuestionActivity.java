@@ -105,7 +105,7 @@ public class MyQuestionActivity extends BaseTitleBarActivity implements XListVie
 			case MSG_UPDATALISEVIEW:
 				// The page advances only after data arrives, so the next load-more asks for the
 				// following page.
-				curPage++;
+				if (msg.arg1 == 0) curPage++;// a page, not one of its questions re-fetched
 				updataQuestion();
 				closeLoader();
 				break;

@@ -34,7 +34,7 @@ public class QuestionCollectActivity extends BaseTitleBarActivity implements
 			case MSG_UPDATAQUESTION:
 				// Each update advances curPage, so the next getQuestionCollect asks for the
 				// following page. The first request uses page 0.
-				curPage++;
+				if (msg.arg1 == 0) curPage++;// a page, not one of its questions re-fetched
 				updataQuestion();
 				listview_collect.stopLoadMore();
 				listview_collect.stopRefresh();

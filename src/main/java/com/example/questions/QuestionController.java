@@ -220,18 +220,21 @@ public class QuestionController {
 				Message msg = new Message();
 				msg.what = 1;
 				// Only the handlers that are set are notified. questionSimpleHandler gets what=3,
-				// and every other handler gets what=1.
+				// and every other handler gets what=1; for the paged lists arg1 1 marks it a redraw,
+				// not a page that arrived.
 				if(this.questionAllHandler!=null){
 					this.questionAllHandler.sendMessage(msg);
 				}
 				if(this.myQuestionHandler!=null){
 					Message msg1 = new Message();
 					msg1.what = 1;
+					msg1.arg1 = 1;
 					this.myQuestionHandler.sendMessage(msg1);
 				}
 				if(this.questionCollectHandler!=null){
 					Message msg1 = new Message();
 					msg1.what = 1;
+					msg1.arg1 = 1;
 					this.questionCollectHandler.sendMessage(msg1);
 				}
 				
@@ -248,16 +251,19 @@ public class QuestionController {
 				if(this.questionAboutmeHandler!=null){
 					Message msg1 = new Message();
 					msg1.what = 1;
+					msg1.arg1 = 1;
 					this.questionAboutmeHandler.sendMessage(msg1);
 				}
 				if(this.questionPartHandler!=null){
 					Message msg1 = new Message();
 					msg1.what = 1;
+					msg1.arg1 = 1;
 					this.questionPartHandler.sendMessage(msg1);
 				}
 				if(this.questionEssenceHandler!=null){
 					Message msg1 = new Message();
 					msg1.what = 1;
+					msg1.arg1 = 1;
 					this.questionEssenceHandler.sendMessage(msg1);
 				}
 			}

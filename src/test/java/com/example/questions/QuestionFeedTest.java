@@ -159,7 +159,10 @@ public class QuestionFeedTest {
         assertTrue(host.screenText(), host.screenText().contains("小美"));
         ListView list = Steps.list(host, R.id.listview_myQuestion);
         assertEquals(10, list.getAdapter().getCount() - 2);
-        Steps.row(host, list, "一分钟速写练习，请老师看看");
+        // she likes one of them, then the older ones come with "more"
+        Steps.tap(host, Steps.row(host, list, "一分钟速写练习，请老师看看"), R.id.layout_btnPraise);
+        assertTrue(host.runUntil(() -> host.server().log.contains("GET app.demo.example/v1/questions/mulit?questions=12"), 5000));
+        host.run(300);
         Steps.loadMore(host, list);
         assertTrue(host.runUntil(() -> list.getAdapter().getCount() - 2 == 11, 5000));
         Steps.row(host, list, "平面构成作业求点评");

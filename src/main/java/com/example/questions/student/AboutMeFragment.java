@@ -206,7 +206,7 @@ public class AboutMeFragment extends BaseFragment implements XListView.IXListVie
 			case MSG_UPDATALISEVIEW://更新列表
 				// curPage counts the pages received. After the first reply it is 1, so the next
 				// load-more asks for page 1.
-				curPage++;
+				if (msg.arg1 == 0) curPage++;// a page, not one of its questions re-fetched
 				updataQuestion();
 				closeLoader();
 				break;

@@ -200,7 +200,7 @@ public class EssenceFragment extends BaseFragment implements XListView.IXListVie
 			case MSG_UPDATALISEVIEW://更新列表
 				// curPage is incremented once per page received, so the next load-more asks for
 				// the page after it.
-				curPage++;
+				if (msg.arg1 == 0) curPage++;// a page, not one of its questions re-fetched
 				updataQuestion();
 				closeLoader();
 				break;

@@ -91,7 +91,7 @@ public class PartFragment extends BaseFragment implements XListView.IXListViewLi
 			case MSG_UPDATALISEVIEW:
 				// Each page that arrives moves the counter on, so the next load more asks for the
 				// following page. After the first page, curPage is 1.
-				curPage++;
+				if (msg.arg1 == 0) curPage++;// a page, not one of its questions re-fetched
 				updataQuestion();
 				closeLoader();
 				break;
