@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -19,8 +19,11 @@ import android.widget.TextView;
 import com.example.artapp.AppHost;
 import com.example.artapp.MainActivity;
 import com.example.artapp.R;
+import com.example.course.page.ContestActivity;
+import com.example.course.page.ContestListActivity;
 import com.example.model.DataManager;
 import com.example.my.page.UserInfoActivity;
+import com.example.netschool.page.NetHomeWorkActivity;
 import com.example.page.ImagePageActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -35,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What users do with a question: open it, answer, reply, like, collect, grade, report, delete. */
+/** What users do with questions: ask (with photos, as homework, as contest work), open, answer, reply, like, collect, grade, report, delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionActionsTest {
@@ -99,6 +102,96 @@ public class QuestionActionsTest {
     private void send(String text) {
         host.type(R.id.txt_editMsg, text);
         host.click(R.id.btn_send);
+    }
+
+    private JsonObject lastQuestion() {
+        return table("questions").get(table("questions").size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void postAQuestionWithTwoPhotos() throws Exception {
+        Steps.signIn(host, "13800000001");
+        host.click(R.id.img_submit);
+        SubmitQuestionActivity ask = host.runUntil(SubmitQuestionActivity.class, 3000);
+        assertNotNull(ask);
+        host.click(R.id.tab_word);
+        host.type(R.id.edit_question, "我的第一张素描，请老师指点");
+        Steps.pickPhoto(host, ask.findViewById(R.id.btn_photo));
+        Steps.pickPhoto(host, ask.findViewById(R.id.btn_photoSource));
+        host.screenshot(new File("target/ask.png"));
+        host.click(R.id.txt_next);
+        host.clickText("色彩");
+        host.screenshot(new File("target/ask-type.png"));
+        host.click(R.id.btn_submit);
+        assertNotNull(host.runUntil(MainActivity.class, 10000));
+        JsonObject asked = lastQuestion();
+        assertEquals("我的第一张素描，请老师指点", asked.get("Content").getAsString());
+        assertEquals("10001", asked.get("Uid").getAsString());
+        assertEquals(2, asked.get("Type").getAsInt());
+        String[] photos = asked.get("Picture").getAsString().split("\\|");
+        assertEquals(2, photos.length);
+        // both photos went to the store first, under the user's folder
+        for (String photo : photos) {
+            assertTrue(photo, photo.startsWith("10001/picture/image/") && host.server().log.stream().anyMatch(l -> l.startsWith("PUT ") && l.endsWith(photo)));
+        }
+        ListView feed = Steps.list(host, R.id.listview_allQuestion);
+        assertTrue(host.runUntil(() -> feed.getAdapter().getCount() - 3 == 11, 5000));
+        Steps.row(host, feed, "我的第一张素描，请老师指点");
+        host.screenshot(new File("target/asked.png"));
+    }
+
+    @Test
+    public void submitNetClassHomework() throws Exception {
+        Steps.signIn(host, "13800000001");
+        // the lesson's homework page, as the lesson steps open it
+        host.start(new Intent(host.top(), NetHomeWorkActivity.class).putExtra("html", "http://m.demo.example/class/1/homework")
+                .putExtra("lessonid", 3).putExtra("classid", 1).putExtra("subjectid", 2)
+                .putExtra("classTitle", "素描基础网课").putExtra("lessonTitle", "立方体"));
+        host.click(R.id.layout_submit);
+        SubmitQuestionActivity ask = host.runUntil(SubmitQuestionActivity.class, 3000);
+        host.type(R.id.edit_question, "第三课作业");
+        host.click(R.id.txt_next);
+        assertEquals(ask.getString(R.string.submit_question_image), host.toast());
+        Steps.pickPhoto(host, ask.findViewById(R.id.btn_photo));
+        host.click(R.id.txt_next);
+        // homework is of one kind only
+        assertEquals(1, ((ListView) ask.findViewById(R.id.listview_type)).getAdapter().getCount());
+        assertTrue(host.screenText().contains("网课作业"));
+        host.click(R.id.btn_submit);
+        assertNotNull(host.runUntil(NetHomeWorkActivity.class, 10000));
+        assertEquals(ask.getString(R.string.net_task_submit), host.toast());
+        JsonObject work = lastQuestion();
+        assertEquals("第三课作业", work.get("Content").getAsString());
+        assertEquals(18, work.get("Type").getAsInt());
+        assertEquals(1, work.get("Classid").getAsInt());
+        assertEquals(3, work.get("Lessonid").getAsInt());
+        assertEquals(2, work.get("Subjectid").getAsInt());
+        assertFalse(work.get("Picture").getAsString().isEmpty());
+    }
+
+    @Test
+    public void submitContestWork() throws Exception {
+        Steps.signIn(host, "13800000001");
+        host.click(R.id.rl_me);
+        host.click(R.id.rl_contest);
+        host.runUntil(ContestActivity.class, 5000);
+        assertTrue(host.runUntil(() -> host.screenText().contains("春季速写大赛"), 5000));
+        host.clickText("春季速写大赛");
+        host.runUntil(ContestListActivity.class, 5000);
+        host.click(R.id.ll_footer);
+        SubmitQuestionActivity ask = host.runUntil(SubmitQuestionActivity.class, 3000);
+        host.click(R.id.txt_next);
+        assertEquals(ask.getString(R.string.submit_match_image), host.toast());
+        Steps.pickPhoto(host, ask.findViewById(R.id.btn_photoSource));
+        host.click(R.id.txt_next);
+        assertEquals(1, ((ListView) ask.findViewById(R.id.listview_type)).getAdapter().getCount());
+        assertTrue(host.screenText().contains("赛课作业"));
+        host.click(R.id.btn_submit);
+        assertNotNull(host.runUntil(ContestListActivity.class, 10000));
+        JsonObject work = lastQuestion();
+        assertEquals(19, work.get("Type").getAsInt());
+        assertEquals(1, work.get("Contestid").getAsInt());
+        assertEquals(1, work.get("Picture").getAsString().split("\\|").length);
     }
 
     @Test
@@ -177,6 +270,9 @@ public class QuestionActionsTest {
     @Test
     public void likeAQuestion() {
         ListView list = feed("13800000001");
+        // a student neither grades nor deletes
+        assertFalse(Steps.row(host, list, SKETCH).findViewById(R.id.btn_point).isShown());
+        assertFalse(Steps.row(host, list, SKETCH).findViewById(R.id.txt_delete).isShown());
         Steps.tap(host, Steps.row(host, list, SKETCH), R.id.layout_btnPraise);
         assertTrue(host.runUntil(() -> find("goods", "Questionid", "12") != null, 5000));
         assertEquals("10001", find("goods", "Questionid", "12").get("Uid").getAsString());
@@ -229,6 +325,10 @@ public class QuestionActionsTest {
         assertEquals("10002", grade.get("Uid").getAsString());
         assertTrue(host.runUntil(() -> "99".contentEquals(((TextView) Steps.row(host, list, SKETCH).findViewById(R.id.txt_score)).getText()), 5000));
         assertFalse(Steps.row(host, list, SKETCH).findViewById(R.id.btn_point).isShown());
+        // a question without a picture is not graded
+        View plain = Steps.row(host, list, "书法入门用什么字帖好？");
+        assertFalse(plain.findViewById(R.id.btn_point).isShown());
+        assertTrue(plain.findViewById(R.id.txt_noPicTips).isShown());
     }
 
     @Test
@@ -333,5 +433,51 @@ public class QuestionActionsTest {
         host.start(new Intent(host.top(), MyQuestionActivity.class).putExtra("uid", "10001").putExtra("nickname", "小画家"));
         host.run(2000);
         assertEquals(0, DataManager.getInstance().getMyQuestList().size());
+    }
+
+    /** A request to the replacement server, as the app sends it (through the proxy): the reply's code. */
+    private static int call(String method, String path, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://app.demo.example:20100/v1/" + path)
+                .openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort"))));
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        token = reply.contains("\"token\"") ? com.google.gson.JsonParser.parseString(reply).getAsJsonObject().get("token").getAsString() : token;
+        return com.google.gson.JsonParser.parseString(reply).getAsJsonObject().get("code").getAsInt();
+    }
+
+    private static String token;
+
+    private static void signInTo(String phone) throws Exception {
+        call("POST", "users/login", "{\"Phone\":\"" + phone + "\",\"Password\":\"e10adc3949ba59abbe56e057f20f883e\"}");
+    }
+
+    @Test
+    public void theServerLetsEachDoOnlyWhatIsTheirs() throws Exception {
+        assertEquals(626, call("GET", "questions/aboutme?limit=10&offset=0", null));
+        signInTo("13800000001");
+        // a student grades nothing, deletes no question and no one else's comment
+        assertEquals(403, call("POST", "questions/grade?token=" + token, "{\"Points\":90,\"Questionid\":12}"));
+        assertEquals(403, call("DELETE", "questions/12?token=" + token, null));
+        assertEquals(403, call("DELETE", "questions/comment/3?token=" + token + "&questionid=11", null));
+        assertEquals(620, call("POST", "questions/comment?token=" + token, "{\"Content\":\" \",\"Picture\":\"\",\"Questionid\":12}"));
+        assertEquals(620, call("POST", "questions/reply?token=" + token, "{\"Content\":\"好\",\"Questionid\":12,\"Commentid\":3,\"Auid\":\"10002\"}"));
+        assertEquals(644, call("POST", "questions/good?token=" + token, "{\"Questionid\":11}"));
+        // a teacher grades 50 to 99, once
+        signInTo("13800000002");
+        assertEquals(620, call("POST", "questions/grade?token=" + token, "{\"Points\":100,\"Questionid\":12}"));
+        assertEquals(644, call("POST", "questions/grade?token=" + token, "{\"Points\":90,\"Questionid\":11}"));
+        // deleting a comment takes its replies with it
+        assertEquals(200, call("DELETE", "questions/comment/3?token=" + token + "&questionid=11", null));
+        assertEquals(0, table("replys").size());
+        // an official's deletion takes the question's comments, likes and grades
+        signInTo("13800000021");
+        assertEquals(200, call("DELETE", "questions/11?token=" + token, null));
+        assertEquals(null, find("comments", "Questionid", "11"));
+        assertEquals(null, find("grades", "Questionid", "11"));
+        assertEquals(null, find("goods", "Questionid", "11"));
     }
 }

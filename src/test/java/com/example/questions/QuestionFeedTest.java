@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.example.artapp.AppHost;
 import com.example.artapp.MainActivity;
 import com.example.artapp.R;
+import com.example.login.LoginActivity;
 import com.example.mall.pageView.GoodsInfoWebViewActivity;
 import com.example.model.question.BaseQuestionVo;
 import com.example.page.ShareWebViewActivity;
@@ -209,5 +210,25 @@ public class QuestionFeedTest {
         Steps.tap(host, Steps.row(host, list, "美术大赛参赛作品：静物水彩"), R.id.txt_workType);
         assertNotNull(host.runUntil(ShareWebViewActivity.class, 5000));
         assertEquals("http://m.demo.example/contest/1", Steps.page(host));
+    }
+
+    @Test
+    public void aVisitorIsAskedToSignInToTakePart() {
+        Steps.visit(host);
+        for (int button : new int[]{R.id.txt_comment, R.id.layout_btnPraise, R.id.layout_btnCollect, R.id.img_input}) {
+            // (back from the login screen, the feed is built anew)
+            ListView list = Steps.list(host, R.id.listview_allQuestion);
+            Steps.tap(host, Steps.row(host, list, "一分钟速写练习，请老师看看"), button);
+            assertNotNull(host.runUntil(LoginActivity.class, 3000));
+            host.back();
+            host.runUntil(MainActivity.class, 3000);
+        }
+        host.click(R.id.img_submit);
+        assertNotNull(host.runUntil(LoginActivity.class, 3000));
+        host.back();
+        host.runUntil(MainActivity.class, 3000);
+        host.click(R.id.layout_tab2);
+        assertNotNull(host.runUntil(LoginActivity.class, 3000));
+        assertEquals(0, host.server().log.stream().filter(l -> l.startsWith("POST app.demo.example/v1/questions") || l.startsWith("POST app.demo.example/v1/users/collect")).count());
     }
 }

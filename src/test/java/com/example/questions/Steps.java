@@ -60,6 +60,21 @@ final class Steps {
         return main;
     }
 
+    /** Starts the app as a visitor: a user still signed in from an earlier test signs out first. */
+    static MainActivity visit(AppHost host) {
+        host.launch();
+        MainActivity main = host.runUntil(MainActivity.class, 10000);
+        if (Global.isLogin) {
+            host.start(new Intent(host.top(), SettingActivity.class));
+            host.click(R.id.btn_exit);
+            host.runUntil(LoginActivity.class, 3000);
+            host.back();
+            host.runUntil(MainActivity.class, 3000);
+            host.run(1000);
+        }
+        return main;
+    }
+
     /** The list of the top activity with that id, once it shows at least one question. */
     static ListView list(AppHost host, int id) {
         ListView list = (ListView) host.top().findViewById(id);
