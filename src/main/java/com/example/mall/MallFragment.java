@@ -218,10 +218,10 @@ public class MallFragment extends BaseFragment implements View.OnClickListener{
 					Global.mallBookTag = DataManager.getInstance().tagsMap.get(classId).get(position).Id;
 				}
 				classType = DataManager.getInstance().tagsMap.get(classId).get(position).Name;
-				DataManager.getInstance().tagMapName.put(classId, classType);
+				DataManager.getInstance().tagMapName.put(pager.getCurrentItem(), classType);
 				txt_type.setText(classType);
 				
-				BaseFragment fragment = FragmentFactory.createMallFragment(classId);
+				BaseFragment fragment = FragmentFactory.createMallFragment(pager.getCurrentItem());
         		fragment.init(classId);
         		closePopupWindow();
 			}

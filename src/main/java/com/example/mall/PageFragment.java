@@ -118,7 +118,7 @@ public class PageFragment extends BaseFragment implements  XScrollView.IXScrollV
         xScrollView.setIXScrollViewListener( this);
         xScrollView.setRefreshTime(TimeUtils.getDate("HH:mm"));
         setScrollView();
-        getCarousel(15);
+        getCarousel(new int[]{15, 10, 11, 12}[position]);
         goodsListener();
 
         return view;

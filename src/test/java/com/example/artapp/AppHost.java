@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -21,13 +25,17 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
@@ -42,6 +50,10 @@ public class AppHost extends ExternalResource {
 
     private LocalServer server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+    /** Activities started for a result, with the activity that asked. */
+    private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
+    /** What the app asked of other apps (the gallery, a crop, the dialer): the asking activity and the intent. */
+    private final Deque<Object[]> outside = new ArrayDeque<Object[]>();
 
     @Override
     protected void before() throws IOException {
@@ -133,8 +145,15 @@ public class AppHost extends ExternalResource {
 
     private void follow() {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            ShadowActivity.IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                Activity caller = top();
                 start(next);
+                if (asked != null && asked.requestCode >= 0) {
+                    callers.put(top(), caller);
+                }
+            } else if (top() != null) {
+                outside.push(new Object[]{top(), next});
             }
         }
         // Finished activities go, wherever they stand; the one left on top comes back.
@@ -143,6 +162,11 @@ public class AppHost extends ExternalResource {
         for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> c = it.next();
             if (c.get().isFinishing()) {
+                // As on a phone, a result is handed back before its caller comes back.
+                Activity caller = callers.remove(c.get());
+                if (caller != null && !caller.isFinishing()) {
+                    shadowOf(caller).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 if (c == shown) {
                     c.pause().stop();
                     resume = true;
@@ -178,14 +202,26 @@ public class AppHost extends ExternalResource {
 
     /** Taps the shown text of the top activity (or the clickable view that holds it), then lets a moment pass. */
     public void clickText(String text) {
-        View v = findText(top().getWindow().getDecorView(), text);
+        clickText(top().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text within that view (a dialog's or a popup's too), or the list row that holds it. */
+    public void clickText(View root, String text) {
+        View v = findText(root, text);
         if (v == null) {
-            throw new AssertionError("no \"" + text + "\" on " + top().getClass().getName() + ":\n" + screenText());
+            throw new AssertionError("no \"" + text + "\" on " + top().getClass().getName() + ":\n" + screenText(root));
         }
-        while (!v.isClickable() && v.getParent() instanceof View) {
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
-        click(v);
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            run(300);
+        } else {
+            click(v);
+        }
     }
 
     private static View findText(View v, String text) {
@@ -225,6 +261,10 @@ public class AppHost extends ExternalResource {
     public MainActivity signIn(String phone, String password) {
         launch();
         runUntil(MainActivity.class, 10000);
+        if (com.example.constant.Global.isLogin) {
+            // a process kept from an earlier test holds a session this server never gave: it signs out first
+            com.example.model.DataManager.getInstance().destroy();
+        }
         click(R.id.rl_me);
         runUntil(com.example.login.LoginActivity.class, 3000);
         type(R.id.txt_username, phone);
@@ -237,8 +277,13 @@ public class AppHost extends ExternalResource {
 
     /** The texts the user sees on the top activity, one per line. */
     public String screenText() {
+        return screenText(top().getWindow().getDecorView());
+    }
+
+    /** The texts the user sees within that view, one per line. */
+    public String screenText(View root) {
         StringBuilder sb = new StringBuilder();
-        collect(top().getWindow().getDecorView(), sb);
+        collect(root, sb);
         return sb.toString();
     }
 
@@ -265,5 +310,39 @@ public class AppHost extends ExternalResource {
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+    }
+
+    /** The dialog or popup window shown over the app last, while it is still showing; else null. */
+    public View overlay() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
+    /** The last thing the app asked of another app (the gallery, a crop, the dialer), or null. */
+    public Intent outside() {
+        return outside.isEmpty() ? null : (Intent) outside.peek()[1];
+    }
+
+    /** Answers that request as the other app does, then lets a moment pass. */
+    public void answer(int resultCode, Intent data) {
+        Object[] asked = outside.pop();
+        shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], resultCode, data);
+        run(300);
+    }
+
+    /** Pulls that list or scroll view down from its top and lets go, as the user does to refresh. */
+    public void pullDown(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 810; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 810, 0));
+        run(300);
     }
 }
