@@ -237,7 +237,8 @@ public class LoginJobsTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         host.signIn("13800000001", "123456");
         assertEquals("10001", push()[0]);
-        assertEquals("[user]", push()[1]);
+        // the login's tag "user" gives way to the classes the user bought (NetSchoolController)
+        assertEquals("[class_1, class_2]", push()[1]);
         assertEquals(1, deviceIdPosts());
         assertEquals("a1b2c3d4e5f60718", user("13800000001").get("Deviceid").getAsString());
         // the next start the same day checks the stored login and sends no device id again

@@ -89,6 +89,17 @@ public class MallShopTest {
         return tables.has(table) ? tables.getAsJsonObject(table).getAsJsonArray("rows") : new JsonArray();
     }
 
+    /** The painting materials bought (the purchase records hold the other areas' purchases too). */
+    private JsonArray paintBought() {
+        JsonArray paint = new JsonArray();
+        for (com.google.gson.JsonElement e : rows(host, "buyrecords")) {
+            if (e.getAsJsonObject().get("Kind").getAsString().equals("paint")) {
+                paint.add(e);
+            }
+        }
+        return paint;
+    }
+
     @Test
     public void browseTheShopByCategoryTab() throws Exception {
         openMall();
@@ -172,7 +183,7 @@ public class MallShopTest {
         JsonArray variants = rows(host, "products/paintinfo").get(0).getAsJsonObject().getAsJsonArray("PaintInfoList");
         assertEquals(3, variants.get(0).getAsJsonObject().get("Stock").getAsInt());
         assertEquals(2, variants.get(1).getAsJsonObject().get("Stock").getAsInt());
-        JsonArray bought = rows(host, "buyrecords");
+        JsonArray bought = paintBought();
         assertEquals(2, bought.size());
         assertEquals("北京市海淀区学院路1号", bought.get(0).getAsJsonObject().get("Address").getAsString());
     }
@@ -189,8 +200,8 @@ public class MallShopTest {
         assertEquals("上海市徐汇区漕溪路2号", ((TextView) host.top().findViewById(R.id.txt_address)).getText().toString());
         host.click(row(host, host.top().getWindow().getDecorView(), "12色").findViewById(R.id.img_add));
         host.click(R.id.layout_pay);
-        assertTrue(host.runUntil(() -> rows(host, "buyrecords").size() == 1, 5000));
-        assertEquals("上海市徐汇区漕溪路2号", rows(host, "buyrecords").get(0).getAsJsonObject().get("Address").getAsString());
+        assertTrue(host.runUntil(() -> paintBought().size() == 1, 5000));
+        assertEquals("上海市徐汇区漕溪路2号", paintBought().get(0).getAsJsonObject().get("Address").getAsString());
     }
 
     private MallAddressMangerActivity addresses() {

@@ -28,7 +28,6 @@ import java.nio.file.StandardCopyOption;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the question tests do as the user does it: sign in, find a question's row, pull, load more. */
@@ -116,15 +115,11 @@ final class Steps {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         host.click(button);
-        ShadowActivity activity = Shadows.shadowOf(host.top());
-        ShadowActivity.IntentForResult gallery = activity.getNextStartedActivityForResult();
-        activity.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        ShadowActivity.IntentForResult crop = activity.getNextStartedActivityForResult();
-        File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        host.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        File out = new File(((Uri) host.outside().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         out.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/images/head1.png").toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        activity.receiveResult(crop.intent, Activity.RESULT_OK, null);
-        host.run(300);
+        host.answer(Activity.RESULT_OK, null);
     }
 
     /** The address of the page that the web view of the top activity shows. */
