@@ -227,6 +227,11 @@ public class SplashActivity extends Activity {
 			@Override
 			public void onFinished() {
 				pd.dismiss();
+				// Without the installer (download failed or cancelled, or not signed as this
+				// app) the start goes on.
+				if(!install){
+					loadStartImage();
+				}
 			}
 		});
 	}
@@ -371,6 +376,9 @@ public class SplashActivity extends Activity {
 	}
 
 	private void gotoMain() {
+		// The skip button and the image tap come before the two-second timer, which must not
+		// open the main screen a second time.
+		handler.removeMessages(0);
 		Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 		if(comeinType.length()>0){
 			intent.putExtra("comeintype", comeinType);

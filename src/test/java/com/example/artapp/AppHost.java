@@ -19,9 +19,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.Iterator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -29,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import com.example.constant.Global;
+import com.example.model.DataManager;
 
 import server.LocalServer;
 
@@ -41,6 +46,8 @@ import server.LocalServer;
 public class AppHost extends ExternalResource {
 
     private LocalServer server;
+    /** What the app asked other apps to do (installer, camera, gallery, crop), oldest first. */
+    public final List<Intent> outside = new ArrayList<Intent>();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 
     @Override
@@ -135,6 +142,8 @@ public class AppHost extends ExternalResource {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 start(next);
+            } else {
+                outside.add(next);
             }
         }
         // Finished activities go, wherever they stand; the one left on top comes back.
@@ -280,5 +289,15 @@ public class AppHost extends ExternalResource {
             }
         }
         return cls.isInstance(v) ? cls.cast(v) : null;
+    }
+
+    /**
+     * Clears what the app keeps in memory (the login, the adverts), as a fresh start of its
+     * process does: the tests of one class share a process.
+     */
+    public static void freshProcess() {
+        DataManager.getInstance().userInfoVo = null;
+        DataManager.getInstance().advertObj.advertMap.clear();
+        Global.loginState = 0;
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.provider.Settings;
 import android.webkit.WebView;
 
-import com.example.constant.Global;
 import com.example.login.LoginActivity;
 import com.example.login.PasswordForgetActivity;
 import com.example.login.RegisterActivity;
@@ -71,11 +70,9 @@ public class LoginJobsTest {
         }
     }
 
-    /** Each test starts logged out, as a fresh process does (the test process stays from an earlier test). */
     @Before
-    public void loggedOut() {
-        DataManager.getInstance().userInfoVo = null;
-        Global.loginState = 0;
+    public void freshStart() {
+        AppHost.freshProcess();
     }
 
     private LoginActivity openLogin() {
