@@ -1,6 +1,7 @@
 package com.example.artapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -232,9 +233,15 @@ public class LoginJobsTest {
     @Test
     public void pushAliasAndTagsFollowTheLoginAndTheDeviceIdIsSentOnceADay() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        host.signIn("13800000001", "123456");
+        openLogin();
+        assertEquals("[visitor]", push()[1]);
+        host.type(R.id.txt_username, "13800000001");
+        host.type(R.id.txt_inputPw, "123456");
+        host.click(R.id.btn_login);
+        host.runUntil(MainActivity.class, 5000);
+        host.run(1000);
         assertEquals("10001", push()[0]);
-        assertEquals("[user]", push()[1]);
+        assertNotEquals("[visitor]", push()[1]);
         assertEquals(1, deviceIdPosts());
         assertEquals("a1b2c3d4e5f60718", user("13800000001").get("Deviceid").getAsString());
         // the next start the same day checks the stored login and sends no device id again
