@@ -272,7 +272,7 @@ public class PayActivity extends BaseTitleBarActivity implements View.OnClickLis
 					Toast.makeText(PayActivity.this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				hideLoading();
-				btn_pay.setEnabled(false);
+				btn_pay.setEnabled(true);
 				break;
 			default:
 				break;

@@ -1,0 +1,206 @@
+package com.example.artapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.artapp.wxapi.PayActivity;
+import com.example.course.page.CollegesActivity;
+import com.example.course.page.ContestActivity;
+import com.example.course.page.VIPActivity;
+import com.example.mall.pageView.GoodsInfoWebViewActivity;
+import com.example.mall.pageView.MallRechargeActivity;
+import com.example.me.page.BaseInfoActivity;
+import com.example.me.page.CoursesActivity;
+import com.example.me.page.MallActivity;
+import com.example.me.page.OrderActivity;
+import com.example.model.DataManager;
+import com.example.my.page.ImageCollectActivity;
+import com.example.my.page.OpinionActivity;
+import com.example.my.page.SettingActivity;
+import com.example.my.page.SubscribeActivity;
+import com.example.my.page.SystemMessageActivity;
+import com.example.netschool.page.LiveInfoActivity;
+import com.example.questions.MyQuestionActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The shared screens: courses and live lessons, the profile hub, orders, payment, pages, photos, comments, video, sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+    @Rule
+    public final AppHost host = new AppHost();
+
+    @Before
+    public void freshStart() {
+        AppHost.freshProcess();
+    }
+
+    private JsonObject user(String uid) {
+        for (JsonElement e : host.server().data.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("Uid").getAsString().equals(uid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the profile hub's list to that row and taps it. */
+    private void row(String text) {
+        ListView list = host.top().findViewById(R.id.mListView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(list.getItemAtPosition(i))) {
+                list.setSelection(i);
+            }
+        }
+        host.run(200);
+        host.clickShown(text);
+    }
+
+    private void tab(int id) {
+        host.click(id);
+        host.run(500);
+    }
+
+    @Test
+    public void browseTheCoursesForSaleByCategoryAndOpenOne() {
+        host.launch();
+        host.runUntil(MainActivity.class, 10000);
+        tab(R.id.rl_courses);
+        assertTrue(host.runUntil(() -> host.screenText().contains("素描基础网课"), 3000));
+        assertTrue(host.screenText().contains("色彩静物网课"));
+        host.clickShown("联考");
+        assertTrue(host.runUntil(() -> !host.screenText().contains("素描基础网课"), 3000));
+        assertTrue(host.screenText(), host.screenText().contains("色彩静物网课"));
+        host.clickShown("色彩静物网课");
+        GoodsInfoWebViewActivity goods = host.runUntil(GoodsInfoWebViewActivity.class, 3000);
+        assertNotNull(goods);
+        assertTrue(host.screenText().contains("色彩静物网课"));
+    }
+
+    @Test
+    public void browseTheLiveLessonsAndOpenOne() {
+        host.launch();
+        host.runUntil(MainActivity.class, 10000);
+        tab(R.id.rl_courses);
+        host.clickText("直播");
+        // newest first: the upcoming lesson with its time, the ended one
+        assertTrue(host.runUntil(() -> host.screenText().contains("色彩静物直播课"), 3000));
+        assertTrue(host.screenText().contains("2026-12-20 19:30"));
+        assertTrue(host.screenText().contains("已结束"));
+        host.clickShown("色彩静物直播课");
+        assertNotNull(host.runUntil(LiveInfoActivity.class, 3000));
+    }
+
+    @Test
+    public void everyShortcutAndRowOfTheProfileHubOpensItsScreen() {
+        host.signIn("13800000001", "123456");
+        tab(R.id.rl_me);
+        assertTrue(host.screenText().contains("小画家"));
+        assertTrue(host.screenText().contains("120美钻"));
+        Object[][] opens = {{R.id.iv_head, BaseInfoActivity.class}, {R.id.iv_message, SystemMessageActivity.class}, {R.id.rl_school, CollegesActivity.class},
+                {R.id.rl_data, CoursesActivity.class}, {R.id.rl_contest, ContestActivity.class}, {R.id.rl_mall, MallActivity.class},
+                {"我的美钻", MallRechargeActivity.class}, {"VIP", VIPActivity.class}, {"我的订单", OrderActivity.class}, {"我的收藏", ImageCollectActivity.class},
+                {"我的提问", MyQuestionActivity.class}, {"我的订阅", SubscribeActivity.class}, {"意见反馈", OpinionActivity.class}, {"设置", SettingActivity.class}};
+        for (Object[] open : opens) {
+            if (open[0] instanceof Integer) {
+                host.click((Integer) open[0]);
+            } else {
+                row((String) open[0]);
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) open[1];
+            assertNotNull(screen.getName(), host.runUntil(screen, 3000));
+            host.top().finish();
+            assertNotNull(host.runUntil(MainActivity.class, 3000));
+        }
+    }
+
+    @Test
+    public void seeMyPurchaseOrders() {
+        host.signIn("13800000001", "123456");
+        // bought earlier: a class, then a live course
+        JsonObject[] bought = {new JsonObject(), new JsonObject()};
+        Object[][] rows = {{1, "class", "素描基础网课", 200, 1700000000}, {2, "live", "头像写生直播", 50, 1700086400}};
+        for (int i = 0; i < 2; i++) {
+            bought[i].addProperty("Id", (Integer) rows[i][0]);
+            bought[i].addProperty("Uid", "10001");
+            bought[i].addProperty("Kind", (String) rows[i][1]);
+            bought[i].addProperty("Productid", 1);
+            bought[i].addProperty("name", (String) rows[i][2]);
+            bought[i].addProperty("image", "http://img.demo.example/images/advert1.png");
+            bought[i].addProperty("money", (Integer) rows[i][3]);
+            bought[i].addProperty("time", (Integer) rows[i][4]);
+        }
+        JsonObject table = new JsonObject();
+        table.addProperty("key", "Record");
+        table.add("rows", new com.google.gson.JsonArray());
+        table.getAsJsonArray("rows").add(bought[0]);
+        table.getAsJsonArray("rows").add(bought[1]);
+        host.server().data.getAsJsonObject("tables").add("buyrecords", table);
+        tab(R.id.rl_me);
+        row("我的订单");
+        assertNotNull(host.runUntil(OrderActivity.class, 3000));
+        assertTrue(host.runUntil(() -> host.screenText().contains("头像写生直播"), 3000));
+        String text = host.screenText();
+        assertTrue(text, text.indexOf("头像写生直播") < text.indexOf("素描基础网课"));
+        assertTrue(text, text.contains("200美钻") && text.contains("50美钻"));
+    }
+
+    private PayActivity openPay() {
+        host.signIn("13800000001", "123456");
+        tab(R.id.rl_me);
+        row("我的美钻");
+        host.runUntil(MallRechargeActivity.class, 3000);
+        host.click(R.id.btn_submit);
+        return host.runUntil(PayActivity.class, 3000);
+    }
+
+    @Test
+    public void topUpDiamondsWithAlipayAndWechatStaysUnpaid() {
+        PayActivity pay = openPay();
+        host.click(R.id.btn_pay);
+        assertTrue(host.runUntil(() -> "支付失败".equals(host.toast()), 5000));
+        host.click(R.id.layout_wechat);
+        host.click(R.id.btn_pay);
+        assertTrue(host.runUntil(() -> host.server().log.stream().anyMatch(l -> l.startsWith("POST app.demo.example/v1/products/wxpay/order")), 5000));
+        host.run(1000);
+        // both orders stay unpaid, the balance as it was, and the pay button can be tapped again
+        assertEquals(2, host.server().data.getAsJsonObject("tables").getAsJsonObject("payorders").getAsJsonArray("rows").size());
+        for (JsonElement order : host.server().data.getAsJsonObject("tables").getAsJsonObject("payorders").getAsJsonArray("rows")) {
+            assertEquals(0, order.getAsJsonObject().get("Paid").getAsInt());
+            assertEquals(100, order.getAsJsonObject().get("Diamond").getAsInt());
+        }
+        assertEquals(120, user("10001").get("Money").getAsInt());
+        assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
+    }
+
+    @Test
+    public void redeemARechargeCard() {
+        openPay();
+        host.click(R.id.layout_art);
+        host.click(R.id.btn_pay);
+        ((EditText) host.shown(R.id.editText1)).setText("ART500-0002");
+        host.click(host.shown(R.id.txt_submit));
+        assertTrue(host.runUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.mall_recharge_card_success).equals(host.toast()), 5000));
+        assertEquals(620, user("10001").get("Money").getAsInt());
+        assertEquals(620, DataManager.getInstance().userInfoVo.Money);
+        host.back();
+        assertNotNull(host.runUntil(MallRechargeActivity.class, 3000));
+        assertTrue(host.screenText().contains("620美钻"));
+        assertFalse(host.screenText().contains("120美钻"));
+    }
+}
