@@ -6,19 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.example.artapp.wxapi.PayActivity;
 import com.example.course.page.CollegesActivity;
 import com.example.course.page.ContestActivity;
 import com.example.course.page.VIPActivity;
+import com.example.curriculum.CoursesFragment;
 import com.example.mall.pageView.GoodsInfoWebViewActivity;
 import com.example.mall.pageView.MallRechargeActivity;
 import com.example.me.page.BaseInfoActivity;
 import com.example.me.page.CoursesActivity;
 import com.example.me.page.MallActivity;
 import com.example.me.page.OrderActivity;
+import com.example.model.AdvertVo;
 import com.example.model.DataManager;
 import com.example.my.page.ImageCollectActivity;
 import com.example.my.page.OpinionActivity;
@@ -26,9 +34,28 @@ import com.example.my.page.SettingActivity;
 import com.example.my.page.SubscribeActivity;
 import com.example.my.page.SystemMessageActivity;
 import com.example.netschool.page.LiveInfoActivity;
+import com.example.page.JavaScriptObject;
+import com.example.page.ShareWebViewActivity;
+import com.example.page.WebViewActivity;
 import com.example.questions.MyQuestionActivity;
+import com.example.utils.SharesdkUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,16 +85,27 @@ public class ShellJobsTest {
         return null;
     }
 
-    /** Scrolls the profile hub's list to that row and taps it. */
-    private void row(String text) {
-        ListView list = host.top().findViewById(R.id.mListView);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (text.equals(list.getItemAtPosition(i))) {
+    /** Scrolls the lists of the screen, as the user swipes, until the text shows, and taps it. */
+    private void scrollTo(String text) {
+        List<AbsListView> lists = new ArrayList<AbsListView>();
+        lists(host.top().getWindow().getDecorView(), lists);
+        for (AbsListView list : lists) {
+            list.requestFocusFromTouch();
+            for (int i = 0; i < list.getCount() && !host.screenText().contains(text); i++) {
                 list.setSelection(i);
+                host.run(50);
             }
         }
-        host.run(200);
         host.clickShown(text);
+    }
+
+    private static void lists(View v, List<AbsListView> found) {
+        if (v instanceof AbsListView && v.isShown()) {
+            found.add((AbsListView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            lists(((ViewGroup) v).getChildAt(i), found);
+        }
     }
 
     private void tab(int id) {
@@ -119,7 +157,7 @@ public class ShellJobsTest {
             if (open[0] instanceof Integer) {
                 host.click((Integer) open[0]);
             } else {
-                row((String) open[0]);
+                scrollTo((String) open[0]);
             }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) open[1];
@@ -152,7 +190,7 @@ public class ShellJobsTest {
         table.getAsJsonArray("rows").add(bought[1]);
         host.server().data.getAsJsonObject("tables").add("buyrecords", table);
         tab(R.id.rl_me);
-        row("我的订单");
+        scrollTo("我的订单");
         assertNotNull(host.runUntil(OrderActivity.class, 3000));
         assertTrue(host.runUntil(() -> host.screenText().contains("头像写生直播"), 3000));
         String text = host.screenText();
@@ -163,7 +201,7 @@ public class ShellJobsTest {
     private PayActivity openPay() {
         host.signIn("13800000001", "123456");
         tab(R.id.rl_me);
-        row("我的美钻");
+        scrollTo("我的美钻");
         host.runUntil(MallRechargeActivity.class, 3000);
         host.click(R.id.btn_submit);
         return host.runUntil(PayActivity.class, 3000);
@@ -202,5 +240,101 @@ public class ShellJobsTest {
         assertNotNull(host.runUntil(MallRechargeActivity.class, 3000));
         assertTrue(host.screenText().contains("620美钻"));
         assertFalse(host.screenText().contains("120美钻"));
+    }
+
+    /** What reached each social app through the share stand-in, by platform. */
+    private final Map<Platform, HashMap<String, Object>> shared = new HashMap<Platform, HashMap<String, Object>>();
+
+    private void recordShares() throws ReflectiveOperationException {
+        Field listener = SharesdkUtil.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        listener.set(null, new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> values) {
+                shared.put(platform, values);
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable throwable) {
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+            }
+        });
+    }
+
+    /** Opens the Courses tab's carousel advert "精品课程" (class 15). */
+    private ShareWebViewActivity openCarouselAdvert() {
+        host.launch();
+        host.runUntil(MainActivity.class, 10000);
+        tab(R.id.rl_courses);
+        ViewGroup carousel = null;
+        for (Fragment f : ((MainActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            carousel = f instanceof CoursesFragment ? (ViewGroup) ((ViewGroup) f.getView().findViewById(R.id.ll_carousel)).getChildAt(0) : carousel;
+        }
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            Object advert = carousel.getChildAt(i).getTag();
+            if (advert instanceof AdvertVo && ((AdvertVo) advert).getTitle().equals("精品课程")) {
+                host.click(carousel.getChildAt(i));
+            }
+        }
+        return host.runUntil(ShareWebViewActivity.class, 3000);
+    }
+
+    /** The page's script calls the share bridge, as its share buttons do. */
+    private void pageShares(int target) {
+        WebView page = host.find(WebView.class);
+        ((JavaScriptObject) shadowOf(page).getJavascriptInterface("JavaScriptObject")).webShareCallBack(target);
+        host.run(300);
+    }
+
+    @Test
+    public void openAnAdvertPageAndShareIt() throws ReflectiveOperationException {
+        recordShares();
+        assertNotNull(openCarouselAdvert());
+        assertEquals("http://m.demo.example/advert/5", shadowOf(host.find(WebView.class)).getLastLoadedUrl());
+        assertTrue(host.screenText().contains("精品课程"));
+        host.click(R.id.iv_right);
+        pageShares(1);
+        HashMap<String, Object> moments = shared.get(ShareSDK.getPlatform(WechatMoments.NAME));
+        assertEquals("精品课程", moments.get("title"));
+        assertEquals("http://m.demo.example/advert/5", moments.get("url"));
+        assertEquals("http://img.demo.example/images/advert1.png", moments.get("imageUrl"));
+        host.back();
+        assertNotNull(host.runUntil(MainActivity.class, 3000));
+    }
+
+    @Test
+    public void shareToTheSocialApps() throws ReflectiveOperationException {
+        recordShares();
+        openCarouselAdvert();
+        for (int target : new int[]{2, 3, 4}) {
+            pageShares(target);
+        }
+        assertEquals("http://m.demo.example/advert/5", shared.get(ShareSDK.getPlatform(Wechat.NAME)).get("url"));
+        assertEquals("精品课程", shared.get(ShareSDK.getPlatform(Wechat.NAME)).get("title"));
+        assertEquals("http://m.demo.example/advert/5", shared.get(ShareSDK.getPlatform(QQ.NAME)).get("titleUrl"));
+        assertEquals("http://m.demo.example/advert/5", shared.get(ShareSDK.getPlatform(QZone.NAME)).get("titleUrl"));
+        assertEquals("http://www.artshare.example/", shared.get(ShareSDK.getPlatform(QZone.NAME)).get("siteUrl"));
+    }
+
+    @Test
+    public void openAPlainWebPage() {
+        // the newest question recommends a reading
+        JsonArray questions = host.server().data.getAsJsonObject("tables").getAsJsonObject("questions").getAsJsonArray("rows");
+        JsonObject question = questions.get(5).getAsJsonObject().deepCopy();
+        question.addProperty("Id", 100);
+        question.addProperty("Time", System.currentTimeMillis() / 1000);
+        questions.add(question);
+        host.launch();
+        host.runUntil(MainActivity.class, 10000);
+        assertTrue(host.runUntil(() -> host.screenText().contains("推荐阅读：联考色彩高分要点"), 5000));
+        host.clickShown("推荐阅读：联考色彩高分要点");
+        assertNotNull(host.runUntil(WebViewActivity.class, 3000));
+        assertEquals("http://m.demo.example/read/1", shadowOf(host.find(WebView.class)).getLastLoadedUrl());
+        assertTrue(host.screenText().contains("联考色彩高分要点"));
+        host.back();
+        assertNotNull(host.runUntil(MainActivity.class, 3000));
     }
 }
