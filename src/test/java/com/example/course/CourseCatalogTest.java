@@ -137,4 +137,15 @@ public class CourseCatalogTest {
         assertTrue(host.runUntil(() -> !host.screenText().contains("色彩原理"), 5000));
         assertTrue(host.screenText().contains("速写进阶"));
     }
+
+    @Test
+    public void aPaidCourseFromTheStudioAsksForItsPurchaseFirst() {
+        host.signIn("13800000001", "123456");
+        host.start(new android.content.Intent(host.top(), com.example.course.page.CourseStudioActivity.class)
+                .putExtra(com.example.course.page.CourseStudioActivity.ORGID, 1));
+        assertTrue(host.runUntil(() -> host.screenText().contains("色彩高级课"), 5000));
+        host.clickText("色彩高级课");
+        assertNotNull(host.runUntil(com.example.course.page.CourseWebViewActivity.class, 5000));
+        assertTrue(host.screenText().contains("(单买200美钻)"));
+    }
 }

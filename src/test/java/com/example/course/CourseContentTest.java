@@ -91,6 +91,11 @@ public class CourseContentTest {
         openCourse("素描入门", VideoPlayActivity.class);
         host.click(R.id.layout_comment);
         assertTrue(host.runUntil(() -> host.screenText().contains("讲得很清楚"), 5000));
+        // a blank comment is not sent
+        host.type(R.id.edit_consult, "  ");
+        host.click(R.id.btn_send);
+        assertTrue(host.runUntil(() -> "评论内容不能为空".equals(host.toast()), 3000));
+        assertEquals(1, count("channels/comment"));
         host.type(R.id.edit_consult, "线条画得更稳了");
         host.click(R.id.btn_send);
         assertTrue(host.runUntil(() -> host.screenText().contains("线条画得更稳了"), 5000));
@@ -161,11 +166,20 @@ public class CourseContentTest {
         assertTrue(host.runUntil(() -> "点赞成功".equals(host.toast()), 5000));
         assertEquals(R.mipmap.iv_praise1, shadowOf(praise.getDrawable()).getCreatedFromResId());
         assertEquals(1, row("images", 2).get("Goodcount").getAsInt());
+        // a second tap takes the praise back
+        host.click(praise);
+        assertTrue(host.runUntil(() -> "已取消点赞".equals(host.toast()), 5000));
+        assertEquals(R.mipmap.iv_praise0, shadowOf(praise.getDrawable()).getCreatedFromResId());
+        assertEquals(0, row("images", 2).get("Goodcount").getAsInt());
+        host.click(praise);
         host.click(R.id.iv_collect);
         assertTrue(host.runUntil(() -> count("collects") == 1, 5000));
         // my images: the collected one, which a tap on its collect icon removes
-        host.start(new Intent(big, ImageCollectActivity.class).putExtra("uid", "10001"));
-        GridView mine = (GridView) host.top().findViewById(R.id.gv_gallery);
+        while (!(host.top() instanceof com.example.artapp.MainActivity)) {
+            host.back();
+        }
+        host.clickText("我的收藏");
+        GridView mine = (GridView) host.runUntil(ImageCollectActivity.class, 5000).findViewById(R.id.gv_gallery);
         assertTrue(host.runUntil(() -> mine.getCount() == 1, 5000));
         tap(mine, 0);
         host.runUntil(CourseImageBigActivity.class, 5000);
@@ -183,6 +197,13 @@ public class CourseContentTest {
         host.click(row);
         assertTrue(host.runUntil(() -> !host.screenText().contains("色彩的冷暖"), 5000));
         assertEquals(0, count("collects"));
+    }
+
+    @Test
+    public void aVipCourseOpensForTheLevelsItNames() {
+        // 小画家 is VIP1: the VIP1 course opens without a purchase
+        openCourse("头像图集", CourseImageCatalogActivity.class);
+        assertTrue(host.runUntil(() -> host.screenText().contains("头像"), 5000));
     }
 
     /** Taps the item of a list or grid at that position. */
