@@ -106,9 +106,12 @@ public class CourseCatalogTest {
         openCourses("13800000001");
         host.click(R.id.rl_search);
         host.runUntil(com.example.course.page.ChannelSeekActivity.class, 3000);
+        // typed one character after the other, each answered after the next is typed
+        host.type(R.id.edittext, "素");
         host.type(R.id.edittext, "素描");
         assertTrue(host.runUntil(() -> host.screenText().contains("素描静物图集"), 5000));
-        assertTrue(host.screenText().contains("素描入门"));
+        host.run(500);
+        assertEquals(host.screenText(), 1, host.screenText().split("素描入门").length - 1);
         assertFalse(host.screenText().contains("色彩原理"));
     }
 

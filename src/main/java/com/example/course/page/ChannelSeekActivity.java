@@ -222,6 +222,11 @@ public class ChannelSeekActivity extends BaseActivity implements XListView.IXLis
     }
 
     public void courseCallBack(Object object){
+        // A reply to an earlier keystroke may come after the list was cleared for a newer one; a
+        // first page replaces what the list holds.
+        if(offset == 0){
+            courseList.clear();
+        }
         // The parser fills courseList using the pay map. On a non-200 code the adapter is left as
         // is, but loading and load-more are still stopped.
         int code = CourseController.getInstance().parseCourseList(object, courseList,DataManager.getInstance().orgVo.channelPayMap);
