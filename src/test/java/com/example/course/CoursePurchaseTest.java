@@ -74,6 +74,22 @@ public class CoursePurchaseTest {
     }
 
     @Test
+    public void aCourseBoughtFromTheSearchOpensToo() {
+        host.signIn("13800000001", "123456");
+        host.click(R.id.rl_me);
+        host.click(R.id.rl_data);
+        host.runUntil(com.example.me.page.CoursesActivity.class, 5000);
+        host.click(R.id.rl_search);
+        host.type(R.id.edittext, "速写");
+        assertTrue(host.runUntil(() -> host.screenText().contains("速写进阶"), 5000));
+        host.clickText("速写进阶");
+        host.runUntil(CourseWebViewActivity.class, 5000);
+        host.click(R.id.layout_buy);
+        host.click(dialogText(R.id.txt_scan));
+        assertNotNull(host.runUntil(CourseArticleActivity.class, 5000));
+    }
+
+    @Test
     public void unlockACourseThroughItsVipLevel() {
         purchasePage("13800000004", "色彩高级课");
         host.click(R.id.layout_vip);

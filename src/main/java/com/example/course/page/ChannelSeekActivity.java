@@ -134,6 +134,10 @@ public class ChannelSeekActivity extends BaseActivity implements XListView.IXLis
             if(requestCode==REQUESTCODE){
                 int id = data.getIntExtra("id",0);
                 saveChannelPay(id);
+                // "立即查看" after a purchase opens the course, as a tap on its row does
+                if(data.getBooleanExtra("isBoolean",false)){
+                    onItemClick(null, null, courseList.indexOf(itemVo) + 1, 0);
+                }
             }
         }
     }
