@@ -87,7 +87,7 @@ class CourseApi extends Module {
         return LocalServer.select(rows, q);
     }
 
-    /** Whether the user may open the course: free, bought, or within the user's VIP level (users/oak signs its videos by the same rule). */
+    /** Whether the user may open the course: free, bought, or within the user's VIP level. */
     boolean mayOpen(JsonObject course, JsonObject me) {
         int vip = course.get("Viplevel").getAsInt();
         return course.get("Public").getAsInt() == 1 || me != null && (api.bought(me.get("Uid").getAsString(), "channel", course.get("Id").getAsInt())
