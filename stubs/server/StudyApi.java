@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Part of the replacement server (see LocalServer): The study area (classes, live). A class is a
- * row of "products/classinfo" that the user bought (buyrecords, kind "class"); its subjects are
+ * row of "products/classinfo" that the user bought (buyrecords, kind "class") or teaches
+ * ("classes/teacher"); its subjects are
  * "classes/subject", their lessons "classes/lesson" (in the order of their Ids, the order the app
  * unlocks them). "classes/step" keeps each user's step in a lesson (-1 current, 1 video watched, 2
  * test passed, 3 homework handed in, 98 scored, 99 passed) with the lesson's Points once scored.
@@ -121,7 +122,7 @@ class StudyApi extends Module {
 
     /** S36: the class's subjects and lessons with my scores, and my current lesson. */
     private JsonObject catalog(String uid, int classid) {
-        if (!api.bought(uid, "class", classid)) {
+        if (!owns(uid, classid)) {
             return Api.reply(403);
         }
         JsonArray subjects = new JsonArray();
@@ -159,7 +160,7 @@ class StudyApi extends Module {
     /** S23-S25: a step done in a lesson; a step never goes back. */
     private JsonObject setStep(String uid, JsonObject in) {
         JsonObject lesson = api.find("classes/lesson", "Id", num(Api.str(in, "Lessonid")));
-        if (lesson == null || !api.bought(uid, "class", lesson.get("Classid").getAsInt()) || !in.has("Step")) {
+        if (lesson == null || !owns(uid, lesson.get("Classid").getAsInt()) || !in.has("Step")) {
             return Api.reply(620);
         }
         JsonObject r = record(uid, lesson.get("Id").getAsInt());
@@ -257,7 +258,7 @@ class StudyApi extends Module {
         if (Api.str(in, "Content").trim().isEmpty() || level < 0 || level > 2) {
             return Api.reply(620);
         }
-        if (!api.bought(me.get("Uid").getAsString(), "class", classid)) {
+        if (!owns(me.get("Uid").getAsString(), classid)) {
             return Api.reply(403);
         }
         api.insert("classes/evaluation", row("Classid", classid, "Uid", me.get("Uid"), "Content", Api.str(in, "Content").trim(),
@@ -336,15 +337,19 @@ class StudyApi extends Module {
         return Api.reply(200);
     }
 
-    /** The classes (rows of products/classinfo) the user bought. */
+    /** The classes (rows of products/classinfo) the user bought or teaches. */
     private List<JsonObject> bought(String uid) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonElement e : api.rows("products/classinfo")) {
-            if (api.bought(uid, "class", e.getAsJsonObject().get("Id").getAsInt())) {
+            if (owns(uid, e.getAsJsonObject().get("Id").getAsInt())) {
                 out.add(e.getAsJsonObject());
             }
         }
         return out;
+    }
+
+    private boolean owns(String uid, int classid) {
+        return api.bought(uid, "class", classid) || !mine("classes/teacher", uid, "Classid", String.valueOf(classid)).isEmpty();
     }
 
     private List<JsonObject> subjects(int classid) {

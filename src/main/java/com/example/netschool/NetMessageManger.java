@@ -63,10 +63,14 @@ public class NetMessageManger {
 	}
 
 	private void addMessageListener() {
+		// Joined again at each sign-in (the visitor's first): the listener is added once, or every
+		// message would arrive as many times.
+		if (netTIMConverstion == null) {
+			TIMManager.getInstance().addMessageListener(msgListener);
+		}
 		netTIMConverstion = TIMManager.getInstance().getConversation(
                 TIMConversationType.Group,
 				"43");
-		TIMManager.getInstance().addMessageListener(msgListener);
 
 	}
 

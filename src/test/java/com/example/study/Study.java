@@ -4,6 +4,10 @@ import com.example.artapp.AppHost;
 import com.example.artapp.MainActivity;
 import com.example.artapp.R;
 import com.example.model.DataManager;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
 
 /** What the study tests share. */
 final class Study {
@@ -22,5 +26,16 @@ final class Study {
         MainActivity main = signIn(host, phone);
         host.click(R.id.rl_study);
         return main;
+    }
+
+    /** Another member of class 1 (小明) writes on its board: the message comes through the IM service. */
+    static void othersWrite(AppHost host, String content) {
+        TIMMessage message = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("{\"Classid\":1,\"type\":1,\"position\":0,\"Content\":\"" + content
+                + "\",\"userinfo\":{\"Avatar\":\"images/head1.png\",\"Uid\":\"10014\",\"Nickname\":\"小明\",\"Role\":2,\"Sex\":1,\"Userlevel\":0}}");
+        message.addElement(text);
+        TIMManager.getInstance().receiveMessage(TIMConversationType.Group, "43", message);
+        host.run(300);
     }
 }

@@ -767,6 +767,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 		if (learningVo != null) {
 			txt_course_title.setText("正在学习：" + learningVo.Title);
 			switch (Global.curStep) {
+				case -1:
 				case 0:
 				case 99:
 					setBgResource(img_finish_course, false);

@@ -121,8 +121,11 @@ public class RankingActivity extends BaseTitleBarActivity implements
 		videoCount = getIntent().getIntExtra("videoCount", 0);
 		initRankingData();
 		setData();
-		initMyTotalScore();
-		getNetAwardRecord();
+		// A subject's ranking (the lesson screen's) has the award ladder; a class's has none.
+		if (subjectId != 0) {
+			initMyTotalScore();
+			getNetAwardRecord();
+		}
 	}
 
 	private void initListener() {

@@ -675,6 +675,8 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 	 * 获取课堂笔记
 	 */
 	private void getClassNoteData() {
+		// Notes are the signed-in user's, whoever wrote the last chat message (see the handler).
+		updateUserinfoVo();
 		ConnectionManager.getInstance().send(
 				"v1",
 				"classes",
@@ -755,6 +757,7 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 	 * 添加笔记
 	 */
 	private void addNewNote() {
+		updateUserinfoVo();
 		JSONObject object = new JSONObject();
 		try {
 			object.put("Classid", videoVo.Classid);
@@ -771,6 +774,7 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 	 * 编辑笔记
 	 */
 	private void modifyNote() {
+		updateUserinfoVo();
 		JSONObject object = new JSONObject();
 		try {
 			object.put("Classid", modNoteVo.Classid);
