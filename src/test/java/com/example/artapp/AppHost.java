@@ -302,7 +302,7 @@ public class AppHost extends ExternalResource {
             while (v != null && !v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView) && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
-            if (v != null && v.getParent() instanceof android.widget.AdapterView) {
+            if (v != null && !v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));

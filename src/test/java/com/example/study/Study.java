@@ -4,6 +4,8 @@ import com.example.artapp.AppHost;
 import com.example.artapp.MainActivity;
 import com.example.artapp.R;
 import com.example.model.DataManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
@@ -37,5 +39,20 @@ final class Study {
         message.addElement(text);
         TIMManager.getInstance().receiveMessage(TIMConversationType.Group, "43", message);
         host.run(300);
+    }
+
+    /** The rows of a table of the server's state. */
+    static JsonArray rows(AppHost host, String table) {
+        return host.server().data.getAsJsonObject("tables").getAsJsonObject(table).getAsJsonArray("rows");
+    }
+
+    /** The step of the student 小画家 in a lesson, or -1 while none is recorded. */
+    static int step(AppHost host, int lessonid) {
+        for (JsonElement e : rows(host, "classes/step")) {
+            if (e.getAsJsonObject().get("Uid").getAsString().equals("10001") && e.getAsJsonObject().get("Lessonid").getAsInt() == lessonid) {
+                return e.getAsJsonObject().get("Step").getAsInt();
+            }
+        }
+        return -1;
     }
 }

@@ -152,8 +152,8 @@ public class NetActivitsActivity  extends BaseTitleBarActivity  implements XList
         // on refresh.
         list.addAll(activiteList);
 
-        // Whether the list or the no-data text shows depends on the size of activiteList.
-        if(activiteList.size() == 0){
+        // The no-data text shows when no page has brought an activity (an empty next page keeps the list).
+        if(list.size() == 0){
             hideLoading();
             hideLvData();
         }else{
