@@ -131,6 +131,10 @@ public class LocalServer {
             send(ex, 200, "application/xml", listXml(query.get("prefix")).getBytes(StandardCharsets.UTF_8));
         } else if (objects.containsKey(key)) {
             send(ex, 200, key.endsWith(".png") ? "image/png" : "application/octet-stream", method.equals("HEAD") ? null : objects.get(key));
+        } else if (key.matches(".+@\\d+p") && objects.containsKey(key.replaceFirst("@\\d+p$", ""))) {
+            // the image service's style "<key>@<n>p": the stored image scaled to n percent
+            send(ex, 200, "image/png", method.equals("HEAD") ? null : scaled(objects.get(key.replaceFirst("@\\d+p$", "")),
+                    Integer.parseInt(key.replaceFirst(".+@(\\d+)p$", "$1"))));
         } else if (key.matches(".*\\.(png|jpg|jpeg|gif|rrms|apk|mp4)$")) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
@@ -138,6 +142,22 @@ public class LocalServer {
                     + ex.getRequestHeaders().getFirst("Host") + "/" + key + "</p></body></html>";
             send(ex, 200, "text/html;charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** An image scaled to that percentage, as PNG; other bytes as they are. */
+    private static byte[] scaled(byte[] image, int percent) throws IOException {
+        java.awt.image.BufferedImage in = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+        if (in == null) {
+            return image;
+        }
+        int w = Math.max(1, in.getWidth() * percent / 100), h = Math.max(1, in.getHeight() * percent / 100);
+        java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = out.createGraphics();
+        g.drawImage(in.getScaledInstance(w, h, java.awt.Image.SCALE_SMOOTH), 0, 0, null);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(out, "png", png);
+        return png.toByteArray();
     }
 
     private String listXml(String prefix) {

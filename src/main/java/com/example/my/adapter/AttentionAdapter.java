@@ -87,7 +87,7 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 		} else {
 			holder.btncancel.setVisibility(View.GONE);
 		}
-		BitmapUtil.downloadImage(holder.rhhead, vo.Avatar);
+		UserInfoUtils.updateUserHead(holder.rhhead, vo.Avatar);
 		Drawable role = UserInfoUtils.getRole(vo.Role);
 		holder.ivrole.setBackgroundDrawable(role);
 		holder.tvname.setText(vo.Nickname);

@@ -92,9 +92,7 @@ public class ImageCollectActivity extends BaseTitleBarActivity implements
 		mHandler = new Handler();
 		setTitle("图片收藏");
 		uid = getIntent().getStringExtra("uid");
-		// The two replies arrive independently. Praise flags are applied only when the collect
-		// reply is handled, so praise data that arrives later shows only after the next collect
-		// reply.
+		// The two replies arrive independently; whichever comes second applies the praise flags.
 		getData(3,uid);
 		getData(uid);
 	}
@@ -193,6 +191,7 @@ public class ImageCollectActivity extends BaseTitleBarActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		setPraiseData();
 	}
 
 
