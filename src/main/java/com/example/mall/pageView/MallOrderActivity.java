@@ -493,12 +493,14 @@ public class MallOrderActivity extends BaseTitleBarActivity {
                 openSelectedPage();
                 break;
             case R.id.rel_diamond:// 美钻支付
-                // Going back to diamond payment removes the coupon highlight. myCouponVo keeps its
-                // value but is not read while payType is 0.
+                // Going back to diamond payment removes the coupon highlight, when there are
+                // coupons. myCouponVo keeps its value but is not read while payType is 0.
                 payType = 0;
                 img_diamond_pay.setBackgroundResource(R.mipmap.icon_coupon_selected);
-                couponAdapter.cur_position = -1;
-                couponAdapter.notifyDataSetChanged();
+                if (couponAdapter != null) {
+                    couponAdapter.cur_position = -1;
+                    couponAdapter.notifyDataSetChanged();
+                }
                 break;
             case R.id.layout_pay:// 支付
                 switch (vo.Typeid) {

@@ -132,14 +132,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
-     * Role 2 gives 4 rows and roles 1 and 4 give 5. Both arrays must stay the same length and
+     * Role 2 gives 4 rows and every other role 5. Both arrays must stay the same length and
      * order: getCount uses iconArray.length, and getView reads both arrays at the same position.
      */
     private void initData (int membertype) {
 		if (membertype == 2) {
 			nameArray = UIUtils.getStringArray(R.array.user_info_studio_list);
 		    iconArray = new int[] { R.mipmap.my_base_info, R.mipmap.my_question, R.mipmap.my_photo, R.mipmap.question_collect };
-		} else if (membertype == 1 || membertype == 4) {
+		} else {
 			iconArray = new int[] { R.mipmap.my_base_info, R.mipmap.my_question, R.mipmap.my_photo, R.mipmap.my_opus, R.mipmap.question_collect };
 			nameArray = UIUtils.getStringArray(R.array.user_info_teacher_list);
 		}
