@@ -211,6 +211,23 @@ public class AppHost extends ExternalResource {
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" on " + top().getClass().getName() + ":\n" + screenText(root));
         }
+        tap(v);
+    }
+
+    /** Taps the text shown in the newest window that shows it (a dialog or popup over the screen too), or the list row that holds it. */
+    public void clickShown(String text) {
+        for (View root : windows()) {
+            View v = findText(root, text);
+            if (v != null) {
+                tap(v);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" shown");
+    }
+
+    /** Taps the clickable view that holds v, or the list row that holds it, then lets a moment pass. */
+    private void tap(View v) {
         while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
@@ -261,11 +278,11 @@ public class AppHost extends ExternalResource {
     public MainActivity signIn(String phone, String password) {
         launch();
         runUntil(MainActivity.class, 10000);
-        if (com.example.constant.Global.isLogin) {
-            // a process kept from an earlier test holds a session this server never gave: it signs out first
-            com.example.model.DataManager.getInstance().destroy();
-        }
         click(R.id.rl_me);
+        if (!(top() instanceof com.example.login.LoginActivity)) {
+            // an earlier test of this process left a user, whose token this fresh server does not know
+            start(new Intent(top(), com.example.login.LoginActivity.class));
+        }
         runUntil(com.example.login.LoginActivity.class, 3000);
         type(R.id.txt_username, phone);
         type(R.id.txt_inputPw, password);
@@ -344,5 +361,49 @@ public class AppHost extends ExternalResource {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 810, 0));
         run(300);
+    }
+
+    /** The first view of that class on the top activity, or null. */
+    public <T extends View> T find(Class<T> cls) {
+        return find(top().getWindow().getDecorView(), cls);
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        for (int i = 0; !cls.isInstance(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return cls.isInstance(v) ? cls.cast(v) : null;
+    }
+
+    /** Lets time pass with the top window drawn each step, as the phone's frames draw it: what moves only when drawn (a drawer sliding open) moves on. */
+    public void runDrawn(long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        long end = System.currentTimeMillis() + millis;
+        do {
+            run(50);
+            top().getWindow().getDecorView().draw(canvas);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The root views of the windows shown (activities, dialogs, popups), the newest first. */
+    public java.util.List<View> windows() {
+        java.util.List<View> views = new java.util.ArrayList<View>(org.robolectric.util.ReflectionHelpers.<java.util.List<View>>getField(
+                android.view.WindowManagerGlobal.getInstance(), "mViews"));
+        Collections.reverse(views);
+        return views;
+    }
+
+    /** The view with that id in the newest window that has one shown. */
+    public View shown(int id) {
+        for (View root : windows()) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + id + " shown");
     }
 }
