@@ -292,8 +292,14 @@ public class QuestionActionsTest {
         assertEquals(host.top().getString(R.string.tips_collect_over), host.toast());
         assertEquals(1, table("collects").size());
 
-        // in the collection, the same button takes it out again
-        host.start(new Intent(host.top(), QuestionCollectActivity.class).putExtra("uid", "10001").putExtra("nickname", "小画家"));
+        // in the collection, opened from the user's own profile (by the name on a comment of
+        // theirs), the same button takes it out again
+        TextView own = line(Steps.row(host, list, STILL_LIFE), "我也有这个问题");
+        ((Spanned) own.getText()).getSpans(0, own.getText().length(), ClickableSpan.class)[0].onClick(own);
+        host.runUntil(UserInfoActivity.class, 3000);
+        assertTrue(host.runUntil(() -> host.screenText().contains(host.top().getString(R.string.question_collect)), 5000));
+        host.clickText(host.top().getString(R.string.question_collect));
+        host.runUntil(QuestionCollectActivity.class, 3000);
         ListView collected = Steps.list(host, R.id.listview_collectQuestion);
         assertTrue(host.screenText().contains("收藏于 "));
         Steps.tap(host, Steps.row(host, collected, SKETCH), R.id.layout_btnCollect);
@@ -301,6 +307,8 @@ public class QuestionActionsTest {
         assertTrue(host.runUntil(() -> collected.getAdapter().getCount() == 2, 3000));
         // and back in the feed it can be collected again
         host.back();
+        host.back();
+        host.runUntil(MainActivity.class, 3000);
         Steps.tap(host, Steps.row(host, list, SKETCH), R.id.layout_btnCollect);
         assertTrue(host.runUntil(() -> find("collects", "Content", "12") != null, 5000));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -174,7 +173,7 @@ public class QuestionFeedTest {
     @Test
     public void listAUsersCollectedQuestions() {
         Steps.signIn(host, "13800000001");
-        // collected earlier: 9 a day ago, 11 an hour ago
+        // 小美 collected two questions: 9 a day ago, 11 an hour ago
         long now = System.currentTimeMillis() / 1000;
         JsonArray collects = new JsonArray();
         JsonObject table = new JsonObject();
@@ -183,14 +182,19 @@ public class QuestionFeedTest {
         for (int[] c : new int[][]{{9, 86400}, {11, 3600}}) {
             JsonObject record = new JsonObject();
             record.addProperty("Id", c[0]);
-            record.addProperty("Uid", "10001");
+            record.addProperty("Uid", "10022");
             record.addProperty("Type", 1);
             record.addProperty("Content", c[0]);
             record.addProperty("Time", now - c[1]);
             collects.add(record);
         }
-        // as the user's profile opens it
-        host.start(new Intent(host.top(), QuestionCollectActivity.class).putExtra("uid", "10001").putExtra("nickname", "小画家"));
+        // from her profile, opened from one of her questions
+        ListView feed = Steps.list(host, R.id.listview_allQuestion);
+        Steps.tap(host, Steps.row(host, feed, "一分钟速写练习，请老师看看"), R.id.img_userHead);
+        host.runUntil(com.example.my.page.UserInfoActivity.class, 3000);
+        assertTrue(host.runUntil(() -> host.screenText().contains(host.top().getString(R.string.question_collect)), 5000));
+        host.clickText(host.top().getString(R.string.question_collect));
+        assertNotNull(host.runUntil(QuestionCollectActivity.class, 3000));
         ListView list = Steps.list(host, R.id.listview_collectQuestion);
         assertEquals(2, list.getAdapter().getCount() - 2);
         assertEquals("静物色彩总是发灰，左边是我的画，右边是参考", ((BaseQuestionVo) list.getAdapter().getItem(1)).QuestionInfo.Content);
