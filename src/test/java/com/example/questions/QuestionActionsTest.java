@@ -143,13 +143,19 @@ public class QuestionActionsTest {
     @Test
     public void submitNetClassHomework() throws Exception {
         Steps.signIn(host, "13800000001");
-        // the lesson's homework page, as the lesson steps open it
-        host.start(new Intent(host.top(), NetHomeWorkActivity.class).putExtra("html", "http://m.demo.example/class/1/homework")
-                .putExtra("lessonid", 3).putExtra("classid", 1).putExtra("subjectid", 2)
-                .putExtra("classTitle", "素描基础网课").putExtra("lessonTitle", "立方体"));
+        // the student has watched lesson 2 of the class and passed its quiz (step 2)
+        table("classes/step").add(com.google.gson.JsonParser.parseString(
+                "{\"Id\":50,\"Uid\":\"10001\",\"Classid\":1,\"Subjectid\":1,\"Lessonid\":2,\"Step\":2,\"Points\":0,\"Time\":0}"));
+        host.click(R.id.rl_study);
+        assertTrue(host.runUntil(() -> host.screenText().contains("素描基础网课"), 5000));
+        host.clickShown("素描基础网课");
+        assertTrue(host.runUntil(() -> host.screenText().contains("透视基础"), 5000));
+        host.click(R.id.iv_study);
+        host.clickShown("课后作业");
+        host.runUntil(NetHomeWorkActivity.class, 3000);
         host.click(R.id.layout_submit);
         SubmitQuestionActivity ask = host.runUntil(SubmitQuestionActivity.class, 3000);
-        host.type(R.id.edit_question, "第三课作业");
+        host.type(R.id.edit_question, "透视基础的作业");
         host.click(R.id.txt_next);
         assertEquals(ask.getString(R.string.submit_question_image), host.toast());
         Steps.pickPhoto(host, ask.findViewById(R.id.btn_photo));
@@ -161,12 +167,14 @@ public class QuestionActionsTest {
         assertNotNull(host.runUntil(NetHomeWorkActivity.class, 10000));
         assertEquals(ask.getString(R.string.net_task_submit), host.toast());
         JsonObject work = lastQuestion();
-        assertEquals("第三课作业", work.get("Content").getAsString());
+        assertEquals("透视基础的作业", work.get("Content").getAsString());
         assertEquals(18, work.get("Type").getAsInt());
         assertEquals(1, work.get("Classid").getAsInt());
-        assertEquals(3, work.get("Lessonid").getAsInt());
-        assertEquals(2, work.get("Subjectid").getAsInt());
+        assertEquals(2, work.get("Lessonid").getAsInt());
+        assertEquals(1, work.get("Subjectid").getAsInt());
         assertFalse(work.get("Picture").getAsString().isEmpty());
+        // and the lesson's homework step is done
+        assertTrue(host.runUntil(() -> find("classes/step", "Id", "50").get("Step").getAsInt() == 3, 5000));
     }
 
     @Test
