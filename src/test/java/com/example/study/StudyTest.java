@@ -26,7 +26,6 @@ import com.example.netschool.page.NetSchoolVideoActivity;
 import com.example.netschool.page.RankingActivity;
 import com.example.netschool.page.ResultActivity;
 import com.example.netschool.page.TestActivity;
-import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,8 +112,7 @@ public class StudyTest {
         host.click(host.shown(R.id.tv_buy));
         host.clickShown("确认");
         assertTrue(host.runUntil(() -> "购买成功".equals(host.toast()), 5000));
-        JsonObject me = host.server().data.getAsJsonArray("users").get(0).getAsJsonObject();
-        assertEquals(70, me.get("Money").getAsInt());
+        assertEquals(70, Study.money(host, "10001"));
         assertEquals(70, DataManager.getInstance().userInfoVo.Money);
         assertEquals(View.GONE, host.shown(R.id.tv_price).getRootView().findViewById(R.id.tv_buy).getVisibility());
         host.click(host.shown(R.id.iv_x));
@@ -135,7 +133,7 @@ public class StudyTest {
         host.click(host.shown(R.id.tv_buy));
         host.clickShown("确认");
         assertNotNull(host.runUntil(MallRechargeActivity.class, 5000));
-        assertEquals(0, host.server().data.getAsJsonArray("users").get(3).getAsJsonObject().get("Money").getAsInt());
+        assertEquals(0, Study.money(host, "10014"));
     }
 
     @Test
@@ -266,6 +264,6 @@ public class StudyTest {
         assertTrue(host.screenText(), host.screenText().contains("你当前：172分") && host.screenText().contains("300分"));
         host.clickShown("10美钻");
         assertTrue(host.runUntil(() -> host.screenText().contains("已领取10美钻"), 5000));
-        assertEquals(10, host.server().data.getAsJsonArray("users").get(3).getAsJsonObject().get("Money").getAsInt());
+        assertEquals(10, Study.money(host, "10014"));
     }
 }
