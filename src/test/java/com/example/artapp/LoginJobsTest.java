@@ -1,6 +1,7 @@
 package com.example.artapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.provider.Settings;
 import android.webkit.WebView;
 
-import com.example.constant.Global;
 import com.example.login.LoginActivity;
 import com.example.login.PasswordForgetActivity;
 import com.example.login.RegisterActivity;
@@ -71,11 +71,9 @@ public class LoginJobsTest {
         }
     }
 
-    /** Each test starts logged out, as a fresh process does (the test process stays from an earlier test). */
     @Before
-    public void loggedOut() {
-        DataManager.getInstance().userInfoVo = null;
-        Global.loginState = 0;
+    public void freshStart() {
+        AppHost.freshProcess();
     }
 
     private LoginActivity openLogin() {
@@ -235,7 +233,13 @@ public class LoginJobsTest {
     @Test
     public void pushAliasAndTagsFollowTheLoginAndTheDeviceIdIsSentOnceADay() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        host.signIn("13800000001", "123456");
+        openLogin();
+        assertEquals("[visitor]", push()[1]);
+        host.type(R.id.txt_username, "13800000001");
+        host.type(R.id.txt_inputPw, "123456");
+        host.click(R.id.btn_login);
+        host.runUntil(MainActivity.class, 5000);
+        host.run(1000);
         assertEquals("10001", push()[0]);
         // the login's tag "user" gives way to the classes the user bought (NetSchoolController)
         assertEquals("[class_1, class_2]", push()[1]);
