@@ -91,7 +91,7 @@ class StudyApi extends Module {
         return null;
     }
 
-    /** S1: the classes the user bought, each with its subjects. */
+    /** classes/buyrecord: the classes the user bought, each with its subjects. */
     private JsonObject myClasses(String uid) {
         JsonArray out = new JsonArray();
         for (JsonObject c : bought(uid)) {
@@ -106,7 +106,7 @@ class StudyApi extends Module {
         return Api.reply(200, "ClassBuyRecord", out);
     }
 
-    /** S34: my classes still being learnt, or finished, with my lessons passed; my study days. */
+    /** classes/studyhome: my classes still being learnt, or finished, with my lessons passed; my study days. */
     private JsonObject studyHome(String uid, boolean finish) {
         JsonArray out = new JsonArray();
         for (JsonObject c : bought(uid)) {
@@ -120,7 +120,7 @@ class StudyApi extends Module {
                 "subjectfinish", passed(uid, -1)));
     }
 
-    /** S36: the class's subjects and lessons with my scores, and my current lesson. */
+    /** classes/studyday: the class's subjects and lessons with my scores, and my current lesson. */
     private JsonObject catalog(String uid, int classid) {
         if (!owns(uid, classid)) {
             return Api.reply(403);
@@ -142,7 +142,7 @@ class StudyApi extends Module {
         return Api.reply(200, "Record", current(uid, lessons(classid)), "SubjectInfo", subjects);
     }
 
-    /** S21: my current lesson of a subject. */
+    /** GET classes/lesson/step: my current lesson of a subject. */
     private JsonObject step(String uid, int subjectid) {
         JsonObject subject = api.find("classes/subject", "Id", subjectid);
         if (subject == null) {
@@ -157,7 +157,7 @@ class StudyApi extends Module {
         return lessons.isEmpty() ? Api.reply(403) : Api.reply(200, "Record", current(uid, lessons));
     }
 
-    /** S23-S25: a step done in a lesson; a step never goes back. */
+    /** POST classes/lesson/step: a step done in a lesson; a step never goes back. */
     private JsonObject setStep(String uid, JsonObject in) {
         JsonObject lesson = api.find("classes/lesson", "Id", num(Api.str(in, "Lessonid")));
         if (lesson == null || !owns(uid, lesson.get("Classid").getAsInt()) || !in.has("Step")) {
@@ -172,7 +172,7 @@ class StudyApi extends Module {
         return Api.reply(200, "Record", r);
     }
 
-    /** S22, S37: each learner's total of points in a subject or class, highest first; Total is mine. */
+    /** classes/subject/topscore, classes/class/topscore: each learner's total of points in a subject or class, highest first; Total is mine. */
     private JsonObject top(String key, int id, String uid) {
         Map<String, Integer> totals = new LinkedHashMap<String, Integer>();
         for (JsonObject r : scored(key, id)) {
@@ -188,7 +188,7 @@ class StudyApi extends Module {
         return Api.reply(200, "Total", totals.containsKey(uid) ? totals.get(uid) : 0, "TopList", out);
     }
 
-    /** S28: my claims of a subject's ranking award, one row per level from 1, Level 0 where unclaimed. */
+    /** GET classes/subject/award: my claims of a subject's ranking award, one row per level from 1, Level 0 where unclaimed. */
     private JsonObject awards(Map<String, String> q) {
         JsonArray claims = LocalServer.select(api.rows("classes/subject/award"), q);
         int max = 0;
@@ -206,7 +206,7 @@ class StudyApi extends Module {
         return Api.reply(200, "Record", out.size() == 0 ? JsonNull.INSTANCE : out);
     }
 
-    /** S29: level n of a subject's award pays n*10 diamonds once, for n*100 points in it. */
+    /** POST classes/subject/award: level n of a subject's award pays n*10 diamonds once, for n*100 points in it. */
     private JsonObject claim(String uid, JsonObject in) {
         JsonObject user = api.user("Uid", uid);
         int level = num(Api.str(in, "Level")), subjectid = num(Api.str(in, "Subjectid"));
@@ -230,7 +230,7 @@ class StudyApi extends Module {
         return Api.reply(200);
     }
 
-    /** S38: a class's evaluations, newest first, with their counts by level on the first page. */
+    /** GET classes/lesson/comment: a page of a class's evaluations, newest first, with the counts by level. */
     private JsonObject evaluations(int classid, int limit, int offset) {
         List<JsonObject> all = new ArrayList<JsonObject>();
         int[] counts = new int[3];
@@ -252,7 +252,7 @@ class StudyApi extends Module {
                 "LessonComent", page);
     }
 
-    /** S39: a buyer of the class evaluates it. */
+    /** POST classes/lesson/comment: one who bought (or teaches) the class evaluates it. */
     private JsonObject evaluate(JsonObject me, JsonObject in) {
         int classid = num(Api.str(in, "Classid")), level = num(Api.str(in, "GoodLevel"));
         if (Api.str(in, "Content").trim().isEmpty() || level < 0 || level > 2) {
@@ -266,7 +266,7 @@ class StudyApi extends Module {
         return Api.reply(200);
     }
 
-    /** S9, S12: a class board's comments with their writers and replies. */
+    /** GET classes/comment, classes/teacher/comment: a class board's comments with their writers and replies. */
     private JsonObject comments(String table, Map<String, String> q) {
         JsonArray out = new JsonArray();
         for (JsonElement e : LocalServer.select(api.rows(table), q)) {
@@ -283,7 +283,7 @@ class StudyApi extends Module {
         return Api.reply(200, "CommentRecord", out);
     }
 
-    /** S10, S11, S13, S14, S31: a comment, a reply to one, or a note. */
+    /** POST classes[/teacher]/comment, classes[/teacher]/reply, classes/note: a comment, a reply to one, or a note. */
     private JsonObject post(String table, String uid, JsonObject in) {
         String content = Api.str(in, "Content").trim();
         if (content.isEmpty() || api.user("Uid", uid) == null || !in.has("Classid")
@@ -297,7 +297,7 @@ class StudyApi extends Module {
         return Api.reply(200, "id", api.insert(table, r).get("Id"));
     }
 
-    /** S16-S18, S32, S33: a notice added, changed or revoked; a note changed or deleted. */
+    /** POST, PUT, DELETE classes/teacher/notice[/<id>]; PUT, DELETE classes/note/<id>: a notice added, changed or revoked; a note changed or deleted. */
     private JsonObject change(String table, String module, String method, JsonObject in) {
         JsonObject r = api.find(table, "Id", num(module.substring(table.length()).replace("/", "")));
         boolean note = table.equals("classes/note");
@@ -319,7 +319,7 @@ class StudyApi extends Module {
         return Api.reply(200, "id", method.equals("POST") ? api.insert(table, r).get("Id") : r.get("Id"));
     }
 
-    /** S6: a paid live course bought with diamonds. */
+    /** POST live/course: a paid live course bought with diamonds. */
     private JsonObject buyLive(JsonObject me, int courseid) {
         JsonObject course = api.find("live/list", "Id", courseid);
         if (course == null) {
