@@ -248,7 +248,7 @@ public class LoginJobsTest {
         // the next start the same day checks the stored login and sends no device id again
         host.launch();
         host.runUntil(() -> host.server().log.stream().anyMatch(l -> l.startsWith("GET app.demo.example/v1/im/sign/10001")), 10000);
-        host.run(1000);
+        assertTrue(host.runUntil(() -> push()[1].contains("class_"), 5000));
         assertEquals(1, deviceIdPosts());
         TIMManager.getInstance().forceOffline();
         host.runUntil(LoginActivity.class, 3000);
