@@ -3,7 +3,6 @@ package com.example.study;
 import com.example.artapp.AppHost;
 import com.example.artapp.MainActivity;
 import com.example.artapp.R;
-import com.example.model.DataManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.tencent.TIMConversationType;
@@ -17,9 +16,8 @@ final class Study {
     private Study() {
     }
 
-    /** Signs in afresh (the process outlives a test, so an earlier test's user is signed out first). */
+    /** Signs in with the data file's password. */
     static MainActivity signIn(AppHost host, String phone) {
-        DataManager.getInstance().userInfoVo = null;
         return host.signIn(phone, "123456");
     }
 
@@ -54,5 +52,15 @@ final class Study {
             }
         }
         return -1;
+    }
+
+    /** A user's diamonds on the server. */
+    static int money(AppHost host, String uid) {
+        for (JsonElement e : host.server().data.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("Uid").getAsString().equals(uid)) {
+                return e.getAsJsonObject().get("Money").getAsInt();
+            }
+        }
+        throw new AssertionError("no user " + uid);
     }
 }
