@@ -262,7 +262,7 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
             // Stores the item's getSecond value per course and user. It inserts when the entry is
             // absent and updates only when the value changed. Logged-out users all share the
             // literal key "uid".
-            dotVo = RrmsDbManager.getInstance().getDotVo(courseItemVo.getId(),
+            dotVo = RrmsDbManager.getInstance().getDotVo(courseItemVo.getId(), 1,
                     DataManager.getInstance().userInfoVo.Uid);
             if (dotVo == null) {
                 RrmsDbManager.getInstance().saveDotVo(courseItemVo.getId(),
@@ -274,7 +274,7 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
                         DataManager.getInstance().userInfoVo.Uid);
             }
         } else {
-            dotVo = RrmsDbManager.getInstance().getDotVo(courseItemVo.getId(),
+            dotVo = RrmsDbManager.getInstance().getDotVo(courseItemVo.getId(), 1,
                     "uid");
             if (dotVo == null) {
                 RrmsDbManager.getInstance().saveDotVo(courseItemVo.getId(),

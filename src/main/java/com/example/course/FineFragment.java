@@ -155,9 +155,9 @@ public class FineFragment extends BaseFragment {
         for(int i = 0; i<orgList.size(); ++i) {
             OrgInfo orgInfo = orgList.get(i);
             if(Global.isLogin){
-                dotVo = RrmsDbManager.getInstance().getDotVo(orgInfo.getId(), DataManager.getInstance().userInfoVo.Uid);
+                dotVo = RrmsDbManager.getInstance().getDotVo(orgInfo.getId(), 0, DataManager.getInstance().userInfoVo.Uid);
             }else{
-                dotVo = RrmsDbManager.getInstance().getDotVo(orgInfo.getId(), "uid");
+                dotVo = RrmsDbManager.getInstance().getDotVo(orgInfo.getId(), 0, "uid");
             }
             if(dotVo == null) {
                 indicator.setTab(i, orgInfo.getName(), true);
@@ -206,13 +206,13 @@ public class FineFragment extends BaseFragment {
     private void resetTabDot(int index, OrgInfo orgInfo) {
         indicator.setTab(index, orgInfo.getName(), false);
         if(Global.isLogin){
-            DotVo dotVo = RrmsDbManager.getInstance().getDotVo(orgInfo.getId(), DataManager.getInstance().userInfoVo.Uid);
+            DotVo dotVo = RrmsDbManager.getInstance().getDotVo(orgInfo.getId(), 0, DataManager.getInstance().userInfoVo.Uid);
             if(dotVo==null)
             RrmsDbManager.getInstance().saveDotVo(orgInfo.getId(), orgInfo.getTime(), 0, DataManager.getInstance().userInfoVo.Uid);
             else
             RrmsDbManager.getInstance().updateDotVo(orgInfo.getId(), orgInfo.getTime(), 0, DataManager.getInstance().userInfoVo.Uid);
         }else{
-            DotVo dotVo = RrmsDbManager.getInstance().getDotVo(orgInfo.getId(), "uid");
+            DotVo dotVo = RrmsDbManager.getInstance().getDotVo(orgInfo.getId(), 0, "uid");
             if(dotVo==null)
                 RrmsDbManager.getInstance().saveDotVo(orgInfo.getId(), orgInfo.getTime(), 0, "uid");
             else

@@ -65,15 +65,15 @@ public class CourseCatalogTest {
         // the shown tab's dot is cleared, the other organisation's is new
         assertNull(text("示例画室").getCompoundDrawables()[2]);
         assertNotNull(text("名师工作室").getCompoundDrawables()[2]);
+        // a course not opened yet is new; once opened it is not (course 1 and organisation 1 share an id)
+        assertEquals(View.VISIBLE, rowDot("素描入门").getVisibility());
+        host.clickText("素描入门");
+        host.runUntil(com.example.course.page.VideoPlayActivity.class, 5000);
+        host.back();
+        assertEquals(View.GONE, rowDot("素描入门").getVisibility());
         host.clickText("名师工作室");
         assertTrue(host.runUntil(() -> host.screenText().contains("名师色彩示范"), 5000));
         assertNull(text("名师工作室").getCompoundDrawables()[2]);
-        // a course not opened yet is new; once opened it is not
-        assertEquals(View.VISIBLE, rowDot("名师色彩示范").getVisibility());
-        host.clickText("名师色彩示范");
-        host.runUntil(com.example.course.page.VideoPlayActivity.class, 5000);
-        host.back();
-        assertEquals(View.GONE, rowDot("名师色彩示范").getVisibility());
     }
 
     /** The new-course dot of the list row that shows that title. */

@@ -86,9 +86,9 @@ public class CourseAdapter extends MyBaseAdapter<CourseItemVo> {
         // Logged-in lookups use the user's Uid. Every logged-out lookup shares the literal key
         // "uid".
         if(Global.isLogin){
-            dotVo = RrmsDbManager.getInstance().getDotVo(vo.getId(), DataManager.getInstance().userInfoVo.Uid);
+            dotVo = RrmsDbManager.getInstance().getDotVo(vo.getId(), 1, DataManager.getInstance().userInfoVo.Uid);
         }else{
-            dotVo = RrmsDbManager.getInstance().getDotVo(vo.getId(), "uid");
+            dotVo = RrmsDbManager.getInstance().getDotVo(vo.getId(), 1, "uid");
         }
 
         // The dot stays hidden only when a record exists and its time equals the course's

@@ -668,12 +668,13 @@ public class RrmsDbManager {
     }
 
     /**
-     * Matches on uid and id only, whatever the type; uid is not copied into the result.
+     * Matches on uid, type (0 organisation, 1 course) and id, as updateDotVo does; uid is not
+     * copied into the result.
      */
-    public synchronized DotVo getDotVo(int id, String uid) {
+    public synchronized DotVo getDotVo(int id, int type, String uid) {
         DotVo vo = null;
         try {
-            String sql = "select * from dot_view where uid=? and id=" + id + ";";
+            String sql = "select * from dot_view where uid=? and type=" + type + " and id=" + id + ";";
             SqlInfo info = new SqlInfo();
             info.setSql(sql);
             info.addBindArg(new KeyValue("uid", String.valueOf(uid)));
@@ -707,7 +708,7 @@ public class RrmsDbManager {
     }
 
     /**
-     * Also filters on type, which getDotVo does not.
+     * Filters on type as getDotVo does.
      */
     public synchronized void updateDotVo(int id, int second, int type, String uid) {
         try {
