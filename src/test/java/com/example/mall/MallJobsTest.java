@@ -130,6 +130,17 @@ public class MallJobsTest {
         return tables.has(table) ? tables.getAsJsonObject(table).getAsJsonArray("rows") : new JsonArray();
     }
 
+    /** What the server holds as bought, of one kind. */
+    private JsonArray bought(String kind) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : rows(host, "buyrecords")) {
+            if (e.getAsJsonObject().get("Kind").getAsString().equals(kind)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
     @Test
     public void browseTheShopByCategoryTab() {
         openMall();
@@ -156,6 +167,10 @@ public class MallJobsTest {
         assertTrue(host.runUntil(() -> host.screenText(page()).contains("石膏头像"), 5000));
         assertFalse(host.screenText(page()).contains("创作配色"));
         assertEquals("色彩", ((TextView) host.top().findViewById(R.id.txt_type)).getText().toString());
+        host.clickText("色彩");
+        assertTrue(host.runUntil(() -> host.overlay() != null, 3000));
+        host.clickText(host.overlay(), "全部");
+        assertTrue(host.runUntil(() -> host.screenText(page()).contains("创作配色"), 5000));
         host.clickText("画材");
         assertTrue(host.runUntil(() -> host.screenText(page()).contains("水彩颜料"), 5000));
         assertEquals("全部", ((TextView) host.top().findViewById(R.id.txt_type)).getText().toString());
@@ -177,6 +192,10 @@ public class MallJobsTest {
         openMall();
         host.clickText(tab);
         assertTrue(host.runUntil(() -> host.screenText(page()).contains(product), 5000));
+        // the user refreshes the tab, so that it shows the server's stock
+        int asked = host.server().log.size();
+        host.pullDown(page().findViewById(R.id.xScrollView));
+        assertTrue(host.runUntil(() -> host.server().log.size() > asked && host.screenText(page()).contains(product), 5000));
         host.clickText(page(), product);
         host.runUntil(GoodsInfoWebViewActivity.class, 3000);
         host.click(R.id.layout_buy);
@@ -211,7 +230,7 @@ public class MallJobsTest {
         JsonArray variants = rows(host, "products/paintinfo").get(0).getAsJsonObject().getAsJsonArray("PaintInfoList");
         assertEquals(3, variants.get(0).getAsJsonObject().get("Stock").getAsInt());
         assertEquals(2, variants.get(1).getAsJsonObject().get("Stock").getAsInt());
-        JsonArray bought = rows(host, "buyrecords");
+        JsonArray bought = bought("paint");
         assertEquals(2, bought.size());
         assertEquals("北京市海淀区学院路1号", bought.get(0).getAsJsonObject().get("Address").getAsString());
     }
@@ -228,8 +247,8 @@ public class MallJobsTest {
         assertEquals("上海市徐汇区漕溪路2号", ((TextView) host.top().findViewById(R.id.txt_address)).getText().toString());
         host.click(row(host, host.top().getWindow().getDecorView(), "12色").findViewById(R.id.img_add));
         host.click(R.id.layout_pay);
-        assertTrue(host.runUntil(() -> rows(host, "buyrecords").size() == 1, 5000));
-        assertEquals("上海市徐汇区漕溪路2号", rows(host, "buyrecords").get(0).getAsJsonObject().get("Address").getAsString());
+        assertTrue(host.runUntil(() -> bought("paint").size() == 1, 5000));
+        assertEquals("上海市徐汇区漕溪路2号", bought("paint").get(0).getAsJsonObject().get("Address").getAsString());
     }
 
     private MallAddressMangerActivity addresses() {
@@ -280,16 +299,8 @@ public class MallJobsTest {
 
     @Test
     public void seeThePurchaseRecordsOfAShopCategory() {
-        JsonObject bought = new JsonObject();
-        for (Object[] kv : new Object[][]{{"Id", 1}, {"Kind", "paint"}, {"Productid", 3}, {"name", "狼毫画笔"}, {"money", 15}, {"time", 1767225600}, {"Productcount", 1}, {"Status", 1}}) {
-            bought.add((String) kv[0], new com.google.gson.Gson().toJsonTree(kv[1]));
-        }
-        bought.addProperty("Uid", "10001");
-        JsonObject table = new JsonObject();
-        table.addProperty("key", "buyrecords");
-        table.add("rows", new JsonArray());
-        table.getAsJsonArray("rows").add(bought);
-        host.server().data.getAsJsonObject("tables").add("buyrecords", table);
+        seed("buyrecords", "Record", "{\"Id\": 901, \"Uid\": \"10001\", \"Kind\": \"paint\", \"Productid\": 3, \"name\": \"狼毫画笔\", \"money\": 15, "
+                + "\"time\": 1767225600, \"Productcount\": 1, \"Status\": 1}");
         openMall();
         host.clickText("画材");
         assertTrue(host.runUntil(() -> host.screenText(page()).contains("水彩颜料"), 5000));
@@ -747,7 +758,7 @@ public class MallJobsTest {
         assertTrue(host.runUntil(() -> host.overlay() != null && host.screenText(host.overlay()).contains("美钻不足，请先充值"), 3000));
         host.clickText(host.overlay(), "去充值");
         assertNotNull(host.runUntil(MallRechargeActivity.class, 3000));
-        assertEquals(0, rows(host, "buyrecords").size());
+        assertEquals(0, bought("book").size());
     }
 
     @Test
