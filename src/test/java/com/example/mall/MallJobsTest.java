@@ -810,4 +810,21 @@ public class MallJobsTest {
         assertTrue(host.runUntil(() -> host.screenText().contains("李班主任"), 3000));
         assertTrue(host.screenText().contains("他的作品"));
     }
+
+    @Test
+    public void aRechargeCardTopsUpTheWalletThatTheProfileShows() {
+        wallet();
+        host.click(R.id.btn_submit);
+        assertNotNull(host.runUntil(PayActivity.class, 3000));
+        host.clickText("充值卡充值");
+        host.click(R.id.btn_pay);
+        ((EditText) host.overlay().findViewById(R.id.editText1)).setText("ART100-0001");
+        host.clickText(host.overlay(), "确定");
+        assertTrue(host.runUntil(() -> "充值成功".equals(host.toast()), 3000));
+        host.back();
+        assertNotNull(host.runUntil(MallRechargeActivity.class, 3000));
+        assertTrue(host.screenText().contains("220美钻"));
+        host.back();
+        assertTrue(host.runUntil(() -> host.top() instanceof com.example.artapp.MainActivity && host.screenText().contains("220美钻"), 3000));
+    }
 }

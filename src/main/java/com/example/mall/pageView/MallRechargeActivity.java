@@ -109,6 +109,11 @@ public class MallRechargeActivity extends BaseTitleBarActivity implements View.O
         // here, on coming back to the page.
         txt_asset.setText(userInfoVo.Money + "美钻");
         rechargePrice = userInfoVo.Money - firstprice;
+        // Result code 3, set while the page is still open so that it is handed back, tells the
+        // caller that the balance rose.
+        if (rechargePrice > 0) {
+            setResult(3);
+        }
     }
 
     private UserInfoVo userInfoVo;
@@ -283,19 +288,6 @@ public class MallRechargeActivity extends BaseTitleBarActivity implements View.O
                 adapter.notifyDataSetChanged();
             }
         });
-
-    }
-
-    /**
-     * 功能描述：有充值时设置返回结果
-     */
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Result code 3 is set only when the balance rose while this page was open.
-        if (rechargePrice > 0) {
-            setResult(3);
-        }
 
     }
 
