@@ -23,10 +23,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.example.constant.Global;
+import com.example.model.DataManager;
 
 import server.LocalServer;
 
@@ -49,11 +54,13 @@ import server.LocalServer;
 public class AppHost extends ExternalResource {
 
     private LocalServer server;
+    /** What the app asked other apps to do (installer, camera, gallery, crop), oldest first. */
+    public final List<Intent> outside = new ArrayList<Intent>();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
     /** Activities started for a result, with the activity that asked. */
     private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
-    /** What the app asked of other apps (the gallery, a crop, the dialer): the asking activity and the intent. */
-    private final Deque<Object[]> outside = new ArrayDeque<Object[]>();
+    /** What activities asked of other apps (the gallery, a crop, the dialer): the asking activity and the intent, newest first. */
+    private final Deque<Object[]> asks = new ArrayDeque<Object[]>();
 
     @Override
     protected void before() throws IOException {
@@ -152,8 +159,11 @@ public class AppHost extends ExternalResource {
                 if (asked != null && asked.requestCode >= 0) {
                     callers.put(top(), caller);
                 }
-            } else if (top() != null) {
-                outside.push(new Object[]{top(), next});
+            } else {
+                outside.add(next);
+                if (top() != null) {
+                    asks.push(new Object[]{top(), next});
+                }
             }
         }
         // Finished activities go, wherever they stand; the one left on top comes back.
@@ -341,12 +351,12 @@ public class AppHost extends ExternalResource {
 
     /** The last thing the app asked of another app (the gallery, a crop, the dialer), or null. */
     public Intent outside() {
-        return outside.isEmpty() ? null : (Intent) outside.peek()[1];
+        return asks.isEmpty() ? null : (Intent) asks.peek()[1];
     }
 
     /** Answers that request as the other app does, then lets a moment pass. */
     public void answer(int resultCode, Intent data) {
-        Object[] asked = outside.pop();
+        Object[] asked = asks.pop();
         shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], resultCode, data);
         run(300);
     }
@@ -405,5 +415,15 @@ public class AppHost extends ExternalResource {
             }
         }
         throw new AssertionError("no view " + id + " shown");
+    }
+
+    /**
+     * Clears what the app keeps in memory (the login, the adverts), as a fresh start of its
+     * process does: the tests of one class share a process.
+     */
+    public static void freshProcess() {
+        DataManager.getInstance().userInfoVo = null;
+        DataManager.getInstance().advertObj.advertMap.clear();
+        Global.loginState = 0;
     }
 }

@@ -4,6 +4,12 @@ import com.example.artapp.AppHost;
 import com.example.artapp.MainActivity;
 import com.example.artapp.R;
 import com.example.model.DataManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
 
 /** What the study tests share. */
 final class Study {
@@ -22,5 +28,31 @@ final class Study {
         MainActivity main = signIn(host, phone);
         host.click(R.id.rl_study);
         return main;
+    }
+
+    /** Another member of class 1 (小明) writes on its board: the message comes through the IM service. */
+    static void othersWrite(AppHost host, String content) {
+        TIMMessage message = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("{\"Classid\":1,\"type\":1,\"position\":0,\"Content\":\"" + content
+                + "\",\"userinfo\":{\"Avatar\":\"images/head1.png\",\"Uid\":\"10014\",\"Nickname\":\"小明\",\"Role\":2,\"Sex\":1,\"Userlevel\":0}}");
+        message.addElement(text);
+        TIMManager.getInstance().receiveMessage(TIMConversationType.Group, "43", message);
+        host.run(300);
+    }
+
+    /** The rows of a table of the server's state. */
+    static JsonArray rows(AppHost host, String table) {
+        return host.server().data.getAsJsonObject("tables").getAsJsonObject(table).getAsJsonArray("rows");
+    }
+
+    /** The step of the student 小画家 in a lesson, or -1 while none is recorded. */
+    static int step(AppHost host, int lessonid) {
+        for (JsonElement e : rows(host, "classes/step")) {
+            if (e.getAsJsonObject().get("Uid").getAsString().equals("10001") && e.getAsJsonObject().get("Lessonid").getAsInt() == lessonid) {
+                return e.getAsJsonObject().get("Step").getAsInt();
+            }
+        }
+        return -1;
     }
 }
