@@ -216,6 +216,26 @@ public class MallJobsTest {
     }
 
     @Test
+    public void buyACourseWithACoupon() {
+        host.signIn("13800000001", "123456");
+        host.click(R.id.rl_courses);
+        assertTrue(host.runUntil(() -> host.screenText().contains("速写人物网课"), 5000));
+        host.clickText("速写人物网课");
+        assertNotNull(host.runUntil(GoodsInfoWebViewActivity.class, 3000));
+        host.click(R.id.layout_buy);
+        assertNotNull(host.runUntil(MallOrderActivity.class, 3000));
+        assertTrue(host.runUntil(() -> host.screenText().contains("网课券"), 3000));
+        host.clickText("网课券");
+        host.click(R.id.layout_pay);
+        assertTrue(host.runUntil(() -> host.overlay() != null && host.screenText(host.overlay()).contains("我的课程"), 5000));
+        assertEquals(120, user(host, "10001").get("Money").getAsInt());
+        assertEquals(2, rows(host, "mycoupons").size());
+        host.clickText(host.overlay(), "我的课程");
+        // the study tab, with the course bought
+        assertTrue(host.runUntil(() -> host.top() instanceof com.example.artapp.MainActivity && host.screenText().contains("速写人物网课"), 5000));
+    }
+
+    @Test
     public void orderPaintingMaterialsToTheDefaultAddress() {
         order("画材", "水彩颜料");
         assertTrue(host.runUntil(() -> host.screenText().contains("北京市海淀区学院路1号"), 5000));
@@ -743,7 +763,7 @@ public class MallJobsTest {
         host.click(R.id.layout_pay);
         assertTrue(host.runUntil(() -> host.overlay() != null && host.screenText(host.overlay()).contains("购买成功！"), 5000));
         assertEquals(120, user(host, "10001").get("Money").getAsInt());
-        assertEquals(1, rows(host, "mycoupons").size());
+        assertEquals(2, rows(host, "mycoupons").size());
     }
 
     @Test
