@@ -219,8 +219,8 @@ public class BasePhotoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reset for every request code, including cancelled ones.
         isopen = false;
-        // 相机返回值
-        if (requestCode == 1) {
+        // 相机返回值 (a photo taken: backing out of the camera crops nothing)
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
 
@@ -239,6 +239,8 @@ public class BasePhotoActivity extends BaseActivity {
                 Uri croUri = Uri.fromFile(file_photo);
 
                 CutBp(curOpenPhotosType, croUri, 1);
+                // The crop's result (request 3) is read from imgUri: the cropped file.
+                imgUri = croUri;
             }
             // 相册返回值
         } else if (requestCode == 2) {

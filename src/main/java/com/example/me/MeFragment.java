@@ -133,6 +133,8 @@ public class MeFragment extends BaseFragment {
 			// the nickname BaseInfoActivity stored there.
 			name.setText(userInfoVo.Nickname);
 		} else if (requestCode == REQUESTCODE && resultCode == 1) {
+			// The avatar's result comes last: a nickname changed on the same visit shows too.
+			name.setText(userInfoVo.Nickname);
 			UserInfoUtils.updateUserHead(iv_head,
 					DataManager.getInstance().userInfoVo.Avatar);
 		} else if (requestCode == REQUESTCODE && resultCode == 3) {

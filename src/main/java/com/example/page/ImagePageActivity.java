@@ -401,10 +401,13 @@ public class ImagePageActivity extends BaseTitleBarActivity {
                 param, "POST", "sendCommentReturn", this);
     }
     /**
-     * Runs after the comment request returns. It sends the IM notice, clears the typed text and
-     * closes the page.
+     * Runs after the comment request returns. Once the server took the comment, it sends the IM
+     * notice, clears the typed text and closes the page; a refused comment stays in the box.
      */
     public void sendCommentReturn(Object response){
+        if (((JSONObject) response).optInt("code") != 200) {
+            return;
+        }
         sendIMComment();
         inputView.clearEdit();
         finish();

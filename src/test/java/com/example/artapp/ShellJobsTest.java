@@ -3,17 +3,28 @@ package com.example.artapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.webkit.WebView;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.artapp.wxapi.PayActivity;
 import com.example.course.page.CollegesActivity;
@@ -28,21 +39,28 @@ import com.example.me.page.MallActivity;
 import com.example.me.page.OrderActivity;
 import com.example.model.AdvertVo;
 import com.example.model.DataManager;
+import com.example.my.page.HeadActivity;
 import com.example.my.page.ImageCollectActivity;
 import com.example.my.page.OpinionActivity;
 import com.example.my.page.SettingActivity;
 import com.example.my.page.SubscribeActivity;
 import com.example.my.page.SystemMessageActivity;
 import com.example.netschool.page.LiveInfoActivity;
+import com.example.page.ImagePageActivity;
 import com.example.page.JavaScriptObject;
 import com.example.page.ShareWebViewActivity;
 import com.example.page.WebViewActivity;
 import com.example.questions.MyQuestionActivity;
+import com.example.questions.SubmitQuestionActivity;
+import com.example.utils.FileUtil;
 import com.example.utils.SharesdkUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,12 +75,15 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The shared screens: courses and live lessons, the profile hub, orders, payment, pages, photos, comments, video, sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +95,9 @@ public class ShellJobsTest {
     @Before
     public void freshStart() {
         AppHost.freshProcess();
+        // the phone's storage is there and the user lets the app read the pictures
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private JsonObject user(String uid) {
@@ -319,14 +343,40 @@ public class ShellJobsTest {
         assertEquals("http://www.artshare.example/", shared.get(ShareSDK.getPlatform(QZone.NAME)).get("siteUrl"));
     }
 
+    private JsonArray table(String name) {
+        return host.server().data.getAsJsonObject("tables").getAsJsonObject(name).getAsJsonArray("rows");
+    }
+
+    /** A question just asked: a copy of a seeded one (its text and pictures), the newest of the feed. */
+    private void newQuestion(int id, int copyOf) {
+        for (JsonElement e : table("questions")) {
+            if (e.getAsJsonObject().get("Id").getAsInt() == copyOf) {
+                JsonObject question = e.getAsJsonObject().deepCopy();
+                question.addProperty("Id", id);
+                question.addProperty("Time", System.currentTimeMillis() / 1000);
+                table("questions").add(question);
+                return;
+            }
+        }
+    }
+
+    /** The feed's row of the question with that text. */
+    private View feedRow(String question) {
+        ListView feed = host.top().findViewById(R.id.listview_allQuestion);
+        assertTrue(host.runUntil(() -> host.screenText().contains(question), 5000));
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            TextView text = feed.getChildAt(i).findViewById(R.id.txt_questionInfo);
+            if (text != null && question.contentEquals(text.getText())) {
+                return feed.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of " + question);
+    }
+
     @Test
     public void openAPlainWebPage() {
         // the newest question recommends a reading
-        JsonArray questions = host.server().data.getAsJsonObject("tables").getAsJsonObject("questions").getAsJsonArray("rows");
-        JsonObject question = questions.get(5).getAsJsonObject().deepCopy();
-        question.addProperty("Id", 100);
-        question.addProperty("Time", System.currentTimeMillis() / 1000);
-        questions.add(question);
+        newQuestion(100, 6);
         host.launch();
         host.runUntil(MainActivity.class, 10000);
         assertTrue(host.runUntil(() -> host.screenText().contains("推荐阅读：联考色彩高分要点"), 5000));
@@ -336,5 +386,151 @@ public class ShellJobsTest {
         assertTrue(host.screenText().contains("联考色彩高分要点"));
         host.back();
         assertNotNull(host.runUntil(MainActivity.class, 3000));
+    }
+
+    private static final String CROP = "com.android.camera.action.CROP";
+
+    /** The newest intent that the app sent to another app with that action. */
+    private Intent asked(String action) {
+        for (int i = host.outside.size() - 1; i >= 0; i--) {
+            if (action.equals(host.outside.get(i).getAction())) {
+                return host.outside.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Plays the other app that the top activity asked: it answers, and writes a w x h picture where it was asked to (if it was). */
+    private void answer(String action, int result, Intent data, int w, int h) throws IOException {
+        assertTrue(action, host.runUntil(() -> asked(action) != null, 3000));
+        Intent intent = asked(action);
+        host.outside.clear();
+        Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out != null && result == Activity.RESULT_OK) {
+            new File(out.getPath()).getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
+        }
+        shadowOf(host.top()).receiveResult(intent, result, data);
+        host.run(300);
+    }
+
+    /** The user picks a picture in the gallery and crops it to w x h, as the app asks. */
+    private void pickAndCrop(int w, int h) throws IOException {
+        answer(Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")), 0, 0);
+        answer(CROP, Activity.RESULT_OK, null, w, h);
+    }
+
+    @Test
+    public void takeAPhotoWithTheCameraAndCropIt() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        host.signIn("13800000001", "123456");
+        host.click(R.id.img_submit);
+        SubmitQuestionActivity ask = host.runUntil(SubmitQuestionActivity.class, 3000);
+        host.click(R.id.tab_camera);
+        answer(MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, null, 640, 480);
+        Intent crop = asked(CROP);
+        assertEquals(Uri.fromFile(new File(FileUtil.getCacheDirPath() + "photo.jpg")).getPath(), crop.getData().getPath());
+        answer(CROP, Activity.RESULT_OK, null, 300, 200);
+        Bitmap shown = (Bitmap) ask.findViewById(R.id.img_inputPhoto).getTag();
+        assertEquals(300, shown.getWidth());
+        assertEquals(200, shown.getHeight());
+        // backing out of the camera opens no crop
+        host.click(R.id.btn_delete2);
+        host.click(R.id.img_camera_quest);
+        answer(MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_CANCELED, null, 0, 0);
+        assertEquals(null, asked(CROP));
+        assertEquals(null, ask.findViewById(R.id.img_inputPhoto).getTag());
+    }
+
+    @Test
+    public void editMyNicknameAndSexAndChangeMyAvatar() throws IOException {
+        host.signIn("13800000001", "123456");
+        tab(R.id.rl_me);
+        host.click(R.id.iv_head);
+        BaseInfoActivity info = host.runUntil(BaseInfoActivity.class, 3000);
+        assertTrue(host.screenText().contains("2023-11-1"));
+        host.click(R.id.rl_name);
+        ((EditText) host.shown(R.id.et_nickname)).setText("画画的小王");
+        host.click(host.shown(R.id.btn_ok));
+        assertTrue(host.runUntil(() -> host.screenText().contains("画画的小王"), 3000));
+        host.click(R.id.rl_sex);
+        host.click(host.shown(R.id.tv_man));
+        assertTrue(host.runUntil(() -> user("10001").get("Sex").getAsInt() == 1, 3000));
+        assertTrue(host.screenText().contains("男"));
+        assertEquals("画画的小王", user("10001").get("Nickname").getAsString());
+        // the avatar: a picture from the gallery, cropped square, uploaded
+        host.click(R.id.rl_head);
+        host.runUntil(HeadActivity.class, 3000);
+        host.click(R.id.rh_head);
+        answer(Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")), 0, 0);
+        assertEquals(300, asked(CROP).getIntExtra("outputX", 0));
+        assertEquals(1, asked(CROP).getIntExtra("aspectX", 0) / asked(CROP).getIntExtra("aspectY", 0));
+        answer(CROP, Activity.RESULT_OK, null, 300, 300);
+        host.click(R.id.btn_upload);
+        assertSame(info, host.runUntil(BaseInfoActivity.class, 5000));
+        String avatar = user("10001").get("Avatar").getAsString();
+        assertTrue(avatar, avatar.startsWith("10001/user/image/"));
+        assertEquals(avatar, DataManager.getInstance().userInfoVo.Avatar);
+        host.back();
+        assertNotNull(host.runUntil(MainActivity.class, 3000));
+        assertTrue(host.screenText().contains("画画的小王"));
+    }
+
+    @Test
+    public void viewPicturesFullScreenAndCommentOnTheQuestion() {
+        newQuestion(101, 11);
+        host.signIn("13800000001", "123456");
+        host.click(feedRow("静物色彩总是发灰，左边是我的画，右边是参考").findViewById(R.id.img_input));
+        ImagePageActivity page = host.runUntil(ImagePageActivity.class, 3000);
+        assertTrue(host.screenText().contains("1/2"));
+        ((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(1);
+        host.run(300);
+        assertTrue(host.screenText().contains("2/2"));
+        host.type(R.id.txt_editMsg, "右边的参考图颜色更干净");
+        host.click(R.id.btn_send);
+        assertNotNull(host.runUntil(MainActivity.class, 5000));
+        assertTrue(table("comments").toString().contains("右边的参考图颜色更干净"));
+    }
+
+    @Test
+    public void aRefusedCommentStaysInItsBox() {
+        newQuestion(102, 11);
+        host.signIn("13800000001", "123456");
+        host.click(feedRow("静物色彩总是发灰，左边是我的画，右边是参考").findViewById(R.id.img_input));
+        ImagePageActivity page = host.runUntil(ImagePageActivity.class, 3000);
+        // meanwhile its asker deleted the question
+        table("questions").remove(table("questions").size() - 1);
+        host.type(R.id.txt_editMsg, "这张的明暗交界线很准");
+        host.click(R.id.btn_send);
+        assertTrue(host.runUntil(() -> host.server().log.stream().anyMatch(l -> l.startsWith("POST app.demo.example/v1/questions/comment")), 3000));
+        host.run(500);
+        assertSame(page, host.top());
+        assertTrue(host.screenText().contains("这张的明暗交界线很准"));
+    }
+
+    @Test
+    public void writeACommentWithAPictureAndKeepItsDraft() throws IOException {
+        newQuestion(103, 12);
+        host.signIn("13800000001", "123456");
+        host.click(feedRow("一分钟速写练习，请老师看看").findViewById(R.id.txt_comment));
+        host.type(R.id.txt_editMsg, "线条可以再放松一些");
+        // away to the courses and back: the draft is kept
+        tab(R.id.rl_courses);
+        tab(R.id.rl_comment);
+        host.click(feedRow("一分钟速写练习，请老师看看").findViewById(R.id.txt_comment));
+        assertEquals("线条可以再放松一些", ((TextView) host.top().findViewById(R.id.txt_editMsg)).getText().toString());
+        host.click(R.id.btn_uploadImg);
+        host.click(R.id.btn_photo);
+        pickAndCrop(300, 200);
+        assertTrue(host.top().findViewById(R.id.img_show).isShown());
+        host.click(R.id.btn_send);
+        assertTrue(host.runUntil(() -> table("comments").toString().contains("线条可以再放松一些"), 5000));
+        JsonObject comment = null;
+        for (JsonElement e : table("comments")) {
+            comment = e.getAsJsonObject().get("Questionid").getAsInt() == 103 ? e.getAsJsonObject() : comment;
+        }
+        assertEquals("线条可以再放松一些", comment.get("Content").getAsString());
+        assertFalse(comment.get("Picture").getAsString().isEmpty());
     }
 }
