@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.example.artapp.wxapi.PayActivity;
 import com.example.course.page.CollegesActivity;
@@ -51,6 +52,8 @@ import com.example.page.JavaScriptObject;
 import com.example.page.ShareWebViewActivity;
 import com.example.page.WebViewActivity;
 import com.example.questions.MyQuestionActivity;
+import com.example.study.page.ClassInfoActivity;
+import com.example.study.page.ClassStepActivity;
 import com.example.questions.SubmitQuestionActivity;
 import com.example.utils.FileUtil;
 import com.example.utils.SharesdkUtil;
@@ -84,6 +87,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The shared screens: courses and live lessons, the profile hub, orders, payment, pages, photos, comments, video, sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -532,5 +536,25 @@ public class ShellJobsTest {
         }
         assertEquals("线条可以再放松一些", comment.get("Content").getAsString());
         assertFalse(comment.get("Picture").getAsString().isEmpty());
+    }
+
+    @Test
+    public void playABoughtCourseVideoWithItsSignedAddress() {
+        host.signIn("13800000001", "123456");
+        tab(R.id.rl_study);
+        assertTrue(host.runUntil(() -> host.screenText().contains("素描基础网课"), 5000));
+        host.clickShown("素描基础网课");
+        assertNotNull(host.runUntil(ClassInfoActivity.class, 3000));
+        assertTrue(host.runUntil(() -> host.screenText().contains("透视基础"), 3000));
+        host.click(R.id.iv_study);
+        assertNotNull(host.runUntil(ClassStepActivity.class, 3000));
+        host.click(R.id.rel_play_btn);
+        VideoView video = host.find(VideoView.class);
+        assertTrue(host.runUntil(() -> ReflectionHelpers.getField(video, "mUri") != null, 3000));
+        assertEquals("http://video.demo.example/lesson/2.mp4", ReflectionHelpers.getField(video, "mUri").toString());
+        Map<String, String> headers = ReflectionHelpers.getField(video, "mHeaders");
+        assertTrue(headers.get("Authorization"), headers.get("Authorization").matches("OSS artapp:\\S+"));
+        assertTrue(headers.get("Date").endsWith("GMT"));
+        assertEquals("video-bucket.oss.example", headers.get("Host"));
     }
 }
