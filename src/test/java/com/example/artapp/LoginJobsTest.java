@@ -241,7 +241,8 @@ public class LoginJobsTest {
         host.runUntil(MainActivity.class, 5000);
         host.run(1000);
         assertEquals("10001", push()[0]);
-        assertNotEquals("[visitor]", push()[1]);
+        // the login's tag "user" gives way to the classes the user bought (NetSchoolController)
+        assertEquals("[class_1, class_2]", push()[1]);
         assertEquals(1, deviceIdPosts());
         assertEquals("a1b2c3d4e5f60718", user("13800000001").get("Deviceid").getAsString());
         // the next start the same day checks the stored login and sends no device id again

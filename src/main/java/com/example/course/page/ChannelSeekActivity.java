@@ -134,6 +134,10 @@ public class ChannelSeekActivity extends BaseActivity implements XListView.IXLis
             if(requestCode==REQUESTCODE){
                 int id = data.getIntExtra("id",0);
                 saveChannelPay(id);
+                // "立即查看" after a purchase opens the course, as a tap on its row does
+                if(data.getBooleanExtra("isBoolean",false)){
+                    onItemClick(null, null, courseList.indexOf(itemVo) + 1, 0);
+                }
             }
         }
     }
@@ -222,6 +226,11 @@ public class ChannelSeekActivity extends BaseActivity implements XListView.IXLis
     }
 
     public void courseCallBack(Object object){
+        // A reply to an earlier keystroke may come after the list was cleared for a newer one; a
+        // first page replaces what the list holds.
+        if(offset == 0){
+            courseList.clear();
+        }
         // The parser fills courseList using the pay map. On a non-200 code the adapter is left as
         // is, but loading and load-more are still stopped.
         int code = CourseController.getInstance().parseCourseList(object, courseList,DataManager.getInstance().orgVo.channelPayMap);
