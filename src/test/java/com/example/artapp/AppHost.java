@@ -54,8 +54,6 @@ import server.LocalServer;
 public class AppHost extends ExternalResource {
 
     private LocalServer server;
-    /** What the app asked other apps to do (installer, camera, gallery, crop), oldest first. */
-    public final List<Intent> outside = new ArrayList<Intent>();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
     /** Activities started for a result, with the activity that asked. */
     private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
@@ -160,7 +158,6 @@ public class AppHost extends ExternalResource {
                     callers.put(top(), caller);
                 }
             } else {
-                outside.add(next);
                 if (top() != null) {
                     asks.push(new Object[]{top(), next});
                 }

@@ -394,28 +394,21 @@ public class ShellJobsTest {
 
     private static final String CROP = "com.android.camera.action.CROP";
 
-    /** The newest intent that the app sent to another app with that action. */
+    /** What the app last asked of another app, if it has that action. */
     private Intent asked(String action) {
-        for (int i = host.outside.size() - 1; i >= 0; i--) {
-            if (action.equals(host.outside.get(i).getAction())) {
-                return host.outside.get(i);
-            }
-        }
-        return null;
+        Intent asked = host.outside();
+        return asked != null && action.equals(asked.getAction()) ? asked : null;
     }
 
-    /** Plays the other app that the top activity asked: it answers, and writes a w x h picture where it was asked to (if it was). */
+    /** Plays the other app that the app asked: it answers, and writes a w x h picture where it was asked to (if it was). */
     private void answer(String action, int result, Intent data, int w, int h) throws IOException {
         assertTrue(action, host.runUntil(() -> asked(action) != null, 3000));
-        Intent intent = asked(action);
-        host.outside.clear();
-        Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri out = asked(action).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (out != null && result == Activity.RESULT_OK) {
             new File(out.getPath()).getParentFile().mkdirs();
             ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
         }
-        shadowOf(host.top()).receiveResult(intent, result, data);
-        host.run(300);
+        host.answer(result, data);
     }
 
     /** The user picks a picture in the gallery and crops it to w x h, as the app asks. */

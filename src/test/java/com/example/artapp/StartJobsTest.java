@@ -81,12 +81,8 @@ public class StartJobsTest {
     }
 
     private Intent installer() {
-        for (Intent i : host.outside) {
-            if ("application/vnd.android.package-archive".equals(i.getType())) {
-                return i;
-            }
-        }
-        return null;
+        Intent asked = host.outside();
+        return asked != null && "application/vnd.android.package-archive".equals(asked.getType()) ? asked : null;
     }
 
     @Test
