@@ -1,7 +1,6 @@
 package com.example.artapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,16 +14,16 @@ import com.example.login.PasswordForgetActivity;
 import com.example.login.RegisterActivity;
 import com.example.model.DataManager;
 import com.example.page.WebViewActivity;
-import com.tencent.TIMManager;
-
-import cn.jpush.android.api.JPushInterface;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.TIMManager;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Before;
 import org.junit.Rule;
