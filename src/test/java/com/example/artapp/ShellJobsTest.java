@@ -196,33 +196,16 @@ public class ShellJobsTest {
 
     @Test
     public void seeMyPurchaseOrders() {
+        // the seeded student bought two classes, the colour one last
         host.signIn("13800000001", "123456");
-        // bought earlier: a class, then a live course
-        JsonObject[] bought = {new JsonObject(), new JsonObject()};
-        Object[][] rows = {{1, "class", "素描基础网课", 200, 1700000000}, {2, "live", "头像写生直播", 50, 1700086400}};
-        for (int i = 0; i < 2; i++) {
-            bought[i].addProperty("Id", (Integer) rows[i][0]);
-            bought[i].addProperty("Uid", "10001");
-            bought[i].addProperty("Kind", (String) rows[i][1]);
-            bought[i].addProperty("Productid", 1);
-            bought[i].addProperty("name", (String) rows[i][2]);
-            bought[i].addProperty("image", "http://img.demo.example/images/advert1.png");
-            bought[i].addProperty("money", (Integer) rows[i][3]);
-            bought[i].addProperty("time", (Integer) rows[i][4]);
-        }
-        JsonObject table = new JsonObject();
-        table.addProperty("key", "Record");
-        table.add("rows", new com.google.gson.JsonArray());
-        table.getAsJsonArray("rows").add(bought[0]);
-        table.getAsJsonArray("rows").add(bought[1]);
-        host.server().data.getAsJsonObject("tables").add("buyrecords", table);
         tab(R.id.rl_me);
         scrollTo("我的订单");
         assertNotNull(host.runUntil(OrderActivity.class, 3000));
-        assertTrue(host.runUntil(() -> host.screenText().contains("头像写生直播"), 3000));
+        assertTrue(host.runUntil(() -> host.screenText().contains("素描基础网课"), 3000));
         String text = host.screenText();
-        assertTrue(text, text.indexOf("头像写生直播") < text.indexOf("素描基础网课"));
-        assertTrue(text, text.contains("200美钻") && text.contains("50美钻"));
+        assertTrue(text, text.indexOf("色彩静物网课") < text.indexOf("素描基础网课"));
+        assertTrue(text, text.contains("300美钻") && text.contains("200美钻"));
+        assertFalse(text, text.contains("头像写生直播"));
     }
 
     private PayActivity openPay() {
