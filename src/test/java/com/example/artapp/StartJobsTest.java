@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -81,12 +80,8 @@ public class StartJobsTest {
     }
 
     private Intent installer() {
-        for (Intent i : host.outside) {
-            if ("application/vnd.android.package-archive".equals(i.getType())) {
-                return i;
-            }
-        }
-        return null;
+        Intent asked = host.outside();
+        return asked != null && "application/vnd.android.package-archive".equals(asked.getType()) ? asked : null;
     }
 
     @Test
