@@ -204,8 +204,14 @@ public class QuestionFeedTest {
 
     @Test
     public void openTheHomeworkSourceOfAQuestion() {
-        host.launch();
-        host.runUntil(MainActivity.class, 10000);
+        // the shop was left on its painting tab: a class's page still opens as a class's
+        Steps.signIn(host, "13800000001");
+        host.click(R.id.rl_me);
+        host.click(R.id.rl_mall);
+        host.runUntil(com.example.me.page.MallActivity.class, 3000);
+        host.clickText("画材");
+        host.back();
+        host.click(R.id.rl_comment);
         ListView list = Steps.list(host, R.id.listview_allQuestion);
         Steps.tap(host, Steps.row(host, list, "素描基础网课第一课作业：立方体"), R.id.txt_workType);
         assertNotNull(host.runUntil(GoodsInfoWebViewActivity.class, 5000));

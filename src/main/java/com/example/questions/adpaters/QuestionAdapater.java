@@ -1210,6 +1210,8 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		Intent intent = new Intent(context, GoodsInfoWebViewActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("goodsInfoVo", vo);
+		// a class product, as the courses tab opens it (the shop leaves its own tab's type behind)
+		Global.mallTypeFlag = 0;
 		intent.putExtras(bundle);
 		intent.putExtra("visible", 1);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
