@@ -41,8 +41,10 @@ class Api {
     private final Random random = new Random();
 
     final QuestionsApi questions = new QuestionsApi(this);
+    final CourseApi course = new CourseApi(this);
+    final StudyApi study = new StudyApi(this);
     /** The areas' modules, asked in turn after the start and account modules. */
-    private final List<Module> modules = Arrays.asList(new CollectApi(this), questions, new CourseApi(this), new StudyApi(this), new MallApi(this));
+    private final List<Module> modules = Arrays.asList(new CollectApi(this), questions, course, study, new MallApi(this));
 
     Api(LocalServer server) {
         this.server = server;

@@ -132,6 +132,9 @@ class QuestionsApi extends Module {
                 }
             }
             api.insert(table, row);
+            if (path.equals("grade") && question.get("Lessonid").getAsInt() > 0) {
+                api.study.graded(question.get("Uid").getAsString(), question.get("Lessonid").getAsInt(), row.get("Points").getAsInt());
+            }
         }
         return Api.reply(200, "id", row.get("Id").getAsInt());
     }

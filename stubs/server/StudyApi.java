@@ -364,6 +364,16 @@ class StudyApi extends Module {
         return out;
     }
 
+    /** A teacher graded the homework that a learner handed in for a lesson: the lesson is passed with those points. */
+    void graded(String uid, int lessonid, int points) {
+        JsonObject r = record(uid, lessonid);
+        if (r != null) {
+            r.addProperty("Step", 99);
+            r.addProperty("Points", points);
+            r.addProperty("Time", Api.now());
+        }
+    }
+
     private JsonObject record(String uid, int lessonid) {
         List<JsonObject> r = mine("classes/step", uid, "Lessonid", String.valueOf(lessonid));
         return r.isEmpty() ? null : r.get(0);

@@ -348,6 +348,19 @@ public class QuestionActionsTest {
     }
 
     @Test
+    public void gradingNetClassHomeworkPassesItsLesson() {
+        ListView list = feed("13800000002");
+        Steps.tap(host, Steps.row(host, list, "素描基础网课第一课作业：立方体"), R.id.btn_point);
+        assertNotNull(host.runUntil(QuestionPointActivity.class, 3000));
+        host.click(R.id.btn_ok);
+        assertNotNull(host.runUntil(MainActivity.class, 5000));
+        // 小美 handed in the homework of lesson 1 (step 3): the grade passes the lesson with its points
+        JsonObject lesson = find("classes/step", "Uid", "10022");
+        assertTrue(host.runUntil(() -> lesson.get("Step").getAsInt() == 99, 5000));
+        assertEquals(find("grades", "Questionid", "4").get("Points").getAsInt(), lesson.get("Points").getAsInt());
+    }
+
+    @Test
     public void seeWhoGradedAQuestionAndShareIt() {
         ListView list = feed("13800000001");
         Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.txt_score);
