@@ -108,17 +108,24 @@ class Api {
 
     /**
      * users/oak: the signature of a GET of a video of a class (model 1, content the class Id) that
-     * the user bought or that is free, in the object store's form (Authorization "OSS key:sign"
-     * over the method, the date and the file's path).
+     * is free or that the user bought or teaches, or of a course (model 2, content the course Id)
+     * that the user may open, in the object store's form (Authorization "OSS key:sign" over the
+     * method, the date and the file's path).
      */
     private JsonObject oak(Map<String, String> q, JsonObject me) {
         String content = q.containsKey("content") ? q.get("content") : "", file = q.containsKey("file") ? q.get("file") : "";
-        if (!"1".equals(q.get("model")) || !content.matches("\\d+") || !file.startsWith("/")) {
+        if (!q.containsKey("model") || !q.get("model").matches("[12]") || !content.matches("\\d+") || !file.startsWith("/")) {
             return reply(620);
         }
-        JsonObject product = find("products/classinfo", "Id", content);
-        boolean free = product != null && product.get("SaleMoney").getAsInt() == 0;
-        if (!free && !bought(me.get("Uid").getAsString(), "class", Integer.parseInt(content))) {
+        boolean allowed;
+        if (q.get("model").equals("1")) {
+            JsonObject product = find("products/classinfo", "Id", content);
+            allowed = product != null && product.get("SaleMoney").getAsInt() == 0 || study.owns(me.get("Uid").getAsString(), Integer.parseInt(content));
+        } else {
+            JsonObject channel = find("channels", "Id", content);
+            allowed = channel != null && course.mayOpen(channel, me);
+        }
+        if (!allowed) {
             return reply(403);
         }
         String date = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC));

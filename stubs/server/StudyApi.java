@@ -348,7 +348,8 @@ class StudyApi extends Module {
         return out;
     }
 
-    private boolean owns(String uid, int classid) {
+    /** A class is mine when I bought it or teach it. */
+    boolean owns(String uid, int classid) {
         return api.bought(uid, "class", classid) || !mine("classes/teacher", uid, "Classid", String.valueOf(classid)).isEmpty();
     }
 

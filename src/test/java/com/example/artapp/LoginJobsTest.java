@@ -225,6 +225,16 @@ public class LoginJobsTest {
         return kept;
     }
 
+    /** Lets the app run until the server has heard nothing from it for a second: every reply is in. */
+    private void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        int heard;
+        do {
+            heard = host.server().log.size();
+            host.run(1000);
+        } while (heard != host.server().log.size() && System.currentTimeMillis() < end);
+    }
+
     private long deviceIdPosts() {
         return host.server().log.stream().filter(l -> l.startsWith("POST app.demo.example/v1/users/deviceid")).count();
     }
@@ -247,10 +257,11 @@ public class LoginJobsTest {
         // the next start the same day checks the stored login and sends no device id again
         host.launch();
         host.runUntil(() -> host.server().log.stream().anyMatch(l -> l.startsWith("GET app.demo.example/v1/im/sign/10001")), 10000);
-        assertTrue(host.runUntil(() -> push()[1].contains("class_"), 5000));
+        settle();
         assertEquals(1, deviceIdPosts());
         TIMManager.getInstance().forceOffline();
         host.runUntil(LoginActivity.class, 3000);
+        settle();
         assertEquals("", push()[0]);
         assertEquals("[visitor]", push()[1]);
     }

@@ -97,6 +97,13 @@ public class CoursePurchaseTest {
         assertNotNull(host.runUntil(VideoPlayActivity.class, 5000));
         assertEquals(2, user("10004").get("Userlevel").getAsInt());
         assertEquals(700, user("10004").get("Money").getAsInt());
+        // the paid video plays from its signed address
+        host.clickText("[第1集】第一讲 风景");
+        android.widget.VideoView player = (android.widget.VideoView) host.top().findViewById(R.id.videoview);
+        assertTrue(host.runUntil(() -> org.robolectric.util.ReflectionHelpers.getField(player, "mUri") != null, 5000));
+        assertEquals("http://video-bucket.oss.example/v/3.mp4", org.robolectric.util.ReflectionHelpers.getField(player, "mUri").toString());
+        java.util.Map<String, String> headers = org.robolectric.util.ReflectionHelpers.getField(player, "mHeaders");
+        assertTrue(headers.get("Authorization"), headers.get("Authorization").matches("OSS artapp:\\S+"));
     }
 
     @Test
