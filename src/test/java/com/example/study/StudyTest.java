@@ -185,7 +185,7 @@ public class StudyTest {
     @Test
     public void watchASubjectsLessonsWithProgress() {
         NetSchoolVideoActivity screen = openSubject("13800000001", "透视基础");
-        assertTrue(host.screenText(), host.screenText().contains("小明") && host.screenText().contains("小画家"));
+        assertTrue(host.screenText(), host.runUntil(() -> host.screenText().contains("小明") && host.screenText().contains("小画家"), 5000));
         host.clickShown("几何体结构");
         assertEquals("请先完成：透视基础", host.toast());
         watchTheLesson(screen);
