@@ -725,8 +725,9 @@ public class DataManager {
     /**
      * This walks ids one by one from qid, up to the head id of questList when type is 0 and down
      * to its tail id otherwise, and takes the questions the user has not answered. It assumes
-     * questList is in descending id order. num bounds the steps, not the matches. For example, qid 100, num 5, type 0 and a head id of 103 check 101,
-     * 102 and 103, then stop. It returns true if at least one question was added.
+     * questList is in descending id order. num bounds the steps, not the matches. For example,
+     * qid 100, num 5, type 0 and a head id of 103 check 101, 102 and 103, then stop. It returns
+     * true if at least one question was added.
      */
     public boolean getNoActionQuestion(int type, int qid, int num) {
         int number = num;

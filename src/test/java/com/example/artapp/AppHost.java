@@ -43,6 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 import com.example.constant.Global;
 import com.example.model.DataManager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import server.LocalServer;
 
 /**
@@ -93,6 +97,23 @@ public class AppHost extends ExternalResource {
     /** The replacement server of this run (its state, its log, publishVersion). */
     public LocalServer server() {
         return server;
+    }
+
+    /** The rows of a table of the server's state (none when it has no such table). */
+    public JsonArray rows(String table) {
+        JsonObject tables = server.data.getAsJsonObject("tables");
+        return tables.has(table) ? tables.getAsJsonObject(table).getAsJsonArray("rows") : new JsonArray();
+    }
+
+    /** The server's user with that Uid or phone, or null. */
+    public JsonObject user(String uidOrPhone) {
+        for (JsonElement e : server.data.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (user.get("Uid").getAsString().equals(uidOrPhone) || user.get("Phone").getAsString().equals(uidOrPhone)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** Starts the launcher activity of the manifest. */
@@ -248,7 +269,8 @@ public class AppHost extends ExternalResource {
         }
     }
 
-    private static View findText(View v, String text) {
+    /** The shown text view within v that shows that text, or null. */
+    public static View findText(View v, String text) {
         if (!v.isShown()) {
             return null;
         }

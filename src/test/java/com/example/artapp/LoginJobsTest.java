@@ -14,7 +14,6 @@ import com.example.login.PasswordForgetActivity;
 import com.example.login.RegisterActivity;
 import com.example.model.DataManager;
 import com.example.page.WebViewActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.TIMManager;
 
@@ -41,15 +40,6 @@ public class LoginJobsTest {
 
     private String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private JsonObject user(String phone) {
-        for (JsonElement e : host.server().data.getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("Phone").getAsString().equals(phone)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** The code the server would have sent by SMS to that phone (it writes it to its log). */
@@ -123,7 +113,7 @@ public class LoginJobsTest {
         host.click(R.id.btn_register);
         assertNotNull(host.runUntil(MainActivity.class, 5000));
         host.run(1000);
-        JsonObject user = user("13900000001");
+        JsonObject user = host.user("13900000001");
         assertEquals(1, user.get("Role").getAsInt());
         assertEquals(user.get("Uid").getAsString(), DataManager.getInstance().userInfoVo.Uid);
         assertEquals("a1b2c3d4e5f60718", user.get("Deviceid").getAsString());
@@ -149,7 +139,7 @@ public class LoginJobsTest {
         host.type(R.id.txt_inputPw, "abc12345");
         host.click(R.id.btn_register);
         assertTrue(host.runUntil(() -> text(R.string.tips_msg_624).equals(host.toast()), 5000));
-        assertNull(user("13900000004"));
+        assertNull(host.user("13900000004"));
         assertTrue(host.top() instanceof RegisterActivity);
     }
 
@@ -192,7 +182,7 @@ public class LoginJobsTest {
         assertEquals("10001", push()[0]);
         host.click(R.id.rl_me);
         assertTrue(host.screenText(), host.screenText().contains("小画家"));
-        assertTrue(user("13800000001").get("Password").getAsString().equalsIgnoreCase(md5("newpass99")));
+        assertTrue(host.user("13800000001").get("Password").getAsString().equalsIgnoreCase(md5("newpass99")));
     }
 
     @Test
@@ -253,7 +243,7 @@ public class LoginJobsTest {
         // the login's tag "user" gives way to the classes the user bought (NetSchoolController)
         assertEquals("[class_1, class_2]", push()[1]);
         assertEquals(1, deviceIdPosts());
-        assertEquals("a1b2c3d4e5f60718", user("13800000001").get("Deviceid").getAsString());
+        assertEquals("a1b2c3d4e5f60718", host.user("13800000001").get("Deviceid").getAsString());
         // the next start the same day checks the stored login and sends no device id again
         host.launch();
         host.runUntil(() -> host.server().log.stream().anyMatch(l -> l.startsWith("GET app.demo.example/v1/im/sign/10001")), 10000);

@@ -56,7 +56,6 @@ import com.example.study.page.ClassInfoActivity;
 import com.example.study.page.ClassStepActivity;
 import com.example.utils.FileUtil;
 import com.example.utils.SharesdkUtil;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -101,15 +100,6 @@ public class ShellJobsTest {
         // the phone's storage is there and the user lets the app read the pictures
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    private JsonObject user(String uid) {
-        for (JsonElement e : host.server().data.getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("Uid").getAsString().equals(uid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** Scrolls the lists of the screen, as the user swipes, until the text shows, and taps it. */
@@ -227,12 +217,12 @@ public class ShellJobsTest {
         assertTrue(host.runUntil(() -> host.server().log.stream().anyMatch(l -> l.startsWith("POST app.demo.example/v1/products/wxpay/order")), 5000));
         host.run(1000);
         // both orders stay unpaid, the balance as it was, and the pay button can be tapped again
-        assertEquals(2, host.server().data.getAsJsonObject("tables").getAsJsonObject("payorders").getAsJsonArray("rows").size());
-        for (JsonElement order : host.server().data.getAsJsonObject("tables").getAsJsonObject("payorders").getAsJsonArray("rows")) {
+        assertEquals(2, host.rows("payorders").size());
+        for (JsonElement order : host.rows("payorders")) {
             assertEquals(0, order.getAsJsonObject().get("Paid").getAsInt());
             assertEquals(100, order.getAsJsonObject().get("Diamond").getAsInt());
         }
-        assertEquals(120, user("10001").get("Money").getAsInt());
+        assertEquals(120, host.user("10001").get("Money").getAsInt());
         assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
     }
 
@@ -244,7 +234,7 @@ public class ShellJobsTest {
         ((EditText) host.shown(R.id.editText1)).setText("ART500-0002");
         host.click(host.shown(R.id.txt_submit));
         assertTrue(host.runUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.mall_recharge_card_success).equals(host.toast()), 5000));
-        assertEquals(620, user("10001").get("Money").getAsInt());
+        assertEquals(620, host.user("10001").get("Money").getAsInt());
         assertEquals(620, DataManager.getInstance().userInfoVo.Money);
         host.back();
         assertNotNull(host.runUntil(MallRechargeActivity.class, 3000));
@@ -329,18 +319,14 @@ public class ShellJobsTest {
         assertEquals("http://www.artshare.example/", shared.get(ShareSDK.getPlatform(QZone.NAME)).get("siteUrl"));
     }
 
-    private JsonArray table(String name) {
-        return host.server().data.getAsJsonObject("tables").getAsJsonObject(name).getAsJsonArray("rows");
-    }
-
     /** A question just asked: a copy of a seeded one (its text and pictures), the newest of the feed. */
     private void newQuestion(int id, int copyOf) {
-        for (JsonElement e : table("questions")) {
+        for (JsonElement e : host.rows("questions")) {
             if (e.getAsJsonObject().get("Id").getAsInt() == copyOf) {
                 JsonObject question = e.getAsJsonObject().deepCopy();
                 question.addProperty("Id", id);
                 question.addProperty("Time", System.currentTimeMillis() / 1000);
-                table("questions").add(question);
+                host.rows("questions").add(question);
                 return;
             }
         }
@@ -435,9 +421,9 @@ public class ShellJobsTest {
         assertTrue(host.runUntil(() -> host.screenText().contains("画画的小王"), 3000));
         host.click(R.id.rl_sex);
         host.click(host.shown(R.id.tv_man));
-        assertTrue(host.runUntil(() -> user("10001").get("Sex").getAsInt() == 1, 3000));
+        assertTrue(host.runUntil(() -> host.user("10001").get("Sex").getAsInt() == 1, 3000));
         assertTrue(host.screenText().contains("男"));
-        assertEquals("画画的小王", user("10001").get("Nickname").getAsString());
+        assertEquals("画画的小王", host.user("10001").get("Nickname").getAsString());
         // the avatar: a picture from the gallery, cropped square, uploaded
         host.click(R.id.rl_head);
         host.runUntil(HeadActivity.class, 3000);
@@ -448,7 +434,7 @@ public class ShellJobsTest {
         answer(CROP, Activity.RESULT_OK, null, 300, 300);
         host.click(R.id.btn_upload);
         assertSame(info, host.runUntil(BaseInfoActivity.class, 5000));
-        String avatar = user("10001").get("Avatar").getAsString();
+        String avatar = host.user("10001").get("Avatar").getAsString();
         assertTrue(avatar, avatar.startsWith("10001/user/image/"));
         assertEquals(avatar, DataManager.getInstance().userInfoVo.Avatar);
         host.back();
@@ -469,7 +455,7 @@ public class ShellJobsTest {
         host.type(R.id.txt_editMsg, "右边的参考图颜色更干净");
         host.click(R.id.btn_send);
         assertNotNull(host.runUntil(MainActivity.class, 5000));
-        assertTrue(table("comments").toString().contains("右边的参考图颜色更干净"));
+        assertTrue(host.rows("comments").toString().contains("右边的参考图颜色更干净"));
     }
 
     @Test
@@ -479,7 +465,7 @@ public class ShellJobsTest {
         host.click(feedRow("静物色彩总是发灰，左边是我的画，右边是参考").findViewById(R.id.img_input));
         ImagePageActivity page = host.runUntil(ImagePageActivity.class, 3000);
         // meanwhile its asker deleted the question
-        table("questions").remove(table("questions").size() - 1);
+        host.rows("questions").remove(host.rows("questions").size() - 1);
         host.type(R.id.txt_editMsg, "这张的明暗交界线很准");
         host.click(R.id.btn_send);
         assertTrue(host.runUntil(() -> host.server().log.stream().anyMatch(l -> l.startsWith("POST app.demo.example/v1/questions/comment")), 3000));
@@ -504,9 +490,9 @@ public class ShellJobsTest {
         pickAndCrop(300, 200);
         assertTrue(host.top().findViewById(R.id.img_show).isShown());
         host.click(R.id.btn_send);
-        assertTrue(host.runUntil(() -> table("comments").toString().contains("线条可以再放松一些"), 5000));
+        assertTrue(host.runUntil(() -> host.rows("comments").toString().contains("线条可以再放松一些"), 5000));
         JsonObject comment = null;
-        for (JsonElement e : table("comments")) {
+        for (JsonElement e : host.rows("comments")) {
             comment = e.getAsJsonObject().get("Questionid").getAsInt() == 103 ? e.getAsJsonObject() : comment;
         }
         assertEquals("线条可以再放松一些", comment.get("Content").getAsString());

@@ -118,7 +118,7 @@ public class StartJobsTest {
                 {"Cover", "http://img.demo.example/images/start.png"}, {"Sortid", 2}, {"View", 0}, {"Icon", ""}}) {
             advert.addProperty((String) kv[0], kv[1] instanceof Integer ? String.valueOf(kv[1]) : (String) kv[1]);
         }
-        host.server().data.getAsJsonObject("tables").getAsJsonObject("adverts").getAsJsonArray("rows").add(advert);
+        host.rows("adverts").add(advert);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.launch();
         host.runUntil(MainActivity.class, 10000);

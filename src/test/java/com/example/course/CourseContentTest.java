@@ -57,7 +57,7 @@ public class CourseContentTest {
 
     /** A row of a table of the server's state. */
     private JsonObject row(String table, int id) {
-        for (JsonElement e : host.server().data.getAsJsonObject("tables").getAsJsonObject(table).getAsJsonArray("rows")) {
+        for (JsonElement e : host.rows(table)) {
             if (e.getAsJsonObject().get("Id").getAsInt() == id) {
                 return e.getAsJsonObject();
             }
@@ -66,8 +66,7 @@ public class CourseContentTest {
     }
 
     private int count(String table) {
-        JsonObject t = host.server().data.getAsJsonObject("tables").getAsJsonObject(table);
-        return t == null ? 0 : t.getAsJsonArray("rows").size();
+        return host.rows(table).size();
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.example.artapp.AppHost;
 import com.example.artapp.R;
 import com.example.course.page.*;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.io.File;
 
@@ -45,15 +43,6 @@ public class CoursePurchaseTest {
         return page;
     }
 
-    private JsonObject user(String uid) {
-        for (JsonElement e : host.server().data.getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("Uid").getAsString().equals(uid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The shown dialog's text view with that id, once a dialog shows. */
     private TextView dialogText(int id) {
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
@@ -70,7 +59,7 @@ public class CoursePurchaseTest {
         // the bought course opens at once
         assertNotNull(host.runUntil(CourseArticleActivity.class, 5000));
         assertTrue(host.runUntil(() -> host.screenText().contains("速写的动态线"), 5000));
-        assertEquals(70, user("10001").get("Money").getAsInt());
+        assertEquals(70, host.user("10001").get("Money").getAsInt());
     }
 
     @Test
@@ -95,8 +84,8 @@ public class CoursePurchaseTest {
         host.click(R.id.layout_vip);
         host.click(dialogText(R.id.txt_scan));
         assertNotNull(host.runUntil(VideoPlayActivity.class, 5000));
-        assertEquals(2, user("10004").get("Userlevel").getAsInt());
-        assertEquals(700, user("10004").get("Money").getAsInt());
+        assertEquals(2, host.user("10004").get("Userlevel").getAsInt());
+        assertEquals(700, host.user("10004").get("Money").getAsInt());
         // the paid video plays from its signed address
         host.clickText("[第1集】第一讲 风景");
         android.widget.VideoView player = (android.widget.VideoView) host.top().findViewById(R.id.videoview);
@@ -111,7 +100,7 @@ public class CoursePurchaseTest {
         purchasePage("13800000001", "色彩高级课");
         host.click(R.id.layout_buy);
         assertEquals("去充值", dialogText(R.id.txt_recharge).getText().toString());
-        assertEquals(120, user("10001").get("Money").getAsInt());
+        assertEquals(120, host.user("10001").get("Money").getAsInt());
     }
 
     @Test
@@ -126,8 +115,8 @@ public class CoursePurchaseTest {
         host.screenshot(new File("target/course-vip.png"));
         host.click(R.id.btn_pay);
         assertEquals("恭喜您成为VIP2", dialogText(R.id.txt_tip).getText().toString());
-        assertEquals(2, user("10004").get("Userlevel").getAsInt());
-        assertEquals(700, user("10004").get("Money").getAsInt());
+        assertEquals(2, host.user("10004").get("Userlevel").getAsInt());
+        assertEquals(700, host.user("10004").get("Money").getAsInt());
     }
 
     @Test
@@ -141,7 +130,7 @@ public class CoursePurchaseTest {
         host.clickText("已解锁阅读权限为VIP1的内容");
         host.click(R.id.btn_pay);
         assertEquals("去充值", dialogText(R.id.txt_recharge).getText().toString());
-        assertEquals(3, user("10002").get("Userlevel").getAsInt());
+        assertEquals(3, host.user("10002").get("Userlevel").getAsInt());
     }
 
     @Test
@@ -153,6 +142,6 @@ public class CoursePurchaseTest {
         assertTrue(host.screenText().contains("已领取20美钻"));
         host.clickText("点击领取5美钻");
         assertTrue(host.runUntil(() -> host.screenText().contains("已领取5美钻"), 5000));
-        assertEquals(125, user("10001").get("Money").getAsInt());
+        assertEquals(125, host.user("10001").get("Money").getAsInt());
     }
 }

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.artapp.AppHost;
@@ -61,29 +60,15 @@ public class SchoolContestTest {
 
     /** The view with that id in the list row that shows the text. */
     private View inRow(String text, int id) {
-        View v = find(host.top().getWindow().getDecorView(), text);
+        View v = AppHost.findText(host.top().getWindow().getDecorView(), text);
         while (v.findViewById(id) == null) {
             v = (View) v.getParent();
         }
         return v.findViewById(id);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private int subscriptions() {
-        return host.server().data.getAsJsonObject("tables").has("collects")
-                ? host.server().data.getAsJsonObject("tables").getAsJsonObject("collects").getAsJsonArray("rows").size() : 0;
+        return host.rows("collects").size();
     }
 
     @Test
@@ -158,7 +143,7 @@ public class SchoolContestTest {
         host.click(R.id.txt_next);
         host.click(R.id.btn_submit);
         assertNotNull(host.runUntil(ContestListActivity.class, 10000));
-        JsonArray questions = host.server().data.getAsJsonObject("tables").getAsJsonObject("questions").getAsJsonArray("rows");
+        JsonArray questions = host.rows("questions");
         assertEquals(1, questions.get(questions.size() - 1).getAsJsonObject().get("Contestid").getAsInt());
         assertEquals(1, submit.getIntent().getIntExtra("contestid", 0));
     }

@@ -116,24 +116,10 @@ public class MallJobsTest {
         return null;
     }
 
-    private static JsonObject user(AppHost host, String uid) {
-        for (JsonElement e : host.server().data.getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("Uid").getAsString().equals(uid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonArray rows(AppHost host, String table) {
-        JsonObject tables = host.server().data.getAsJsonObject("tables");
-        return tables.has(table) ? tables.getAsJsonObject(table).getAsJsonArray("rows") : new JsonArray();
-    }
-
     /** What the server holds as bought, of one kind. */
     private JsonArray bought(String kind) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : rows(host, "buyrecords")) {
+        for (JsonElement e : host.rows("buyrecords")) {
             if (e.getAsJsonObject().get("Kind").getAsString().equals(kind)) {
                 out.add(e);
             }
@@ -209,7 +195,7 @@ public class MallJobsTest {
         assertTrue(text, text.contains("现价：40美钻") && text.contains("120美钻"));
         host.click(R.id.layout_pay);
         assertTrue(host.runUntil(() -> host.overlay() != null && host.screenText(host.overlay()).contains("购买成功！"), 5000));
-        assertEquals(80, user(host, "10001").get("Money").getAsInt());
+        assertEquals(80, host.user("10001").get("Money").getAsInt());
         host.clickText(host.overlay(), "购买记录");
         assertNotNull(host.runUntil(MallRecordActivity.class, 3000));
         assertTrue(host.runUntil(() -> host.screenText().contains("色彩风景"), 5000));
@@ -228,8 +214,8 @@ public class MallJobsTest {
         host.clickText("网课券");
         host.click(R.id.layout_pay);
         assertTrue(host.runUntil(() -> host.overlay() != null && host.screenText(host.overlay()).contains("我的课程"), 5000));
-        assertEquals(120, user(host, "10001").get("Money").getAsInt());
-        assertEquals(2, rows(host, "mycoupons").size());
+        assertEquals(120, host.user("10001").get("Money").getAsInt());
+        assertEquals(2, host.rows("mycoupons").size());
         host.clickText(host.overlay(), "我的课程");
         // the study tab, with the course bought
         assertTrue(host.runUntil(() -> host.top() instanceof com.example.artapp.MainActivity && host.screenText().contains("速写人物网课"), 5000));
@@ -246,8 +232,8 @@ public class MallJobsTest {
         assertEquals("110", ((TextView) host.top().findViewById(R.id.txt_pay)).getText().toString());
         host.click(R.id.layout_pay);
         assertTrue(host.runUntil(() -> host.overlay() != null && host.screenText(host.overlay()).contains("购买成功！"), 5000));
-        assertEquals(10, user(host, "10001").get("Money").getAsInt());
-        JsonArray variants = rows(host, "products/paintinfo").get(0).getAsJsonObject().getAsJsonArray("PaintInfoList");
+        assertEquals(10, host.user("10001").get("Money").getAsInt());
+        JsonArray variants = host.rows("products/paintinfo").get(0).getAsJsonObject().getAsJsonArray("PaintInfoList");
         assertEquals(3, variants.get(0).getAsJsonObject().get("Stock").getAsInt());
         assertEquals(2, variants.get(1).getAsJsonObject().get("Stock").getAsInt());
         JsonArray bought = bought("paint");
@@ -284,7 +270,7 @@ public class MallJobsTest {
         addresses();
         View decor = host.top().getWindow().getDecorView();
         host.clickText(row(host, decor, "上海市徐汇区漕溪路2号"), "默认地址");
-        JsonArray saved = rows(host, "products/address");
+        JsonArray saved = host.rows("products/address");
         assertTrue(host.runUntil(() -> saved.get(1).getAsJsonObject().get("Isdefault").getAsInt() == 1, 3000));
         assertEquals(0, saved.get(0).getAsJsonObject().get("Isdefault").getAsInt());
         host.clickText(row(host, decor, "北京市海淀区学院路1号"), "删除");
@@ -312,7 +298,7 @@ public class MallJobsTest {
         host.click(R.id.btn_submit);
         assertNotNull(host.runUntil(MallAddressMangerActivity.class, 3000));
         assertTrue(host.runUntil(() -> host.screenText().contains("广州市天河区体育西路3号"), 3000));
-        JsonObject added = rows(host, "products/address").get(2).getAsJsonObject();
+        JsonObject added = host.rows("products/address").get(2).getAsJsonObject();
         assertEquals("李四", added.get("Name").getAsString());
         assertEquals(0, added.get("Isdefault").getAsInt());
     }
@@ -349,7 +335,7 @@ public class MallJobsTest {
         // the billing stand-in answers unpaid, so the diamonds stay as they were
         assertTrue(host.runUntil(() -> "支付失败".equals(host.toast()), 5000));
         assertTrue(host.server().log.stream().anyMatch(l -> l.startsWith("POST") && l.contains("products/alipay/order") && l.contains("price=20.0")));
-        assertEquals(120, user(host, "10001").get("Money").getAsInt());
+        assertEquals(120, host.user("10001").get("Money").getAsInt());
     }
 
     @Test
@@ -451,7 +437,7 @@ public class MallJobsTest {
         picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.GREEN);
         host.answer(Activity.RESULT_OK, null);
         assertTrue(host.runUntil(() -> !(host.top() instanceof BackgroundActivity), 5000));
-        String key = user(host, "10001").get("Bgimage").getAsString();
+        String key = host.user("10001").get("Bgimage").getAsString();
         assertTrue(key, key.startsWith("10001/user/image/"));
         assertEquals(key, DataManager.getInstance().userInfoVo.Bgimage);
         assertEquals(1, new MyOss().getOpus(key).size());
@@ -466,10 +452,10 @@ public class MallJobsTest {
         ((EditText) host.overlay().findViewById(R.id.et_nickname)).setText("小画师");
         host.clickText(host.overlay(), "确定");
         assertTrue(host.runUntil(() -> host.screenText().contains("小画师"), 3000));
-        assertEquals("小画师", user(host, "10001").get("Nickname").getAsString());
+        assertEquals("小画师", host.user("10001").get("Nickname").getAsString());
         host.clickText("性别");
         host.clickText(host.overlay(), "男");
-        assertTrue(host.runUntil(() -> user(host, "10001").get("Sex").getAsInt() == 1, 3000));
+        assertTrue(host.runUntil(() -> host.user("10001").get("Sex").getAsInt() == 1, 3000));
         assertTrue(host.screenText().contains("男"));
     }
 
@@ -588,13 +574,13 @@ public class MallJobsTest {
         assertTrue(host.runUntil(() -> host.screenText().contains("小画家"), 3000));
         host.clickText(row(host, host.top().getWindow().getDecorView(), "小画家"), "+关注");
         assertTrue(host.runUntil(() -> "关注成功".equals(host.toast()), 3000));
-        assertEquals(2, rows(host, "attentions").size());
+        assertEquals(2, host.rows("attentions").size());
         open(AttentionActivity.class, "uid", "10002");
         assertTrue(host.runUntil(() -> host.screenText().contains("小画家"), 3000));
         host.clickText(row(host, host.top().getWindow().getDecorView(), "小画家"), "已关注");
         assertTrue(host.runUntil(() -> !host.screenText().contains("小画家"), 3000));
-        assertEquals(1, rows(host, "attentions").size());
-        assertEquals(0, user(host, "10002").get("Attentioncount").getAsInt());
+        assertEquals(1, host.rows("attentions").size());
+        assertEquals(0, host.user("10002").get("Attentioncount").getAsInt());
     }
 
     @Test
@@ -609,7 +595,7 @@ public class MallJobsTest {
         assertNotNull(host.runUntil(ArticleInfoActivity.class, 3000));
         host.click(R.id.iv_right);
         assertTrue(host.runUntil(() -> "已取消收藏".equals(host.toast()), 3000));
-        assertEquals(0, rows(host, "collects").size());
+        assertEquals(0, host.rows("collects").size());
         host.back();
         assertNotNull(host.runUntil(ArticleCollectActivity.class, 3000));
         assertFalse(host.screenText().contains("素描的明暗"));
@@ -651,7 +637,7 @@ public class MallJobsTest {
         shake();
         assertTrue(host.runUntil(() -> host.screenText().contains("+10美钻"), 5000));
         assertTrue(host.screenText().contains("第1天签到"));
-        assertEquals(130, user(host, "10001").get("Money").getAsInt());
+        assertEquals(130, host.user("10001").get("Money").getAsInt());
         assertEquals(130, DataManager.getInstance().userInfoVo.Money);
     }
 
@@ -686,7 +672,7 @@ public class MallJobsTest {
         assertNotNull(host.runUntil(SubscribeActivity.class, 3000));
         host.clickText(row(host, host.top().getWindow().getDecorView(), "北方示例美院"), "取消订阅");
         assertTrue(host.runUntil(() -> !host.screenText().contains("北方示例美院"), 3000));
-        assertEquals(0, rows(host, "collects").size());
+        assertEquals(0, host.rows("collects").size());
     }
 
     @Test
@@ -723,7 +709,7 @@ public class MallJobsTest {
         host.clickText("发送");
         assertTrue(host.runUntil(() -> "感谢您的反馈".equals(host.toast()), 3000));
         assertFalse(host.top() instanceof OpinionActivity);
-        assertEquals("希望多一些色彩课程", rows(host, "opinions").get(0).getAsJsonObject().get("Content").getAsString());
+        assertEquals("希望多一些色彩课程", host.rows("opinions").get(0).getAsJsonObject().get("Content").getAsString());
     }
 
     @Test
@@ -762,8 +748,8 @@ public class MallJobsTest {
         host.clickText("电子书券");
         host.click(R.id.layout_pay);
         assertTrue(host.runUntil(() -> host.overlay() != null && host.screenText(host.overlay()).contains("购买成功！"), 5000));
-        assertEquals(120, user(host, "10001").get("Money").getAsInt());
-        assertEquals(2, rows(host, "mycoupons").size());
+        assertEquals(120, host.user("10001").get("Money").getAsInt());
+        assertEquals(2, host.rows("mycoupons").size());
     }
 
     @Test
@@ -799,7 +785,7 @@ public class MallJobsTest {
         host.type(R.id.edit_phone, "13800000002");
         host.click(R.id.btn_submit);
         assertNotNull(host.runUntil(MallAddressMangerActivity.class, 3000));
-        JsonObject added = rows(host, "products/address").get(2).getAsJsonObject();
+        JsonObject added = host.rows("products/address").get(2).getAsJsonObject();
         assertEquals("10002", added.get("Uid").getAsString());
         assertEquals(1, added.get("Isdefault").getAsInt());
     }
@@ -815,12 +801,12 @@ public class MallJobsTest {
         shake();
         // the eighth day in a row starts a new run of seven
         assertTrue(host.runUntil(() -> host.screenText().contains("+10美钻"), 5000));
-        assertEquals(130, user(host, "10001").get("Money").getAsInt());
+        assertEquals(130, host.user("10001").get("Money").getAsInt());
         host.click(R.id.btn_ok);
         host.run(2500);
         shake();
         assertTrue(host.runUntil(() -> host.screenText().contains("今天已经签到过了，明天再来吧"), 3000));
-        assertEquals(130, user(host, "10001").get("Money").getAsInt());
+        assertEquals(130, host.user("10001").get("Money").getAsInt());
     }
 
     @Test

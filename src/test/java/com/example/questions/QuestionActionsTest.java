@@ -25,7 +25,6 @@ import com.example.model.DataManager;
 import com.example.my.page.UserInfoActivity;
 import com.example.netschool.page.NetHomeWorkActivity;
 import com.example.page.ImagePageActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -49,13 +48,9 @@ public class QuestionActionsTest {
     @Rule
     public final AppHost host = new AppHost();
 
-    private JsonArray table(String name) {
-        return host.server().data.getAsJsonObject("tables").getAsJsonObject(name).getAsJsonArray("rows");
-    }
-
     /** The row of that table whose field has that value, or null. */
     private JsonObject find(String table, String key, String value) {
-        for (JsonElement e : table(table)) {
+        for (JsonElement e : host.rows(table)) {
             if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
                 return e.getAsJsonObject();
             }
@@ -105,7 +100,7 @@ public class QuestionActionsTest {
     }
 
     private JsonObject lastQuestion() {
-        return table("questions").get(table("questions").size() - 1).getAsJsonObject();
+        return host.rows("questions").get(host.rows("questions").size() - 1).getAsJsonObject();
     }
 
     @Test
@@ -144,7 +139,7 @@ public class QuestionActionsTest {
     public void submitNetClassHomework() throws Exception {
         Steps.signIn(host, "13800000001");
         // the student has watched lesson 2 of the class and passed its quiz (step 2)
-        table("classes/step").add(com.google.gson.JsonParser.parseString(
+        host.rows("classes/step").add(com.google.gson.JsonParser.parseString(
                 "{\"Id\":50,\"Uid\":\"10001\",\"Classid\":1,\"Subjectid\":1,\"Lessonid\":2,\"Step\":2,\"Points\":0,\"Time\":0}"));
         host.click(R.id.rl_study);
         assertTrue(host.runUntil(() -> host.screenText().contains("素描基础网课"), 5000));
@@ -287,7 +282,7 @@ public class QuestionActionsTest {
         assertTrue(host.runUntil(() -> ((TextView) Steps.row(host, list, SKETCH).findViewById(R.id.txt_praiseBox)).getText().toString().contains("小画家"), 5000));
         Steps.tap(host, Steps.row(host, list, SKETCH), R.id.layout_btnPraise);
         assertEquals(host.top().getString(R.string.tips_good), host.toast());
-        assertEquals(3, table("goods").size());
+        assertEquals(3, host.rows("goods").size());
     }
 
     @Test
@@ -298,7 +293,7 @@ public class QuestionActionsTest {
         assertEquals("10001", find("collects", "Content", "12").get("Uid").getAsString());
         Steps.tap(host, Steps.row(host, list, SKETCH), R.id.layout_btnCollect);
         assertEquals(host.top().getString(R.string.tips_collect_over), host.toast());
-        assertEquals(1, table("collects").size());
+        assertEquals(1, host.rows("collects").size());
 
         // in the collection, opened from the user's own profile (by the name on a comment of
         // theirs), the same button takes it out again
@@ -311,7 +306,7 @@ public class QuestionActionsTest {
         ListView collected = Steps.list(host, R.id.listview_collectQuestion);
         assertTrue(host.screenText().contains("收藏于 "));
         Steps.tap(host, Steps.row(host, collected, SKETCH), R.id.layout_btnCollect);
-        assertTrue(host.runUntil(() -> table("collects").size() == 0, 5000));
+        assertTrue(host.runUntil(() -> host.rows("collects").size() == 0, 5000));
         assertTrue(host.runUntil(() -> collected.getAdapter().getCount() == 2, 3000));
         // and back in the feed it can be collected again
         host.back();
@@ -389,7 +384,7 @@ public class QuestionActionsTest {
         host.click(R.id.txt_submit);
         assertNotNull(host.runUntil(SimpleQuestionActivity.class, 5000));
         assertEquals(report.getString(R.string.tips_report), host.toast());
-        JsonObject reported = table("reports").get(0).getAsJsonObject();
+        JsonObject reported = host.rows("reports").get(0).getAsJsonObject();
         assertEquals("10001", reported.get("Uid").getAsString());
         assertEquals("广告骚扰", reported.get("Content").getAsString());
         assertEquals(11, reported.get("Questionid").getAsInt());
@@ -404,11 +399,7 @@ public class QuestionActionsTest {
         host.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(host.runUntil(() -> find("questions", "Id", "12") == null, 5000));
         assertTrue(host.runUntil(() -> list.getAdapter().getCount() - 3 == 9, 3000));
-        for (JsonElement user : host.server().data.getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get("Uid").getAsString().equals("10022")) {
-                assertEquals(10, user.getAsJsonObject().get("Questioncount").getAsInt());
-            }
-        }
+        assertEquals(10, host.user("10022").get("Questioncount").getAsInt());
     }
 
     @Test
@@ -501,7 +492,7 @@ public class QuestionActionsTest {
         assertEquals(644, call("POST", "questions/grade?token=" + token, "{\"Points\":90,\"Questionid\":11}"));
         // deleting a comment takes its replies with it
         assertEquals(200, call("DELETE", "questions/comment/3?token=" + token + "&questionid=11", null));
-        assertEquals(0, table("replys").size());
+        assertEquals(0, host.rows("replys").size());
         // an official's deletion takes the question's comments, likes and grades
         signInTo("13800000021");
         assertEquals(200, call("DELETE", "questions/11?token=" + token, null));

@@ -58,7 +58,7 @@ public class QuestionFeedTest {
         asked.addProperty("Content", "刚刚提的问题");
         asked.addProperty("Picture", "");
         asked.addProperty("Time", System.currentTimeMillis() / 1000);
-        host.server().data.getAsJsonObject("tables").getAsJsonObject("questions").getAsJsonArray("rows").add(asked);
+        host.rows("questions").add(asked);
         asked.addProperty("Id", 13);
         Steps.pull(host, list);
         assertTrue(host.runUntil(() -> list.getAdapter().getCount() - 3 == 11, 5000));

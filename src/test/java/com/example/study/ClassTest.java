@@ -55,7 +55,7 @@ public class ClassTest {
 
     /** The student has got this far in the lesson 透视基础 (lesson 2). */
     private void reached(int step) {
-        Study.rows(host, "classes/step").add(JsonParser.parseString(
+        host.rows("classes/step").add(JsonParser.parseString(
                 "{\"Id\":50,\"Uid\":\"10001\",\"Classid\":1,\"Subjectid\":1,\"Lessonid\":2,\"Step\":" + step + ",\"Points\":0,\"Time\":0}"));
     }
 
@@ -71,7 +71,7 @@ public class ClassTest {
         host.click(R.id.iv_study);
         assertNotNull(host.runUntil(ClassStepActivity.class, 3000));
         assertTrue(host.screenText(), host.screenText().contains("透视基础") && host.screenText().contains("学习中"));
-        assertEquals(3, Study.rows(host, "classes/studydays").size());
+        assertEquals(3, host.rows("classes/studydays").size());
     }
 
     @Test
@@ -94,7 +94,7 @@ public class ClassTest {
         host.click(host.shown(R.id.radio_bad));
         host.click(host.shown(R.id.submit));
         assertTrue(host.runUntil(() -> host.screenText().contains("例题很清楚"), 5000));
-        assertEquals(0, Study.rows(host, "classes/evaluation").get(2).getAsJsonObject().get("GoodLevel").getAsInt());
+        assertEquals(0, host.rows("classes/evaluation").get(2).getAsJsonObject().get("GoodLevel").getAsInt());
     }
 
     @Test
@@ -183,17 +183,17 @@ public class ClassTest {
         host.type(R.id.et_content, "周五停课一次");
         host.click(R.id.tv_right);
         assertTrue(host.runUntil(() -> host.top() instanceof HeadmasterActivity && host.screenText().contains("周五停课一次"), 5000));
-        assertEquals("停课通知", Study.rows(host, "classes/teacher/notice").get(2).getAsJsonObject().get("Title").getAsString());
+        assertEquals("停课通知", host.rows("classes/teacher/notice").get(2).getAsJsonObject().get("Title").getAsString());
         // the newest notice is the first row
         host.clickShown("编辑");
         host.runUntil(NotticeActivity.class, 3000);
         host.type(R.id.et_content, "周五、周六停课");
         host.click(R.id.tv_right);
         assertTrue(host.runUntil(() -> host.top() instanceof HeadmasterActivity && host.screenText().contains("周五、周六停课"), 5000));
-        assertEquals("周五、周六停课", Study.rows(host, "classes/teacher/notice").get(2).getAsJsonObject().get("Content").getAsString());
+        assertEquals("周五、周六停课", host.rows("classes/teacher/notice").get(2).getAsJsonObject().get("Content").getAsString());
         host.clickShown("撤回");
         assertTrue(host.runUntil(() -> !host.screenText().contains("停课通知"), 5000));
-        assertEquals(2, Study.rows(host, "classes/teacher/notice").size());
+        assertEquals(2, host.rows("classes/teacher/notice").size());
     }
 
     @Test
@@ -214,7 +214,7 @@ public class ClassTest {
         host.clickShown("给班主任留言…");
         host.type(R.id.txt_editMsg, "收到，谢谢老师");
         host.click(R.id.btn_send);
-        assertTrue(host.runUntil(() -> Study.rows(host, "classes/teacher/comment").size() == 3, 5000));
+        assertTrue(host.runUntil(() -> host.rows("classes/teacher/comment").size() == 3, 5000));
         assertTrue(host.runUntil(() -> host.screenText().contains("收到，谢谢老师"), 3000));
     }
 
@@ -227,8 +227,8 @@ public class ClassTest {
         host.clickShown("班主任好，我想请假一周");
         host.type(R.id.txt_editMsg, "好的，注意补课");
         host.click(R.id.btn_send);
-        assertTrue(host.runUntil(() -> Study.rows(host, "classes/teacher/reply").size() == 2, 5000));
-        assertEquals(2, Study.rows(host, "classes/teacher/reply").get(1).getAsJsonObject().get("Commentid").getAsInt());
+        assertTrue(host.runUntil(() -> host.rows("classes/teacher/reply").size() == 2, 5000));
+        assertEquals(2, host.rows("classes/teacher/reply").get(1).getAsJsonObject().get("Commentid").getAsInt());
         assertTrue(host.runUntil(() -> host.screenText().contains("好的，注意补课"), 3000));
     }
 
@@ -240,7 +240,7 @@ public class ClassTest {
         host.clickShown("我来说两句…");
         host.type(R.id.txt_editMsg, "今天的作业好难");
         host.click(R.id.btn_send);
-        assertTrue(host.runUntil(() -> Study.rows(host, "classes/comment").size() == 2, 5000));
+        assertTrue(host.runUntil(() -> host.rows("classes/comment").size() == 2, 5000));
         assertTrue(host.runUntil(() -> host.screenText().contains("今天的作业好难"), 3000));
         // the app takes the first batch the IM service delivers after joining as history
         Study.othersWrite(host, "早上好");

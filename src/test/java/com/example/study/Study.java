@@ -3,7 +3,6 @@ package com.example.study;
 import com.example.artapp.AppHost;
 import com.example.artapp.MainActivity;
 import com.example.artapp.R;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -39,28 +38,13 @@ final class Study {
         host.run(300);
     }
 
-    /** The rows of a table of the server's state. */
-    static JsonArray rows(AppHost host, String table) {
-        return host.server().data.getAsJsonObject("tables").getAsJsonObject(table).getAsJsonArray("rows");
-    }
-
     /** The step of the student 小画家 in a lesson, or -1 while none is recorded. */
     static int step(AppHost host, int lessonid) {
-        for (JsonElement e : rows(host, "classes/step")) {
+        for (JsonElement e : host.rows("classes/step")) {
             if (e.getAsJsonObject().get("Uid").getAsString().equals("10001") && e.getAsJsonObject().get("Lessonid").getAsInt() == lessonid) {
                 return e.getAsJsonObject().get("Step").getAsInt();
             }
         }
         return -1;
-    }
-
-    /** A user's diamonds on the server. */
-    static int money(AppHost host, String uid) {
-        for (JsonElement e : host.server().data.getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("Uid").getAsString().equals(uid)) {
-                return e.getAsJsonObject().get("Money").getAsInt();
-            }
-        }
-        throw new AssertionError("no user " + uid);
     }
 }

@@ -112,7 +112,7 @@ public class StudyTest {
         host.click(host.shown(R.id.tv_buy));
         host.clickShown("确认");
         assertTrue(host.runUntil(() -> "购买成功".equals(host.toast()), 5000));
-        assertEquals(70, Study.money(host, "10001"));
+        assertEquals(70, host.user("10001").get("Money").getAsInt());
         assertEquals(70, DataManager.getInstance().userInfoVo.Money);
         assertEquals(View.GONE, host.shown(R.id.tv_price).getRootView().findViewById(R.id.tv_buy).getVisibility());
         host.click(host.shown(R.id.iv_x));
@@ -133,7 +133,7 @@ public class StudyTest {
         host.click(host.shown(R.id.tv_buy));
         host.clickShown("确认");
         assertNotNull(host.runUntil(MallRechargeActivity.class, 5000));
-        assertEquals(0, Study.money(host, "10014"));
+        assertEquals(0, host.user("10014").get("Money").getAsInt());
     }
 
     @Test
@@ -217,7 +217,7 @@ public class StudyTest {
         host.clickShown("我来说两句…");
         host.type(R.id.txt_editMsg, "透视线画歪了");
         host.click(R.id.btn_send);
-        assertTrue(host.runUntil(() -> Study.rows(host, "classes/comment").size() == 2, 5000));
+        assertTrue(host.runUntil(() -> host.rows("classes/comment").size() == 2, 5000));
         // the app takes the first batch the IM service delivers after joining as history
         Study.othersWrite(host, "早上好");
         Study.othersWrite(host, "我也画歪了");
@@ -227,9 +227,9 @@ public class StudyTest {
         host.click(R.id.img_add_note);
         host.type(R.id.edit_add_note, "近大远小");
         host.clickShown("完成");
-        assertTrue(host.runUntil(() -> Study.rows(host, "classes/note").size() == 2, 5000));
+        assertTrue(host.runUntil(() -> host.rows("classes/note").size() == 2, 5000));
         // mine, though the last message came from someone else
-        assertEquals("10001", Study.rows(host, "classes/note").get(1).getAsJsonObject().get("Uid").getAsString());
+        assertEquals("10001", host.rows("classes/note").get(1).getAsJsonObject().get("Uid").getAsString());
         assertTrue(host.runUntil(() -> host.screenText().contains("近大远小"), 3000));
     }
 
@@ -264,6 +264,6 @@ public class StudyTest {
         assertTrue(host.screenText(), host.screenText().contains("你当前：172分") && host.screenText().contains("300分"));
         host.clickShown("10美钻");
         assertTrue(host.runUntil(() -> host.screenText().contains("已领取10美钻"), 5000));
-        assertEquals(10, Study.money(host, "10014"));
+        assertEquals(10, host.user("10014").get("Money").getAsInt());
     }
 }
