@@ -417,6 +417,18 @@ class Api {
         return System.currentTimeMillis() / 1000;
     }
 
+    /** A user as others see it: the account without its password and phone; null when there is none. */
+    JsonObject profile(String uid) {
+        JsonObject user = user("Uid", uid);
+        if (user == null) {
+            return null;
+        }
+        JsonObject profile = user.deepCopy();
+        profile.remove("Password");
+        profile.remove("Phone");
+        return profile;
+    }
+
     JsonObject user(String key, String value) {
         if (value == null) {
             return null;

@@ -124,11 +124,8 @@ class CourseApi extends Module {
     private JsonObject comments(Map<String, String> q) {
         JsonArray out = new JsonArray();
         for (JsonElement e : LocalServer.select(api.rows("channels/comment"), q)) {
-            JsonObject comment = e.getAsJsonObject().deepCopy(), user = api.user("Uid", comment.get("Uid").getAsString()), info = new JsonObject();
-            for (String key : new String[]{"Uid", "Nickname", "Avatar", "Role", "Userlevel"}) {
-                info.add(key, user == null ? null : user.get(key));
-            }
-            comment.add("userinfo", info);
+            JsonObject comment = e.getAsJsonObject().deepCopy();
+            comment.add("userinfo", api.profile(comment.get("Uid").getAsString()));
             out.add(comment);
         }
         return Api.reply(200, "CommentRecord", out);

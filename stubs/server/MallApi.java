@@ -78,7 +78,7 @@ class MallApi extends Module {
             }
             return address(row, in);
         } else if (module.matches("users/\\d+") && method.equals("GET")) {
-            JsonObject user = api.user("Uid", module.substring("users/".length()));
+            JsonObject user = api.profile(module.substring("users/".length()));
             return user == null ? Api.reply(404) : Api.reply(200, "userinfo", user);
         } else if (module.equals("users/attention")) {
             return attention(method, q, in, me);
@@ -259,7 +259,7 @@ class MallApi extends Module {
             JsonArray out = new JsonArray();
             boolean fans = "2".equals(q.get("type"));
             for (JsonElement e : LocalServer.select(api.rows("attentions"), q)) {
-                JsonObject user = api.user("Uid", e.getAsJsonObject().get(fans ? "Uid" : "Auid").getAsString());
+                JsonObject user = api.profile(e.getAsJsonObject().get(fans ? "Uid" : "Auid").getAsString());
                 if (user != null) {
                     out.add(user);
                 }

@@ -283,11 +283,8 @@ class QuestionsApi extends Module {
         }
         JsonArray users = new JsonArray();
         for (String uid : uids) {
-            JsonObject user = api.user("Uid", uid);
-            if (user != null) {
-                JsonObject profile = user.deepCopy();
-                profile.remove("Password");
-                profile.remove("Phone");
+            JsonObject profile = api.profile(uid);
+            if (profile != null) {
                 users.add(profile);
             }
         }

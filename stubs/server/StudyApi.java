@@ -432,11 +432,8 @@ class StudyApi extends Module {
 
     /** A user as others see it: the account without its password and phone. */
     private JsonObject person(String uid) {
-        JsonObject user = api.user("Uid", uid);
-        JsonObject p = user == null ? row("Uid", uid, "Nickname", "", "Avatar", "", "Userlevel", 0, "Role", 0) : user.deepCopy();
-        p.remove("Password");
-        p.remove("Phone");
-        return p;
+        JsonObject profile = api.profile(uid);
+        return profile != null ? profile : row("Uid", uid, "Nickname", "", "Avatar", "", "Userlevel", 0, "Role", 0);
     }
 
     private static JsonObject row(Object... pairs) {
