@@ -103,7 +103,7 @@ class StudyApi extends Module {
             out.add(row("Id", id, "Name", c.get("Name"), "Hours", c.get("Hours"), "Isfinished", finished(uid, id) ? 1 : 0,
                     "Classid", id, "ClassName", c.get("Name"), "SubjectInfo", subjects));
         }
-        return Api.reply(200, "ClassBuyRecord", out);
+        return out.size() == 0 ? Api.reply(200) : Api.reply(200, "ClassBuyRecord", out);
     }
 
     /** classes/studyhome: my classes still being learnt, or finished, with my lessons passed; my study days. */

@@ -458,7 +458,7 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
 
 
     @Override
-    public void upLoadResponse(int result, int type, String name,String fileName) {
+    public synchronized void upLoadResponse(int result, int type, String name,String fileName) {
         // name must be the numeric upKey, or Integer.valueOf throws NumberFormatException.
         int key = Integer.valueOf(name);
         // Any callback marks its slot done, whatever result is.

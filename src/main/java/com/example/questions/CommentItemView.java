@@ -359,6 +359,8 @@ public class CommentItemView implements View.OnClickListener,IupLoadResult,View.
         public void onClick(View view) {  
         	view.setTag(this);
             listener.onClick(view);  
+            // Cleared once this tap is handled, so that a later tap on the line replies.
+            view.post(new Runnable() { public void run() { view.setTag(null); } });
         }  
 
         /**

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lets the user pick one of three fixed report reasons and send it with their Uid.
+ * Lets the user pick one of three fixed report reasons and send it with their Uid and the question's id.
  */
 public class ReportActivity extends BaseActivity implements View.OnClickListener {
 

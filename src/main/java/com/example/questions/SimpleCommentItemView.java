@@ -367,6 +367,8 @@ public class SimpleCommentItemView implements View.OnClickListener,IupLoadResult
             // rest of the text. The span then hands the tap to that listener.
             widget.setTag(this);
             listener.onClick(widget);
+            // Cleared once this tap is handled, so that a later tap on the line replies.
+            widget.post(new Runnable() { public void run() { widget.setTag(null); } });
         }
         @Override
         public void updateDrawState(TextPaint ds) {

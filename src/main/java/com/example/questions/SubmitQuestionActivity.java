@@ -524,10 +524,11 @@ public class SubmitQuestionActivity extends BasePhotoActivity  implements View.O
 	}
 	/**
 	 * Only a result of 0 marks a slot as done. The question is posted only once both slots are
-	 * done, whether each was uploaded or had no image.
+	 * done, whether each was uploaded or had no image. Uploads report on the storage library's
+	 * threads, so one report is handled at a time and only the last one posts.
 	 */
 	@Override
-	public void upLoadResponse(int result, int type, String name,String fileName) {
+	public synchronized void upLoadResponse(int result, int type, String name,String fileName) {
 		if(result==0){
 			if(name.equals("imgInput")){
 				uploadRes[0]=1;

@@ -69,6 +69,7 @@ public class AppHost extends ExternalResource {
         // a freshly installed app: no database left by an earlier run (RrmsDbManager's relative
         // folder lands in the working directory here)
         deleteAll(new File("data"));
+        cn.sharesdk.onekeyshare.OnekeyShare.lastShown = null;
         server = new LocalServer(new File("stubs/server/data.json"));
         int port = server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");

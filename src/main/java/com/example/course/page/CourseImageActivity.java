@@ -326,7 +326,7 @@ public class CourseImageActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				FLAG = 2;
+				FLAG = position == 0 ? 1 : 2;
 				ImageTagsVo vo = tagsList.get(position);
 				title = vo.Tagsname;
 				txt_title.setText(title);

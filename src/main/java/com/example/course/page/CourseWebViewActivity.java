@@ -96,10 +96,11 @@ public class CourseWebViewActivity extends ShareWebViewActivity {
 
     /**
      * Opens the purchase page of a course that the server did not open (629) in place of the
-     * screen that asked for it, as ChannelFragment does for a course row.
+     * screen that asked for it, as ChannelFragment does for a course row. That screen is opened
+     * again by 立即查看 (sendCourseData), since no one waits for the purchase page's result.
      */
     public static void openInstead(Activity screen, CourseItemVo course) {
-        screen.startActivity(new Intent(screen, CourseWebViewActivity.class).putExtra("courseObj", course));
+        screen.startActivity(new Intent(screen, CourseWebViewActivity.class).putExtra("courseObj", course).putExtra("instead", screen.getIntent()));
         screen.finish();
     }
 
@@ -312,6 +313,9 @@ public class CourseWebViewActivity extends ShareWebViewActivity {
         intent.putExtra("type", vo.getType());
         intent.putExtra("isBoolean", bool);
         setResult(0, intent);
+        if (bool && getIntent().hasExtra("instead")) {
+            startActivity((Intent) getIntent().getParcelableExtra("instead"));
+        }
     }
 
     @Override

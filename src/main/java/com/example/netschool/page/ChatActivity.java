@@ -329,6 +329,8 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
         if (((JSONObject) object).getInt("code") == 200) {
             inputView.clear();
             addMessageData();
+            // The new row carries the stored comment's id, so that a reply to it is stored.
+            mList.get(0).setId(new JSONObject(((JSONObject) object).getString("body")).getInt("id"));
 
             // The position is 0 because a new comment is inserted at the top.
             NetMessageManger.getInstance().sendNetMsg(classid, TYPE_UPDATE_MESSAGE, 0, content);

@@ -926,7 +926,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	}
 	/**
 	 * The input is hidden whatever the result. On code 200 an IM notice is sent and the controller
-	 * is told (type 2). The cached comment state is updated only if the question is in questIdMap.
+	 * is told (type 5). The cached comment state is updated only if the question is in questIdMap.
 	 * In fragment 3, message 10003 is also posted.
 	 */
 	public void sendCommentReturn(Object response){
