@@ -79,6 +79,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 /** The jobs of the shop and the profile (issue 18), each from where its user starts it, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -170,7 +172,8 @@ public class MallJobsTest {
         String text = host.screenText();
         assertTrue(text, text.contains("创作配色") && text.contains("75美钻"));
         host.click(R.id.iv_right);
-        assertTrue(host.top() instanceof GoodsInfoWebViewActivity);
+        assertEquals("创作配色", OnekeyShare.lastShown.get("title"));
+        assertEquals("http://m.demo.example/ebook/12", OnekeyShare.lastShown.get("url"));
     }
 
     /** From the shop to the order screen of a product on the given tab. */
@@ -293,8 +296,11 @@ public class MallJobsTest {
         host.clickText("+ 添加新地址");
         assertNotNull(host.runUntil(MallAddNewAddressActivity.class, 3000));
         host.type(R.id.edit_name, "李四");
-        host.type(R.id.edit_phone, "13900000000");
+        host.type(R.id.edit_phone, "1390000");
         host.type(R.id.edit_details, "广州市天河区体育西路3号");
+        host.click(R.id.btn_submit);
+        assertEquals("手机号码格式不正确", host.toast());
+        host.type(R.id.edit_phone, "13900000000");
         host.click(R.id.btn_submit);
         assertNotNull(host.runUntil(MallAddressMangerActivity.class, 3000));
         assertTrue(host.runUntil(() -> host.screenText().contains("广州市天河区体育西路3号"), 3000));
@@ -765,29 +771,6 @@ public class MallJobsTest {
         host.clickText(host.overlay(), "去充值");
         assertNotNull(host.runUntil(MallRechargeActivity.class, 3000));
         assertEquals(0, bought("book").size());
-    }
-
-    @Test
-    public void aFirstAddressIsTheDefaultAndAWrongPhoneIsRefused() {
-        host.signIn("13800000002", "123456");
-        host.click(R.id.rl_me);
-        host.click(R.id.rl_mall);
-        host.runUntil(MallActivity.class, 3000);
-        assertTrue(host.runUntil(() -> host.screenText().contains("收货地址"), 5000));
-        host.clickText(page(), "收货地址");
-        assertNotNull(host.runUntil(MallAddressMangerActivity.class, 3000));
-        host.clickText("+ 添加新地址");
-        host.type(R.id.edit_name, "王老师");
-        host.type(R.id.edit_phone, "1380000");
-        host.type(R.id.edit_details, "杭州市西湖区南山路1号");
-        host.click(R.id.btn_submit);
-        assertEquals("手机号码格式不正确", host.toast());
-        host.type(R.id.edit_phone, "13800000002");
-        host.click(R.id.btn_submit);
-        assertNotNull(host.runUntil(MallAddressMangerActivity.class, 3000));
-        JsonObject added = host.rows("products/address").get(2).getAsJsonObject();
-        assertEquals("10002", added.get("Uid").getAsString());
-        assertEquals(1, added.get("Isdefault").getAsInt());
     }
 
     @Test

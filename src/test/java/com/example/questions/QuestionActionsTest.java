@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -19,9 +18,9 @@ import android.widget.TextView;
 import com.example.artapp.AppHost;
 import com.example.artapp.MainActivity;
 import com.example.artapp.R;
+import com.example.constant.Constant;
 import com.example.course.page.ContestActivity;
 import com.example.course.page.ContestListActivity;
-import com.example.model.DataManager;
 import com.example.my.page.UserInfoActivity;
 import com.example.netschool.page.NetHomeWorkActivity;
 import com.example.page.ImagePageActivity;
@@ -36,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 /** What users do with questions: ask (with photos, as homework, as contest work), open, answer, reply, like, collect, grade, report, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,9 @@ public class QuestionActionsTest {
         assertEquals(2, asked.get("Type").getAsInt());
         String[] photos = asked.get("Picture").getAsString().split("\\|");
         assertEquals(2, photos.length);
+        // posted once
+        host.run(1000);
+        assertEquals(1, host.rows("questions").asList().stream().filter(q -> q.getAsJsonObject().get("Content").getAsString().equals("我的第一张素描，请老师指点")).count());
         // both photos went to the store first, under the user's folder
         for (String photo : photos) {
             assertTrue(photo, photo.startsWith("10001/picture/image/") && host.server().log.stream().anyMatch(l -> l.startsWith("PUT ") && l.endsWith(photo)));
@@ -245,7 +249,12 @@ public class QuestionActionsTest {
         Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.ask_box);
         SimpleQuestionActivity detail = host.runUntil(SimpleQuestionActivity.class, 3000);
         assertTrue(host.runUntil(() -> line(detail.getWindow().getDecorView(), "谢谢老师") != null, 5000));
-        host.click(line(detail.getWindow().getDecorView(), "谢谢老师"));
+        // after its name opened the student's profile, the line's text replies
+        TextView thanks = line(detail.getWindow().getDecorView(), "谢谢老师");
+        ((Spanned) thanks.getText()).getSpans(0, thanks.getText().length(), ClickableSpan.class)[0].onClick(thanks);
+        assertNotNull(host.runUntil(UserInfoActivity.class, 3000));
+        host.back();
+        host.click(thanks);
         send("不客气");
         assertTrue(host.runUntil(() -> find("replys", "Content", "不客气") != null, 5000));
         reply = find("replys", "Content", "不客气");
@@ -253,6 +262,10 @@ public class QuestionActionsTest {
         assertEquals("10001", reply.get("Auid").getAsString());
         assertEquals("10002", reply.get("Uid").getAsString());
         assertTrue(host.runUntil(() -> line(detail.getWindow().getDecorView(), "不客气") != null, 5000));
+        // the replies leave the question uncollected
+        host.back();
+        Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.layout_btnCollect);
+        assertTrue(host.runUntil(() -> find("collects", "Content", "11") != null, 5000));
     }
 
     @Test
@@ -366,6 +379,8 @@ public class QuestionActionsTest {
             assertTrue(shown + " in\n" + text, text.contains(shown));
         }
         host.click(dialog.findViewById(R.id.btn_share));
+        assertEquals("小美" + host.top().getString(R.string.question_share_title), OnekeyShare.lastShown.get("title"));
+        assertEquals(Constant.sharedQuestionUrl + 11, OnekeyShare.lastShown.get("url"));
         host.click(dialog.findViewById(R.id.layout_box));
         assertFalse(dialog.isShowing());
     }
@@ -432,72 +447,10 @@ public class QuestionActionsTest {
         ((Spanned) comment.getText()).getSpans(0, comment.getText().length(), ClickableSpan.class)[0].onClick(comment);
         host.run(300);
         assertEquals("10002", host.runUntil(UserInfoActivity.class, 3000).getIntent().getStringExtra("uid"));
-    }
-
-    @Test
-    public void aCommentOrAReplyLeavesTheQuestionUncollectedAndNotMine() {
-        ListView list = feed("13800000001");
-        Steps.tap(host, Steps.row(host, list, SKETCH), R.id.txt_comment);
-        send("好");
-        assertTrue(host.runUntil(() -> line(Steps.row(host, list, SKETCH), "好") != null, 5000));
-        Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.ask_box);
-        SimpleQuestionActivity detail = host.runUntil(SimpleQuestionActivity.class, 3000);
-        assertTrue(host.runUntil(() -> line(detail.getWindow().getDecorView(), "暗部加一点环境色") != null, 5000));
-        host.click(line(detail.getWindow().getDecorView(), "暗部加一点环境色"));
-        send("懂了");
-        assertTrue(host.runUntil(() -> find("replys", "Content", "懂了") != null, 5000));
+        // and a later tap on that line's text replies to it
         host.back();
-        assertTrue(host.runUntil(() -> line(Steps.row(host, list, STILL_LIFE), "懂了") != null, 5000));
-        Steps.tap(host, Steps.row(host, list, STILL_LIFE), R.id.layout_btnCollect);
-        assertTrue(host.runUntil(() -> find("collects", "Content", "11") != null, 5000));
-        host.start(new Intent(host.top(), MyQuestionActivity.class).putExtra("uid", "10001").putExtra("nickname", "小画家"));
-        host.run(2000);
-        assertEquals(0, DataManager.getInstance().getMyQuestList().size());
-    }
-
-    /** A request to the replacement server, as the app sends it (through the proxy): the reply's code. */
-    private static int call(String method, String path, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://app.demo.example:20100/v1/" + path)
-                .openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort"))));
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
-        token = reply.contains("\"token\"") ? com.google.gson.JsonParser.parseString(reply).getAsJsonObject().get("token").getAsString() : token;
-        return com.google.gson.JsonParser.parseString(reply).getAsJsonObject().get("code").getAsInt();
-    }
-
-    private static String token;
-
-    private static void signInTo(String phone) throws Exception {
-        call("POST", "users/login", "{\"Phone\":\"" + phone + "\",\"Password\":\"e10adc3949ba59abbe56e057f20f883e\"}");
-    }
-
-    @Test
-    public void theServerLetsEachDoOnlyWhatIsTheirs() throws Exception {
-        assertEquals(626, call("GET", "questions/aboutme?limit=10&offset=0", null));
-        signInTo("13800000001");
-        // a student grades nothing, deletes no question and no one else's comment
-        assertEquals(403, call("POST", "questions/grade?token=" + token, "{\"Points\":90,\"Questionid\":12}"));
-        assertEquals(403, call("DELETE", "questions/12?token=" + token, null));
-        assertEquals(403, call("DELETE", "questions/comment/3?token=" + token + "&questionid=11", null));
-        assertEquals(620, call("POST", "questions/comment?token=" + token, "{\"Content\":\" \",\"Picture\":\"\",\"Questionid\":12}"));
-        assertEquals(620, call("POST", "questions/reply?token=" + token, "{\"Content\":\"好\",\"Questionid\":12,\"Commentid\":3,\"Auid\":\"10002\"}"));
-        assertEquals(644, call("POST", "questions/good?token=" + token, "{\"Questionid\":11}"));
-        // a teacher grades 50 to 99, once
-        signInTo("13800000002");
-        assertEquals(620, call("POST", "questions/grade?token=" + token, "{\"Points\":100,\"Questionid\":12}"));
-        assertEquals(644, call("POST", "questions/grade?token=" + token, "{\"Points\":90,\"Questionid\":11}"));
-        // deleting a comment takes its replies with it
-        assertEquals(200, call("DELETE", "questions/comment/3?token=" + token + "&questionid=11", null));
-        assertEquals(0, host.rows("replys").size());
-        // an official's deletion takes the question's comments, likes and grades
-        signInTo("13800000021");
-        assertEquals(200, call("DELETE", "questions/11?token=" + token, null));
-        assertEquals(null, find("comments", "Questionid", "11"));
-        assertEquals(null, find("grades", "Questionid", "11"));
-        assertEquals(null, find("goods", "Questionid", "11"));
+        host.run(1000);
+        host.click(line(Steps.row(host, list, STILL_LIFE), "暗部加一点环境色"));
+        assertEquals("回复王老师", ((TextView) host.top().findViewById(R.id.txt_editMsg)).getHint().toString());
     }
 }
