@@ -108,11 +108,10 @@ public class CourseCatalogTest {
         host.runUntil(com.example.course.page.ChannelSeekActivity.class, 3000);
         // typed one character after the other, each answered after the next is typed
         host.type(R.id.edittext, "素");
-        host.type(R.id.edittext, "素描");
+        host.type(R.id.edittext, "素描静");
         assertTrue(host.runUntil(() -> host.screenText().contains("素描静物图集"), 5000));
         host.run(500);
-        assertEquals(host.screenText(), 1, host.screenText().split("素描入门").length - 1);
-        assertFalse(host.screenText().contains("色彩原理"));
+        assertFalse(host.screenText(), host.screenText().contains("素描入门"));
     }
 
     @Test
@@ -139,16 +138,5 @@ public class CourseCatalogTest {
         host.clickText("速写");
         assertTrue(host.runUntil(() -> !host.screenText().contains("色彩原理"), 5000));
         assertTrue(host.screenText().contains("速写进阶"));
-    }
-
-    @Test
-    public void aPaidCourseFromTheStudioAsksForItsPurchaseFirst() {
-        host.signIn("13800000001", "123456");
-        host.start(new android.content.Intent(host.top(), com.example.course.page.CourseStudioActivity.class)
-                .putExtra(com.example.course.page.CourseStudioActivity.ORGID, 1));
-        assertTrue(host.runUntil(() -> host.screenText().contains("色彩高级课"), 5000));
-        host.clickText("色彩高级课");
-        assertNotNull(host.runUntil(com.example.course.page.CourseWebViewActivity.class, 5000));
-        assertTrue(host.screenText().contains("(单买200美钻)"));
     }
 }

@@ -1,7 +1,6 @@
 package com.example.course;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.example.artapp.AppHost;
 import com.example.artapp.R;
@@ -78,11 +80,6 @@ public class CourseContentTest {
         host.screenshot(new File("target/course-video.png"));
         FullScreenVideoView player = (FullScreenVideoView) video.findViewById(R.id.videoview);
         assertEquals("http://video.demo.example/v/2.mp4", shadowOf(player).getVideoPath());
-        // a paid course asks for the purchase first
-        host.back();
-        host.clickText("色彩高级课");
-        assertNotNull(host.runUntil(CourseWebViewActivity.class, 5000));
-        assertTrue(host.screenText().contains("(单买200美钻)"));
     }
 
     @Test
@@ -129,7 +126,8 @@ public class CourseContentTest {
         PopupWindow menu = collectArticle("色彩的明度");
         assertEquals(2, row("collects", 1).get("Content").getAsInt());
         host.click(menu.getContentView().findViewById(R.id.ll_share));
-        assertTrue(host.top() instanceof ArticleInfoActivity);
+        assertEquals("色彩的明度", OnekeyShare.lastShown.get("title"));
+        assertEquals("http://m.demo.example/article/2", OnekeyShare.lastShown.get("url"));
     }
 
     @Test
@@ -148,6 +146,16 @@ public class CourseContentTest {
         tap(grid, 0);
         assertNotNull(host.runUntil(CourseImageBigActivity.class, 5000));
         assertTrue(host.runUntil(() -> row("images", 1).get("View").getAsInt() == 6, 5000));
+        // 全部 after a tag: a refresh loads the catalogue again, not the tag
+        host.back();
+        host.click(R.id.txt_screening);
+        host.runDrawn(1000);
+        host.clickText("全部");
+        assertTrue(host.runUntil(() -> grid.getCount() == 2, 5000));
+        host.pullDown(set.findViewById(R.id.xScrollView));
+        host.run(2000);
+        assertEquals(2, grid.getCount());
+        assertEquals("全部", ((TextView) set.findViewById(R.id.txt_title)).getText().toString());
     }
 
     @Test
@@ -201,8 +209,8 @@ public class CourseContentTest {
     @Test
     public void aVipCourseOpensForTheLevelsItNames() {
         // 小画家 is VIP1: the VIP1 course opens without a purchase
-        openCourse("头像图集", CourseImageCatalogActivity.class);
-        assertTrue(host.runUntil(() -> host.screenText().contains("头像"), 5000));
+        View sets = openCourse("头像图集", CourseImageCatalogActivity.class).findViewById(R.id.lv_image_catalog);
+        assertTrue(host.runUntil(() -> AppHost.findText(sets, "头像") != null, 5000));
     }
 
     /** Taps the item of a list or grid at that position. */

@@ -96,6 +96,21 @@ public class CoursePurchaseTest {
     }
 
     @Test
+    public void aPaidCourseFromTheStudioAsksForItsPurchaseFirst() {
+        host.signIn("13800000004", "123456");
+        host.start(new Intent(host.top(), CourseStudioActivity.class).putExtra(CourseStudioActivity.ORGID, 1));
+        assertTrue(host.runUntil(() -> host.screenText().contains("色彩高级课"), 5000));
+        host.clickText("色彩高级课");
+        assertNotNull(host.runUntil(CourseWebViewActivity.class, 5000));
+        assertTrue(host.screenText().contains("(单买200美钻)"));
+        // once bought, 立即查看 opens the course, as from the catalogue
+        host.click(R.id.layout_buy);
+        host.click(dialogText(R.id.txt_scan));
+        assertNotNull(host.runUntil(VideoPlayActivity.class, 5000));
+        assertTrue(host.runUntil(() -> host.screenText().contains("第一讲 风景"), 5000));
+    }
+
+    @Test
     public void aCourseDearerThanTheBalanceAsksForARecharge() {
         purchasePage("13800000001", "色彩高级课");
         host.click(R.id.layout_buy);
