@@ -254,5 +254,12 @@ public class LoginJobsTest {
         settle();
         assertEquals("", push()[0]);
         assertEquals("[visitor]", push()[1]);
+        // one who has bought no class keeps the tag "user"
+        host.type(R.id.txt_username, "13800000004");
+        host.type(R.id.txt_inputPw, "123456");
+        host.click(R.id.btn_login);
+        host.runUntil(MainActivity.class, 5000);
+        settle();
+        assertEquals("[user]", push()[1]);
     }
 }

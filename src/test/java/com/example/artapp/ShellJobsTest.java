@@ -73,6 +73,7 @@ import javax.imageio.ImageIO;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -158,6 +159,8 @@ public class ShellJobsTest {
         assertTrue(host.screenText().contains("已结束"));
         host.clickShown("色彩静物直播课");
         assertNotNull(host.runUntil(LiveInfoActivity.class, 3000));
+        // its one session, live now
+        assertTrue(host.runUntil(() -> host.screenText().contains("冷暖关系") && host.screenText().contains("直播中"), 5000));
     }
 
     @Test
@@ -293,30 +296,24 @@ public class ShellJobsTest {
     public void openAnAdvertPageAndShareIt() throws ReflectiveOperationException {
         recordShares();
         assertNotNull(openCarouselAdvert());
-        assertEquals("http://m.demo.example/advert/5", shadowOf(host.find(WebView.class)).getLastLoadedUrl());
+        String page = "http://m.demo.example/advert/5";
+        assertEquals(page, shadowOf(host.find(WebView.class)).getLastLoadedUrl());
         assertTrue(host.screenText().contains("精品课程"));
         host.click(R.id.iv_right);
-        pageShares(1);
-        HashMap<String, Object> moments = shared.get(ShareSDK.getPlatform(WechatMoments.NAME));
-        assertEquals("精品课程", moments.get("title"));
-        assertEquals("http://m.demo.example/advert/5", moments.get("url"));
-        assertEquals("http://img.demo.example/images/advert1.png", moments.get("imageUrl"));
-        host.back();
-        assertNotNull(host.runUntil(MainActivity.class, 3000));
-    }
-
-    @Test
-    public void shareToTheSocialApps() throws ReflectiveOperationException {
-        recordShares();
-        openCarouselAdvert();
-        for (int target : new int[]{2, 3, 4}) {
+        assertEquals("精品课程", OnekeyShare.lastShown.get("title"));
+        for (int target = 1; target <= 4; target++) {
             pageShares(target);
         }
-        assertEquals("http://m.demo.example/advert/5", shared.get(ShareSDK.getPlatform(Wechat.NAME)).get("url"));
-        assertEquals("精品课程", shared.get(ShareSDK.getPlatform(Wechat.NAME)).get("title"));
-        assertEquals("http://m.demo.example/advert/5", shared.get(ShareSDK.getPlatform(QQ.NAME)).get("titleUrl"));
-        assertEquals("http://m.demo.example/advert/5", shared.get(ShareSDK.getPlatform(QZone.NAME)).get("titleUrl"));
+        for (String app : new String[] {WechatMoments.NAME, Wechat.NAME}) {
+            assertEquals("精品课程", shared.get(ShareSDK.getPlatform(app)).get("title"));
+            assertEquals(page, shared.get(ShareSDK.getPlatform(app)).get("url"));
+        }
+        assertEquals("http://img.demo.example/images/advert1.png", shared.get(ShareSDK.getPlatform(WechatMoments.NAME)).get("imageUrl"));
+        assertEquals(page, shared.get(ShareSDK.getPlatform(QQ.NAME)).get("titleUrl"));
+        assertEquals(page, shared.get(ShareSDK.getPlatform(QZone.NAME)).get("titleUrl"));
         assertEquals("http://www.artshare.example/", shared.get(ShareSDK.getPlatform(QZone.NAME)).get("siteUrl"));
+        host.back();
+        assertNotNull(host.runUntil(MainActivity.class, 3000));
     }
 
     /** A question just asked: a copy of a seeded one (its text and pictures), the newest of the feed. */

@@ -242,6 +242,13 @@ public class ClassTest {
         host.click(R.id.btn_send);
         assertTrue(host.runUntil(() -> host.rows("classes/comment").size() == 2, 5000));
         assertTrue(host.runUntil(() -> host.screenText().contains("今天的作业好难"), 3000));
+        // a reply to the comment just posted (sends are 10 s apart)
+        host.run(10000);
+        host.clickShown("今天的作业好难");
+        host.type(R.id.txt_editMsg, "我也是");
+        host.click(R.id.btn_send);
+        assertTrue(host.runUntil(() -> host.rows("classes/reply").toString().contains("\"Commentid\":2"), 5000));
+        assertEquals("", ((TextView) host.top().findViewById(R.id.txt_editMsg)).getText().toString());
         // the app takes the first batch the IM service delivers after joining as history
         Study.othersWrite(host, "早上好");
         Study.othersWrite(host, "我也觉得难");

@@ -18,7 +18,6 @@ import com.example.artapp.R;
 import com.example.mall.pageView.MallRechargeActivity;
 import com.example.model.DataManager;
 import com.example.model.netschoolVo.ClassTypeVo;
-import com.example.model.netschoolVo.SubjectInfo;
 import com.example.netschool.page.CourseWareActivity;
 import com.example.netschool.page.LiveInfoActivity;
 import com.example.netschool.page.LiveListActivity;
@@ -26,9 +25,10 @@ import com.example.netschool.page.NetSchoolVideoActivity;
 import com.example.netschool.page.RankingActivity;
 import com.example.netschool.page.ResultActivity;
 import com.example.netschool.page.TestActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -138,12 +138,13 @@ public class StudyTest {
 
     @Test
     public void afterLoginMyClassesTeachersAndLiveCoursesAreLoaded() {
+        host.rows("buyrecords").add(JsonParser.parseString("{\"Id\":5,\"Uid\":\"10001\",\"Kind\":\"live\",\"Productid\":3}"));
         Study.signIn(host, "13800000001");
         assertTrue(host.runUntil(() -> DataManager.getInstance().getClassTypeList().size() == 2, 5000));
         assertEquals("素描基础网课", DataManager.getInstance().getClassTypeList().get(0).Name);
         assertEquals(2, DataManager.getInstance().getClassTypeList().get(0).SubjectInfo.size());
         assertEquals("10002", DataManager.getInstance().teacherMap.get(1).get(0).getUid());
-        assertTrue(DataManager.getInstance().buyLiveList.isEmpty());
+        assertTrue(host.runUntil(() -> String.valueOf(DataManager.getInstance().buyLiveList).equals("[3]"), 5000));
     }
 
     @Test
@@ -154,20 +155,19 @@ public class StudyTest {
         assertTrue(host.screenText(), host.screenText().contains("头像写生直播中") && host.screenText().contains("速写回放"));
     }
 
-    /** Signs in and opens the subject 线条与透视 of 素描基础网课 with the extra its subject row passes. */
+    /** Signs in and opens the subject 线条与透视 (renumbered 5) of 素描基础网课 (class 1) as its subject row does: Id the class, id the subject. */
     private NetSchoolVideoActivity openSubject(String phone, String lesson) {
+        for (String[] key : new String[][] {{"classes/subject", "Id"}, {"classes/lesson", "Subjectid"}, {"classes/step", "Subjectid"}}) {
+            for (JsonElement e : host.rows(key[0])) {
+                if (e.getAsJsonObject().get(key[1]).getAsInt() == 1) {
+                    e.getAsJsonObject().addProperty(key[1], 5);
+                }
+            }
+        }
         Study.signIn(host, phone);
         ClassTypeVo row = new ClassTypeVo();
-        SubjectInfo subject = new SubjectInfo();
-        subject.Id = 1;
-        subject.Classid = 1;
-        subject.Name = "线条与透视";
-        row.SubjectInfo = new ArrayList<SubjectInfo>();
-        row.SubjectInfo.add(subject);
-        row.type = ClassTypeVo.TYPE_CONTENT;
-        row.id = 1;
+        row.id = 5;
         row.Id = 1;
-        row.Classid = 1;
         row.ClassName = "线条与透视";
         host.start(new Intent(RuntimeEnvironment.getApplication(), NetSchoolVideoActivity.class).putExtra("ClassTypeVo", row));
         assertTrue(host.runUntil(() -> host.screenText().contains("正在学习：" + lesson), 5000));
