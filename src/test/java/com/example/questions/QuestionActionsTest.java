@@ -73,6 +73,11 @@ public class QuestionActionsTest {
         return null;
     }
 
+    /** Taps the first name in a comment or reply line, as the user taps a nickname. */
+    private static void tapName(TextView line) {
+        ((Spanned) line.getText()).getSpans(0, line.getText().length(), ClickableSpan.class)[0].onClick(line);
+    }
+
     private static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof TextView) {
@@ -251,7 +256,7 @@ public class QuestionActionsTest {
         assertTrue(host.runUntil(() -> line(detail.getWindow().getDecorView(), "谢谢老师") != null, 5000));
         // after its name opened the student's profile, the line's text replies
         TextView thanks = line(detail.getWindow().getDecorView(), "谢谢老师");
-        ((Spanned) thanks.getText()).getSpans(0, thanks.getText().length(), ClickableSpan.class)[0].onClick(thanks);
+        tapName(thanks);
         assertNotNull(host.runUntil(UserInfoActivity.class, 3000));
         host.back();
         host.click(thanks);
@@ -311,7 +316,7 @@ public class QuestionActionsTest {
         // in the collection, opened from the user's own profile (by the name on a comment of
         // theirs), the same button takes it out again
         TextView own = line(Steps.row(host, list, STILL_LIFE), "我也有这个问题");
-        ((Spanned) own.getText()).getSpans(0, own.getText().length(), ClickableSpan.class)[0].onClick(own);
+        tapName(own);
         host.runUntil(UserInfoActivity.class, 3000);
         assertTrue(host.runUntil(() -> host.screenText().contains(host.top().getString(R.string.question_collect)), 5000));
         host.clickText(host.top().getString(R.string.question_collect));
@@ -444,7 +449,7 @@ public class QuestionActionsTest {
         host.back();
         // the teacher's name in a comment line
         TextView comment = line(Steps.row(host, list, STILL_LIFE), "暗部加一点环境色");
-        ((Spanned) comment.getText()).getSpans(0, comment.getText().length(), ClickableSpan.class)[0].onClick(comment);
+        tapName(comment);
         host.run(300);
         assertEquals("10002", host.runUntil(UserInfoActivity.class, 3000).getIntent().getStringExtra("uid"));
         // and a later tap on that line's text replies to it

@@ -98,14 +98,19 @@ public class StudyTest {
         assertTrue(room, room.contains("房间号：1101") && room.contains("王老师") && room.contains("rtmp://live.demo.example/live/101"));
     }
 
-    @Test
-    public void buyALiveCourseWithDiamondsThenEnterIt() {
-        Study.studyTab(host, "13800000001");
+    /** Signs in and taps the session 冷暖关系 of the live course 色彩静物直播课 from the study tab. */
+    private void openLiveSession(String phone) {
+        Study.studyTab(host, phone);
         host.clickShown("直播课程");
         host.runUntil(() -> host.screenText().contains("色彩静物直播课"), 5000);
         host.clickShown("色彩静物直播课");
         host.runUntil(() -> host.top() instanceof LiveInfoActivity && host.screenText().contains("冷暖关系"), 5000);
         host.clickShown("冷暖关系");
+    }
+
+    @Test
+    public void buyALiveCourseWithDiamondsThenEnterIt() {
+        openLiveSession("13800000001");
         // not bought: the prompt, then the course's details with its price
         host.click(host.shown(R.id.ok));
         assertEquals("50美钻", ((android.widget.TextView) host.shown(R.id.tv_price)).getText().toString());
@@ -123,12 +128,7 @@ public class StudyTest {
 
     @Test
     public void tooFewDiamondsForALiveCourseLeadToTheRecharge() {
-        Study.studyTab(host, "13800000014");
-        host.clickShown("直播课程");
-        host.runUntil(() -> host.screenText().contains("色彩静物直播课"), 5000);
-        host.clickShown("色彩静物直播课");
-        host.runUntil(() -> host.top() instanceof LiveInfoActivity && host.screenText().contains("冷暖关系"), 5000);
-        host.clickShown("冷暖关系");
+        openLiveSession("13800000014");
         host.click(host.shown(R.id.ok));
         host.click(host.shown(R.id.tv_buy));
         host.clickShown("确认");
