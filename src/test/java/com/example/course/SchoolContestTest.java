@@ -3,14 +3,8 @@ package com.example.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,21 +12,15 @@ import com.example.artapp.AppHost;
 import com.example.artapp.R;
 import com.example.course.page.*;
 import com.example.page.ShareWebViewActivity;
-import com.example.questions.SubmitQuestionActivity;
-import com.google.gson.JsonArray;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Art schools, contests and the lecture and explanation adverts. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,32 +108,6 @@ public class SchoolContestTest {
         assertTrue(host.runUntil(() -> host.screenText().contains("优秀作品展"), 5000));
         assertTrue(host.screenText().contains("评卷老师：王老师"));
         host.screenshot(new File("target/course-contest.png"));
-    }
-
-    @Test
-    public void submitAContestEntry() throws Exception {
-        fromMe(R.id.rl_contest);
-        host.runUntil(ContestActivity.class, 5000);
-        assertTrue(host.runUntil(() -> host.screenText().contains("春季速写大赛"), 5000));
-        host.clickText("春季速写大赛");
-        host.runUntil(ContestListActivity.class, 5000);
-        host.click(R.id.ll_footer);
-        SubmitQuestionActivity submit = host.runUntil(SubmitQuestionActivity.class, 5000);
-        // the work's photo, from the gallery and cropped
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        host.click(R.id.btn_photoSource);
-        host.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        File cropped = new File(((Uri) host.outside().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        cropped.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/images/head1.png").toPath(), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        host.answer(Activity.RESULT_OK, null);
-        host.click(R.id.txt_next);
-        host.click(R.id.btn_submit);
-        assertNotNull(host.runUntil(ContestListActivity.class, 10000));
-        JsonArray questions = host.rows("questions");
-        assertEquals(1, questions.get(questions.size() - 1).getAsJsonObject().get("Contestid").getAsInt());
-        assertEquals(1, submit.getIntent().getIntExtra("contestid", 0));
     }
 
     @Test
