@@ -216,6 +216,13 @@ public class ClassTest {
         host.click(R.id.btn_send);
         assertTrue(host.runUntil(() -> host.rows("classes/teacher/comment").size() == 3, 5000));
         assertTrue(host.runUntil(() -> host.screenText().contains("收到，谢谢老师"), 3000));
+        // a reply to the message just written (sends are 10 s apart)
+        host.run(10000);
+        host.clickShown("收到，谢谢老师");
+        host.type(R.id.txt_editMsg, "补充：周日前交");
+        host.click(R.id.btn_send);
+        assertTrue(host.runUntil(() -> host.rows("classes/teacher/reply").toString().contains("\"Commentid\":3"), 5000));
+        assertTrue(host.runUntil(() -> host.screenText().contains("补充：周日前交"), 3000));
     }
 
     @Test

@@ -257,6 +257,7 @@ public class MessageFragment extends Fragment implements XListView.IXListViewLis
 		if (jsonObject.getInt("code") == 200) {
 			inputView.clear();
 			addMessageData();
+			mList.get(0).setId(new JSONObject(jsonObject.getString("body")).getInt("id"));
 			if (adapter == null) {
 				adapter = new MessageAdapter(mList, teacherList);
 				xListView.setAdapter(adapter);

@@ -574,6 +574,7 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 		if (code == 200) {
 			inputView.clear();
 			addMessageData();
+			mList.get(0).setId(new JSONObject(object2.getString("body")).getInt("id"));
 			// 发送信息到对方（课程id、消息类型、回复position、回复消息）
 			NetMessageManger.getInstance().sendNetMsg(videoVo.Classid, 1, 0,
 					content);
