@@ -216,11 +216,8 @@ public class ClassTest {
         host.click(R.id.btn_send);
         assertTrue(host.runUntil(() -> host.rows("classes/teacher/comment").size() == 3, 5000));
         assertTrue(host.runUntil(() -> host.screenText().contains("收到，谢谢老师"), 3000));
-        // a reply to the message just written (sends are 10 s apart)
-        host.run(10000);
-        host.clickShown("收到，谢谢老师");
-        host.type(R.id.txt_editMsg, "补充：周日前交");
-        host.click(R.id.btn_send);
+        // a reply to the message just written
+        Study.replyTo(host, "收到，谢谢老师", "补充：周日前交");
         assertTrue(host.runUntil(() -> host.rows("classes/teacher/reply").toString().contains("\"Commentid\":3"), 5000));
         assertTrue(host.runUntil(() -> host.screenText().contains("补充：周日前交"), 3000));
     }
@@ -249,11 +246,8 @@ public class ClassTest {
         host.click(R.id.btn_send);
         assertTrue(host.runUntil(() -> host.rows("classes/comment").size() == 2, 5000));
         assertTrue(host.runUntil(() -> host.screenText().contains("今天的作业好难"), 3000));
-        // a reply to the comment just posted (sends are 10 s apart)
-        host.run(10000);
-        host.clickShown("今天的作业好难");
-        host.type(R.id.txt_editMsg, "我也是");
-        host.click(R.id.btn_send);
+        // a reply to the comment just posted
+        Study.replyTo(host, "今天的作业好难", "我也是");
         assertTrue(host.runUntil(() -> host.rows("classes/reply").toString().contains("\"Commentid\":2"), 5000));
         assertEquals("", ((TextView) host.top().findViewById(R.id.txt_editMsg)).getText().toString());
         // the app takes the first batch the IM service delivers after joining as history

@@ -38,6 +38,14 @@ final class Study {
         host.run(300);
     }
 
+    /** Waits out a board's 10 s send throttle, taps a row and sends a reply to it. */
+    static void replyTo(AppHost host, String row, String reply) {
+        host.run(10000);
+        host.clickShown(row);
+        host.type(R.id.txt_editMsg, reply);
+        host.click(R.id.btn_send);
+    }
+
     /** The step of the student 小画家 in a lesson, or -1 while none is recorded. */
     static int step(AppHost host, int lessonid) {
         for (JsonElement e : host.rows("classes/step")) {

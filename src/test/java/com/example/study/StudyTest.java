@@ -218,11 +218,8 @@ public class StudyTest {
         host.type(R.id.txt_editMsg, "透视线画歪了");
         host.click(R.id.btn_send);
         assertTrue(host.runUntil(() -> host.rows("classes/comment").size() == 2, 5000));
-        // a reply to the message just written (sends are 10 s apart)
-        host.run(10000);
-        host.clickShown("透视线画歪了");
-        host.type(R.id.txt_editMsg, "铅笔HB就行吗");
-        host.click(R.id.btn_send);
+        // a reply to the message just written
+        Study.replyTo(host, "透视线画歪了", "铅笔HB就行吗");
         assertTrue(host.runUntil(() -> host.rows("classes/reply").toString().contains("\"Commentid\":2"), 5000));
         assertTrue(host.runUntil(() -> host.screenText().contains("铅笔HB就行吗"), 3000));
         // the app takes the first batch the IM service delivers after joining as history
