@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.VideoView;
 
 import com.example.Live.LiveActivity;
@@ -261,7 +262,9 @@ public class StudyTest {
 
     @Test
     public void claimDiamondsForRankingPoints() {
-        openSubject("13800000014", "几何体结构");
+        NetSchoolVideoActivity screen = openSubject("13800000014", "几何体结构");
+        // the user taps the board once its top three are shown
+        assertTrue(host.runUntil(() -> ((GridView) screen.findViewById(R.id.gv_ranking)).getCount() > 0, 5000));
         host.clickShown("排行榜");
         assertNotNull(host.runUntil(RankingActivity.class, 3000));
         assertTrue(host.runUntil(() -> host.screenText().contains("10美钻"), 5000));
