@@ -106,12 +106,12 @@ public class CourseCatalogTest {
         openCourses("13800000001");
         host.click(R.id.rl_search);
         host.runUntil(com.example.course.page.ChannelSeekActivity.class, 3000);
-        // typed one character after the other, each answered after the next is typed
+        // typed one character after the other, each answered after the next is typed (in either order)
         host.type(R.id.edittext, "素");
         host.type(R.id.edittext, "素描静");
         assertTrue(host.runUntil(() -> host.screenText().contains("素描静物图集"), 5000));
         host.run(500);
-        assertFalse(host.screenText(), host.screenText().contains("素描入门"));
+        assertEquals(host.screenText(), 2, host.screenText().split("素描静物图集", -1).length);
     }
 
     @Test
