@@ -111,7 +111,7 @@ public class CourseCatalogTest {
         host.type(R.id.edittext, "素描静");
         assertTrue(host.runUntil(() -> host.screenText().contains("素描静物图集"), 5000));
         host.run(500);
-        assertEquals(host.screenText(), 2, host.screenText().split("素描静物图集", -1).length);
+        assertEquals(host.screenText(), 1, host.screenText().split("素描静物图集", -1).length - 1);
     }
 
     @Test
