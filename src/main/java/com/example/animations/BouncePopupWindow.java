@@ -78,6 +78,7 @@ public class BouncePopupWindow {
     public void show() {
         // Cleared again in the dismiss listener.
         Global.isShowExitPop = true;
+        alpha = 1.0f;
         handler.sendEmptyMessageDelayed(0, 5);
     }
 
@@ -104,8 +105,8 @@ public class BouncePopupWindow {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // Only the window is reset here. The alpha field keeps its last value, so a later
-                // show() on this instance opens after one tick.
+                // Only the window is reset here. The alpha field is reset when show() is called
+                // again.
                 backgroundAlpha(window, 1f);
                 Global.isShowExitPop = false;
             }
