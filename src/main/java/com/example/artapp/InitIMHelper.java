@@ -75,8 +75,8 @@ public class InitIMHelper {
             //被踢下线
             @Override
             public void onForceOffline() {
-                // Logs out first. Data is cleared and the login screen opened only when logout
-                // succeeds.
+                // Logs out first. Data is cleared and the login screen opened whether or not
+                // logout succeeds.
                 loginOutIM();
             }
 
@@ -190,6 +190,7 @@ public class InitIMHelper {
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
+                loginOut();
             }
 
             @Override
