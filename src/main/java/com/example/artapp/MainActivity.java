@@ -628,6 +628,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (mMessageReceiver != null) {
             unregisterReceiver(mMessageReceiver);
         }
+        if (Global.mainActivityHandler == handler) {
+            Global.mainActivityHandler = null;
+        }
+        if (Global.mainActivityInputView == layoutInputView) {
+            Global.mainActivityInputView = null;
+        }
+        if (Global.mainContext == this) {
+            Global.mainContext = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

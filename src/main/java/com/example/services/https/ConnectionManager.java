@@ -215,7 +215,9 @@ public class ConnectionManager {
     {
         Message msg=new Message();
         msg.what= 10002;
-        Global.mainActivityHandler.sendMessage(msg);
+        if (Global.mainActivityHandler != null) {
+            Global.mainActivityHandler.sendMessage(msg);
+        }
         NetSchoolController.getInstance().getClassTypeData();
     }
 
