@@ -402,6 +402,7 @@ public class SplashActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeMessages(0);
 		super.onDestroy();
 	}
 }
