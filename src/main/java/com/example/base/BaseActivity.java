@@ -47,7 +47,7 @@ public class BaseActivity extends FragmentActivity {
             ActivityCollector.finishAll();
             isactive = false;
             Intent intent = new Intent(BaseActivity.this, SplashActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("type", "1");
             startActivity(intent);
             finish();
