@@ -1,5 +1,6 @@
 package com.example.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import com.example.utils.PhoneInfoSystem;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Opens the camera or gallery, then the system crop. The cropped bitmap goes by reflection to
@@ -158,6 +160,8 @@ public class BasePhotoActivity extends BaseActivity {
                 }
 
                 startActivityForResult(intent, 1);
+            } else {
+                isopen = false;
             }
         }
     }
@@ -207,6 +211,9 @@ public class BasePhotoActivity extends BaseActivity {
             }
 
             startActivityForResult(intent, 2);
+        } else if (requestCode == PhoneInfoSystem.PRIMISSION_CODE_CAMERA
+                || requestCode == PhoneInfoSystem.PRIMISSION_CODE_PHOTO) {
+            isopen = false;
         }
     }
 
@@ -264,9 +271,13 @@ public class BasePhotoActivity extends BaseActivity {
                 File file = new File(imgUri.getPath());
                 Bitmap bp = BitmapUtil.getBpByFile(file.getAbsolutePath(), PhoneInfoSystem.getInstance().stage_w, PhoneInfoSystem.getInstance().stage_h);
 
-                Bitmap resultPhotoBp = BitmapFactory
-                        .decodeStream(getContentResolver().openInputStream(
-                                imgUri));
+                InputStream photoIn = getContentResolver().openInputStream(imgUri);
+                Bitmap resultPhotoBp;
+                try {
+                    resultPhotoBp = BitmapFactory.decodeStream(photoIn);
+                } finally {
+                    photoIn.close();
+                }
                 resultPhotoBp = MediaStore.Images.Media.getBitmap(
                         getBaseContext().getContentResolver(), imgUri);
                 if (bp == null) {
@@ -339,7 +350,11 @@ public class BasePhotoActivity extends BaseActivity {
         intent.putExtra("noFaceDetection", true); // no face detection
         // The crop is written to EXTRA_OUTPUT instead of being returned in the Intent.
         intent.putExtra("return-data", false);
-        startActivityForResult(intent, 3);
+        try {
+            startActivityForResult(intent, 3);
+        } catch (ActivityNotFoundException e) {
+            Global.BPTYPE = -1;
+        }
     }
 
     /**
