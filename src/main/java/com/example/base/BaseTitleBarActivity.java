@@ -250,8 +250,8 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements View.
 							if(mwKeys[0].equals("android")){
 								String key = mwKeys[1];
 								if(MarketingHelper.currentMarketing(BaseTitleBarActivity.this).isActive(key)){
-									// The dot keeps the list index, so if item 0 is filtered out,
-									// no dot is drawn as focused.
+									// The first dot added is drawn as focused, even if item 0 is
+									// filtered out.
 									addDotView(dotLayout, i);
 								}
 							}else{
@@ -312,7 +312,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements View.
 	
 	private void addDotView(LinearLayout dotLayout, int i){
 		View view = new View(this);
-		if(i == 0){
+		if(dotList.isEmpty()){
 			view.setBackgroundResource(R.mipmap.dot_focus);
 		}else{
 			view.setBackgroundResource(R.mipmap.dot_normal);
