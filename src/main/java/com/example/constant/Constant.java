@@ -162,7 +162,7 @@ public class Constant {
     public static final String MSG_TLS = "im/sign/";
     public static final String MSG_LIVE_ROOMLIST = "live/roomlist";
     public static final String MSG_PRODUCTS = "products";
-    public static final String MSG_ARTICLES = "articles ";
+    public static final String MSG_ARTICLES = "articles";
     public static final String MSG_ADVERTS = "adverts";
     public static final String MSG_IMAGES = "images";
     public static final String MSG_USERS_COLLECT = "users/collect";
