@@ -173,7 +173,8 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
         // page one is requested. On a hit, the cached list is shown without a request.
         if (DataManager.getInstance().orgVo.channelMap.get(channelId) == null) {// 判断原始的集合里有无该信息
             if (adapter != null) {
-                courseList.clear();
+                courseList = new ArrayList<CourseItemVo>();
+                adapter.setList(courseList);
                 adapter.notifyDataSetChanged();
             }
             handler.sendEmptyMessage(0);
@@ -351,6 +352,8 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
 			if (courseList == null)
 				return;
 			setAdapter();
+		} else if (offset > 0) {
+			offset -= limit;
 		}
 		// These run for every code, so the pull and load-more indicators stop even on failure.
 		xListView.stopRefresh();
