@@ -247,7 +247,7 @@ public class CourseController {
                         subVo.Id = obj.getInt("Id");
                         subVo.Url = obj.getString("Url");
                         // Derived from Url, so Url must be read first. A Url without a path after
-                        // the host makes praseHostUrl throw, and that throw escapes this method.
+                        // the host yields "/".
                         subVo.hostUrl = praseHostUrl(subVo.Url);
                         subVo.Runs = obj.getString("Runs");
                         subVo.Title = obj.getString("Title");
@@ -278,10 +278,12 @@ public class CourseController {
      */
     private String praseHostUrl(String url){
         String conUrl = url.replace("//", "");
-        // If no "/" is left after the host, indexOf returns -1 and substring throws
-        // StringIndexOutOfBoundsException. That exception is not a JSONException, so it passes
-        // straight out of parseVideoList.
-        String hostUrl = conUrl.substring(conUrl.indexOf("/"), conUrl.length());
+        // If no "/" is left after the host, the path is empty and "/" is returned.
+        int slash = conUrl.indexOf("/");
+        if(slash < 0){
+            return "/";
+        }
+        String hostUrl = conUrl.substring(slash, conUrl.length());
         return hostUrl;
     }
 
