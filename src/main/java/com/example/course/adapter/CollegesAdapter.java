@@ -15,6 +15,7 @@ import com.example.services.https.ConnectionManager;
 import com.example.utils.BitmapUtil;
 import com.example.utils.TipsUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -69,9 +70,12 @@ public class CollegesAdapter extends MyBaseAdapter<CollegesVo> implements View.O
     }
 
     /**
-     * Shared by both callbacks, so a reply always refers to the most recently clicked item.
+     * Shared by both callbacks. The items of pending subscribe and cancel requests are kept in the
+     * order sent, and each reply takes the oldest of its kind.
      */
     private CollegesVo collegesVo;
+    private List<CollegesVo> subscribing = new ArrayList<CollegesVo>();
+    private List<CollegesVo> cancelling = new ArrayList<CollegesVo>();
 
     @Override
     public void onClick(View v) {
@@ -89,6 +93,7 @@ public class CollegesAdapter extends MyBaseAdapter<CollegesVo> implements View.O
                             // Type 4 here and typeid 4 in the cancel query must stay equal.
                             jsonObject.put("Type",4);
                             jsonObject.put("Uid", DataManager.getInstance().userInfoVo.Uid);
+                            subscribing.add(collegesVo);
                             ConnectionManager.getInstance().send("v1", "users", "collect", jsonObject, "POST"
                                     , "subscribeCallback",CollegesAdapter.this);
 
@@ -99,6 +104,7 @@ public class CollegesAdapter extends MyBaseAdapter<CollegesVo> implements View.O
                     }else{
                         // Cancel identifies the subscription through token, typeid and contentid
                         // in the query, not in the body.
+                        cancelling.add(collegesVo);
                         ConnectionManager.getInstance().send("v1", "users/collect",
                                 "by?token=" + Global.token + "&typeid=" + 4 +
                                         "&contentid=" + collegesVo.SchoolInfo.Id, new JSONObject(), "DELETE"
@@ -109,6 +115,7 @@ public class CollegesAdapter extends MyBaseAdapter<CollegesVo> implements View.O
 
 
     public void subscribeCallback(Object data){
+        collegesVo=subscribing.remove(0);
         try {
             // Expects a JSONObject whose "body" field is itself a JSON string. Only JSONException
             // is caught.
@@ -132,6 +139,7 @@ public class CollegesAdapter extends MyBaseAdapter<CollegesVo> implements View.O
         }
     }
     public void cancelCallback(Object data){
+        collegesVo=cancelling.remove(0);
         try {
             JSONObject json = (JSONObject)data;
             String body = json.getString("body");
