@@ -53,8 +53,8 @@ public class CourseStudioAdapter extends MyBaseAdapter<CourseItemVo> {
     }
 
     /**
-     * Types 1, 2 and 3 get the video, article and photo icons. Any other value leaves the current
-     * background as it is.
+     * Types 1, 2 and 3 get the video, article and photo icons. Any other value clears the
+     * background.
      */
     private void setTypeIcon(ImageView iv_icon,int typeAt) {
         if(typeAt == 1){
@@ -63,6 +63,8 @@ public class CourseStudioAdapter extends MyBaseAdapter<CourseItemVo> {
             iv_icon.setBackgroundResource(R.mipmap.course_article_icon);
         }else if(typeAt == 3){
             iv_icon.setBackgroundResource(R.mipmap.course_photo_icon);
+        }else{
+            iv_icon.setBackgroundResource(0);
         }
     }
 
