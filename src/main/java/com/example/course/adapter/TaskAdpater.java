@@ -37,8 +37,8 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener {
 	private boolean showEveryDayTitle;
 	private boolean showUeualTitle;
 	/**
-	 * Ids of pending award requests. Replies are matched by order only: each 200 reply takes the
-	 * oldest id.
+	 * Ids of pending award requests. Replies are matched by order only: each reply takes the
+	 * oldest id; only a 200 marks it claimed.
 	 */
 	private List<Integer> requestId = new ArrayList<Integer>();
 	/**
@@ -51,6 +51,11 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener {
 			switch (msg.what) {
 			case 1:
 				updataAdpater();
+				break;
+			case 2:
+				if (requestId.size() > 0) {
+					requestId.remove(0);
+				}
 				break;
 			default:
 				break;
@@ -126,6 +131,9 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener {
 			item.txtTask.setText(taskVo.taskItemVo.Title);
 		}else if (!taskVo.isTitle) {
 			item.layoutTitle.setVisibility(View.GONE);
+		}else {
+			item.layoutTitle.setVisibility(View.VISIBLE);
+			item.txtTaskTitle.setText(context.getString(taskVo.taskItemVo.Type == 1 ? R.string.task_everyday : R.string.task_usual));
 		}
 
 		// Type 1 rows get progress appended. A record with Times 2 against a target of 5 gives
@@ -140,8 +148,7 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener {
 		}
 		item.txtTask.setText(content);
 		// The task counts as done once recorded Times reach the target. Hasdraw above 0 means the
-		// award was already claimed. The claim button is shown only when Times equals the target
-		// exactly.
+		// award was already claimed. Otherwise the claim button is shown.
 		if (taskVo.taskRecordVo != null && taskVo.taskRecordVo.Times >= taskVo.taskItemVo.Times) {
 			item.imgViptask.setVisibility(View.VISIBLE);
 			item.layoutNoFinish.setVisibility(View.GONE);
@@ -149,7 +156,7 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener {
 				item.btnGetAward.setVisibility(View.GONE);
 				item.txtReceived.setVisibility(View.VISIBLE);
 			}else {
-				if (taskVo.taskRecordVo.Times == taskVo.taskItemVo.Times) {
+				if (taskVo.taskRecordVo.Times >= taskVo.taskItemVo.Times) {
 					item.btnGetAward.setVisibility(View.VISIBLE);
 					item.txtReceived.setVisibility(View.GONE);
 				}
@@ -181,8 +188,8 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener {
 	 * @param taskId
 	 */
 	private void sendGetAward(int taskId){
-		// The id is queued before sending. Only a reply with code 200 removes it, in
-		// updataAdpater.
+		// The id is queued before sending. Every reply removes the oldest id, a reply with
+		// code 200 in updataAdpater.
 		requestId.add(taskId);
 		// Names sendGetAwardReturn below as the reply handler, so renaming that method needs this
 		// string changed too.
@@ -200,9 +207,12 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener {
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
+			}else {
+				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
