@@ -172,6 +172,9 @@ public class ChannelSeekActivity extends BaseActivity implements XListView.IXLis
                 // The old results are dropped before the request, so courseCallBack fills a fresh
                 // list.
                 courseList.clear();
+                if(adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
                 getData("channels/list", RequestURLUtil.getRequestURL(Global.token,query,null, "Sortid", "desc", limit, offset),"courseCallBack");
             }else{
                 courseList.clear();
@@ -384,5 +387,6 @@ public class ChannelSeekActivity extends BaseActivity implements XListView.IXLis
         super.onDestroy();
         // The watcher is detached so later text changes on the destroyed view start no requests.
         edittext.removeTextChangedListener(watcher);
+        handler.removeCallbacksAndMessages(null);
     }
 }
