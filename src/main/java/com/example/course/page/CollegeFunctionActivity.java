@@ -115,6 +115,7 @@ public class CollegeFunctionActivity extends BaseTitleBarActivity implements XLi
                 // Refresh starts over: the list is emptied and paging returns to offset 0 with 10
                 // per page. articleList is cleared only here.
                 articleList.clear();
+                setFuncitonData();
                 offset = 0;
                 limit = 10;
                 getArticleData(limit,offset);
