@@ -132,7 +132,7 @@ public class CollegesActivity extends BaseTitleBarActivity {
     private void getRecordData(){
         // Subscriptions are fetched only for a logged-in user. This request runs independently of
         // the category and college requests, so initSubByRecord marks whatever collegesSubList
-        // holds when the colleges arrive.
+        // holds when the colleges arrive, and again when the record arrives (recordCallBack).
         if(DataManager.getInstance().userInfoVo!=null) {
             ConnectionManager.getInstance().send("v1", "users", "collect?query=Type%3A4%2CUid%3A" + DataManager.getInstance().userInfoVo.Uid + "&limit=-1", null, "GET", "recordCallBack", this);
         }
@@ -154,6 +154,8 @@ public class CollegesActivity extends BaseTitleBarActivity {
     public void recordCallBack(Object object){
 
         CourseController.getInstance().parseCollegeRecord(object,DataManager.getInstance().collegesSubList);
+        initSubByRecord();
+        setCollegesData(collegesList);
 
     }
 
