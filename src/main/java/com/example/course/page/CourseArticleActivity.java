@@ -96,6 +96,9 @@ public class CourseArticleActivity extends BaseTitleBarActivity implements XList
 		}else if(code == 629){
 			CourseWebViewActivity.openInstead(this, courseItemVo);
 		}
+		if(code != 200 && offset >= limit){
+			offset = offset - limit;
+		}
 		hideLoading();
 		xListView.stopLoadMore();
 	}
