@@ -215,6 +215,7 @@ public class CourseImageActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public void onDrawerClosed(View drawerView) {
+				flag = false;
 				
 			}
 		});
