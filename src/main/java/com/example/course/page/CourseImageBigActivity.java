@@ -38,6 +38,10 @@ public class CourseImageBigActivity extends ImagePageActivity {
 	private List<ImgInfoVo> imgInfoVoList = new ArrayList<ImgInfoVo>();
 	private int positionFlag;
 	private ImgInfoVo vo;
+	/**
+	 * Images whose view count has been sent, in request order, awaiting imgCountCallback.
+	 */
+	private List<ImgInfoVo> countingVoList = new ArrayList<ImgInfoVo>();
 
 	private String uid;
 	private int type;
@@ -121,15 +125,17 @@ public class CourseImageBigActivity extends ImagePageActivity {
 			}
 			int listid = vo.Listid;
 			int imageid = vo.Id;
+			countingVoList.add(vo);
 			ConnectionManager.getInstance().send("v1", "images", "view?channelid=" + channelid + "&listid=" + listid + "&imageid=" + imageid, new JSONObject(), "POST",
 					"imgCountCallback", this);
 		}
 	}
 
 	/**
-	 * Records whatever vo is when the response arrives, which is the page shown at that moment.
+	 * Records the image the count request was sent for, taken in request order.
 	 */
 	public void imgCountCallback(Object data) {
+		ImgInfoVo countedVo = countingVoList.isEmpty() ? vo : countingVoList.remove(0);
 		try {
 			String jsonStr = ((JSONObject) data).getString("body");
 			JSONObject json = new JSONObject(jsonStr);
@@ -137,7 +143,7 @@ public class CourseImageBigActivity extends ImagePageActivity {
 			// Only code 200 marks the image as counted, so a failed count is re-sent the next time
 			// that page is selected.
 			if (code == 200) {
-				DataManager.getInstance().clickImgList.add(vo);
+				DataManager.getInstance().clickImgList.add(countedVo);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
