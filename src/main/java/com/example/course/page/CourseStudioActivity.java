@@ -142,8 +142,10 @@ public class CourseStudioActivity extends BaseActivity implements
 				offset = 0; // 重置
 				list.clear();
 				query.clear();
-				adapter.setList(list);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.setList(list);
+					adapter.notifyDataSetChanged();
+				}
 				query.put(ORGID, String.valueOf(orgId));
 				// The "all" entry sends no About filter.
 				if (classify.equals(UIUtils.getString(R.string.all))) { // 全部
@@ -193,6 +195,9 @@ public class CourseStudioActivity extends BaseActivity implements
 	 * @param object
 	 */
 	public void classifyCallback(Object object) {
+		if (controller == null) {
+			return;
+		}
 		int code = controller.parseStudioClassify(object, menuArray);
 		if (code == 200) {
 			if (menuAdapter == null) {
@@ -206,6 +211,9 @@ public class CourseStudioActivity extends BaseActivity implements
 	public void callback(Object object) {
 		// parseCourseList fills list, and paging relies on list accumulating across pages. Both
 		// indicators stop whatever the code.
+		if (controller == null) {
+			return;
+		}
 		int code = controller.parseCourseList(object, list, null);
 		if (code == 200) {
 			if (adapter == null) {
@@ -255,6 +263,9 @@ public class CourseStudioActivity extends BaseActivity implements
 				// current About filter is kept.
 				if (list != null) {
 					list.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					offset = 0;
 					getData(
 							"channels/list",
