@@ -147,8 +147,8 @@ public class CourseWebViewActivity extends ShareWebViewActivity {
      * 若未登录  让其登录
      */
     private void isLogin() {
-        // This only opens LoginActivity. The caller goes on and sends its request immediately with
-        // whatever Global.token holds now.
+        // This only opens LoginActivity. The callers stop while logged out; the user taps again
+        // after logging in.
         if (!Global.isLogin) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
@@ -162,6 +162,9 @@ public class CourseWebViewActivity extends ShareWebViewActivity {
             case R.id.layout_buy:
                 //  应该是看是否登录了，若未登录 让其登录
                 isLogin();
+                if (!Global.isLogin) {
+                    break;
+                }
                 //此时通过课程id和token  确认是否购买课程了
                 try {
                     JSONObject object = new JSONObject();
@@ -175,6 +178,9 @@ public class CourseWebViewActivity extends ShareWebViewActivity {
             case R.id.layout_vip:
                 //  应该是看是否登录了，若未登录 让其登录
                 isLogin();
+                if (!Global.isLogin) {
+                    break;
+                }
                 // The requested VIP level is the course's own level, passed as vipid in the query
                 // string.
                 ConnectionManager.getInstance().send("v1", "products", "vip?token=" + Global.token + "&vipid=" + vo.getVipLevel(), new JSONObject(), "POST", "getBuyVipData", this);
@@ -222,10 +228,12 @@ public class CourseWebViewActivity extends ShareWebViewActivity {
             String body = jsParent.getString("body");
             JSONObject jsBody = new JSONObject(body);
             int code = jsBody.getInt("code");
-            // Same envelope as getBuyVipData. The success dialog here is shown even while
+            // Same envelope as getBuyVipData. The success dialog is skipped if the activity is
             // finishing.
             if (code == 200) {
-                paySuccess();
+                if (!isFinishing()) {
+                    paySuccess();
+                }
                 // 买成功   成功后 美钻 应该减了多少钱
                 DataManager.getInstance().userInfoVo.Money -= vo.getDiamond();
             } else if (code == 634) {
@@ -321,6 +329,7 @@ public class CourseWebViewActivity extends ShareWebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1);
         // Dismisses a still-visible dialog so its window does not outlive the activity.
         if (dialogSignOut != null && dialogSignOut.isShowing()) {
             dialogSignOut.dismiss();
