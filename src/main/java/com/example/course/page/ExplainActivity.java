@@ -116,6 +116,9 @@ public class ExplainActivity extends BaseTitleBarActivity implements XListView.I
                 // from scratch.
                 offset = 0;
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getData();
             }
         }, 2000);
