@@ -149,9 +149,12 @@ public class TaskActivity extends BaseTitleBarActivity {
                     if (taskVo != null) {
                         taskVo.taskRecordVo = taskRecordVo;
                     } else {
-                        TaskVo taskVo1 = new TaskVo();
+                        TaskVo taskVo1 = getOrphanTaskVoByTaskid(taskRecordVo.Taskid);
+                        if (taskVo1 == null) {
+                            taskVo1 = new TaskVo();
+                            DataManager.getInstance().getTaskList().add(taskVo1);
+                        }
                         taskVo1.taskRecordVo = taskRecordVo;
-                        DataManager.getInstance().getTaskList().add(taskVo1);
                     }
                 }
             }
@@ -181,6 +184,16 @@ public class TaskActivity extends BaseTitleBarActivity {
             }
         }
         return tVo;
+    }
+
+    private TaskVo getOrphanTaskVoByTaskid(int taskid) {
+        for (TaskVo tVo : taskList) {
+            if (tVo.taskItemVo == null && tVo.taskRecordVo != null
+                    && tVo.taskRecordVo.Taskid == taskid) {
+                return tVo;
+            }
+        }
+        return null;
     }
 
     /**
