@@ -131,7 +131,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
         vipAdapter.vip = userLevel;
         // Below the top level 7 the next level's price is shown and highlighted. At level 7 the
         // price is hidden.
-        if (userLevel < 7) {
+        if (userLevel < 7 && userLevel < vipList.size()) {
             txtPay.setText(vipList.get(userLevel).SaleMoney + "美钻");
             vipAdapter.positionFlag = userLevel;
         } else if (userLevel == 7) { // 最高等级时隐藏支付金额
@@ -201,6 +201,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
 
     // 购买VIP请求的回调
     public void getBuyVipData(Object data) {
+        hideLoading();
         try {
             final String jsonStr = ((JSONObject) data).getString("body");
             final JSONObject jsonObject = new JSONObject(jsonStr);
@@ -209,7 +210,6 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
             if (code == 200) {
                 // Disabled after success so the same order cannot be sent again from this page.
                 setBtnPayFalse();
-                hideLoading();
 
                 // Must run before updateData: the dialog text reads vip, which updateData moves on
                 // to the next level.
