@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -170,6 +171,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 	public void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	public void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
 	public void videoBackPause() {
 		mPlay.setImageResource(R.mipmap.video_btn_down);
 		mVideo.pause();
@@ -184,6 +191,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 	private void startTimer() {
+		stopTimer();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -532,6 +540,7 @@ private void initView() {
 				// isFree 1 plays the URL directly. For any other value nothing loads and the
 				// spinner stays visible.
 				if(courseItemVo.getIsFree() == 0){
+					outPlayFlag = false;
 					getVideoSign();
 				}else if(courseItemVo.getIsFree() == 1){
 					videoPlay(vo.Url);
@@ -714,6 +723,7 @@ private void initView() {
 				mHandler.postDelayed(hideRunnable, HIDE_TIME);
 				mDurationTime.setText(formatTime(mVideo.getDuration()));
 				//refresh progress every second
+				stopTimer();
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
@@ -734,7 +744,7 @@ private void initView() {
 				 mVideo.seekTo(0);
 				 img_videoBg.setVisibility(View.VISIBLE);
 				 courseCatalogAdapter.positionFlag=  -1;
-				 isPlayFlag(position);
+				 isPlayFlag(-1);
 				 BitmapUtil.downloadImage(img_videoBg, videoDetailsVo.Bgimage);
 				 // A finished video drops out of full screen.
 				 if(2==ori){
@@ -751,6 +761,7 @@ private void initView() {
 		// Formats the millisecond count as a Date, so the minute field wraps each hour. For
 		// example, 125000 ms shows "02:05", and 3725000 ms (1 h 2 min 5 s) also shows "02:05".
 		DateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(new Date(time));
 	}
 	
