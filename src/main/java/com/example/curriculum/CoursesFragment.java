@@ -71,10 +71,10 @@ public class CoursesFragment extends BaseFragment implements XListView.IXListVie
 
     /**
      * Selected category position and key into DataManager.classMap; 0 means all products. Both
-     * product callbacks read it when the response arrives, so it must not change while a request
-     * is in flight.
+     * product callbacks compare it with the requested key to decide whether to show the response.
      */
     private int index = 0; // 课堂分类
+    private int classifyIndex; // category key of the last category request
     private Handler handler = new Handler();
     private List<ProductInfoVo> mList;
     private List<LiveItemVo> liveList; // 直播列表
@@ -252,6 +252,7 @@ public class CoursesFragment extends BaseFragment implements XListView.IXListVie
     private void getClassifyData(int index) {
         if (DataManager.getInstance().classMap.get(index) == null ||
                 DataManager.getInstance().classMap.get(index).size() == 0) { // 之前所拥有数据为空，则请求该分类的商品数据
+            classifyIndex = index;
             ConnectionManager.getInstance().send("v1", "products/classinfo?query=Tags%3A" + index + "&sortby=Sortid&order=desc&limit=-1", null, null, "GET", "requestClassifyCallback", this);
         } else {
             mList = DataManager.getInstance().classMap.get(index);
@@ -276,19 +277,23 @@ public class CoursesFragment extends BaseFragment implements XListView.IXListVie
     // 获取到分类数据的回调
     public void requestClassifyCallback(Object object) {
         // 解析商品数据
-        MallController.getInstance().getMallCourseData(object, index);
-        // getMallCourseData stores the parsed list in classMap under index, and it is read back
-        // here.
-        mList = DataManager.getInstance().classMap.get(index);
-        setAdapter();
+        MallController.getInstance().getMallCourseData(object, classifyIndex);
+        // getMallCourseData stores the parsed list in classMap under classifyIndex, and it is read
+        // back here when that category is still selected.
+        if (index == classifyIndex) {
+            mList = DataManager.getInstance().classMap.get(index);
+            setAdapter();
+        }
     }
 
     // 获取到全部商品数据的回调
     public void requestAllCallback(Object object) {
         // 解析商品所有数据
-        MallController.getInstance().getMallCourseData(object, index);
-        mList = DataManager.getInstance().classMap.get(index);
-        setAdapter();
+        MallController.getInstance().getMallCourseData(object, 0);
+        if (index == 0) {
+            mList = DataManager.getInstance().classMap.get(0);
+            setAdapter();
+        }
     }
 
     public void requestCallback(Object object) {
