@@ -38,7 +38,7 @@ public class ClassAdapter extends MyBaseAdapter<ProductInfoVo> {
         holder.title.setText(infoVo.Name);
         holder.newMoney.setText(infoVo.SaleMoney + "美钻");
         holder.usedMoney.setText(infoVo.NormalMoney + "美钻");
-        holder.usedMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.usedMoney.getPaint().setFlags(holder.usedMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         return convertView;
     }
 
