@@ -279,6 +279,8 @@ public class RegisterActivity extends Activity {
                 TipsUtils.getInstance().showTips(getString(R.string.tips_msg_623));
             }
         } catch (Exception e) {
+            btnTimeCode.dispose();
+            TipsUtils.getInstance().showTips("获取验证码失败");
         }
     }
 
@@ -310,17 +312,20 @@ public class RegisterActivity extends Activity {
             } else if (code == 625) {
                 TipsUtils.getInstance().showTips(getString(R.string.tips_msg_625));
             } else if (code == 200) {
+                JSONObject body = new JSONObject(jsOb.getString("body"));
+                String token = body.getString("token");
+                UserInfoVo userInfo = GsonUtil.json2Bean(body.getString("userinfo"), UserInfoVo.class);
+                if (userInfo == null) {
+                    throw new JSONException("userinfo");
+                }
                 DataManager.getInstance().destroy();
                 SharedPreferencesUtils.putString("username", username);
                 SharedPreferencesUtils.putString("password", password);
 
-                JSONObject body = new JSONObject(jsOb.getString("body"));
-                String token = body.getString("token");
                 Global.token = token;
                 //发送deviceid
                 sendDeviceId(token);
                 SharedPreferencesUtils.putString("token", token);
-                UserInfoVo userInfo = GsonUtil.json2Bean(body.getString("userinfo"), UserInfoVo.class);
                 SharedPreferencesUtils.putString("uid", userInfo.Uid);
                 DataManager.getInstance().userInfoVo = userInfo;
                 SharedPreferencesUtils.putInt("role", userInfo.Role);
@@ -330,6 +335,7 @@ public class RegisterActivity extends Activity {
                 finish();
             }
         } catch (Exception e) {
+            TipsUtils.getInstance().showTips("注册失败");
         }  finally {
             registering = false;
         }
