@@ -300,11 +300,11 @@ public class MallController {
 
             int code = jsOb.getInt("code");
             if (code == 200) {
+                tempListVo.clear();
                 JSONObject body = new JSONObject(jsOb.getString("body"));
                 if (!body.has("Record")) {
                     return 200;
                 }
-                tempListVo.clear();
                 JSONArray record = body.getJSONArray("Record");
                 int size = record.length();
                 for (int i = 0; i < size; i++) {
@@ -312,21 +312,21 @@ public class MallController {
                     ProductRecordVo productRecordVo = GsonUtil.json2Bean(record.get(i).toString(), ProductRecordVo.class);
                     // 电子书
                     if (Global.mallTypeFlag == 1) {
-                        if (!json.has("EBookInfo"))
+                        if (json.isNull("EBookInfo"))
                             continue;
                         productRecordVo.productInfoVo = productRecordVo.EBookInfo;
                         productRecordVo.productInfoVo.Typeid = 1;
                         tempListVo.add(productRecordVo);
 
                     } else if (Global.mallTypeFlag == 2) {    //画
-                        if (!json.has("PaintInfo"))
+                        if (json.isNull("PaintInfo"))
                             continue;
                         productRecordVo.productInfoVo = productRecordVo.PaintInfo;
                         productRecordVo.productInfoVo.Typeid = 2;
                         tempListVo.add(productRecordVo);
 
                     } else if (Global.mallTypeFlag == 3) {    //书
-                        if (!json.has("BookInfo"))
+                        if (json.isNull("BookInfo"))
                             continue;
                         productRecordVo.productInfoVo = productRecordVo.BookInfo;
                         productRecordVo.productInfoVo.Typeid = 3;
