@@ -392,7 +392,9 @@ public class PageFragment extends BaseFragment implements  XScrollView.IXScrollV
                 limit=10;
                 // productInfoVoList refers to the same list object held in DataManager, so
                 // clearing it also empties the shared cache for this tab.
-                productInfoVoList.clear();
+                if (productInfoVoList != null) {
+                    productInfoVoList.clear();
+                }
                 if(position==0){
                     classOffset = 0;
                     getData(Global.mallCourseTag,"classinfo",limit,classOffset,"getMallCourseData");
