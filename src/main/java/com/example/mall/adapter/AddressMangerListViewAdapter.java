@@ -36,9 +36,13 @@ public class AddressMangerListViewAdapter extends BaseAdapter{
     private Context context;
     private List<AddressVo> addressVoList;
     /**
-     * Id of the address last sent to the server; both reply callbacks copy it into msg.arg1.
+     * Id of the address last sent to the server as the default; defaultAddress copies it into msg.arg1.
      */
     private int productId;
+    /**
+     * Id of the address last sent to the server for deletion; deleteAddress copies it into msg.arg1.
+     */
+    private int deleteId;
     /**
      * Must be set before a set-default or delete reply arrives, since the callbacks post to it
      * directly.
@@ -174,7 +178,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter{
                     @Override
                     public void onClick(View v) {
                         // Remembered for deleteAddress, which reports this id to the handler.
-                        productId = vo.Id;
+                        deleteId = vo.Id;
                         // The request body is empty; the address is named by its Id in the request
                         // path.
                         ConnectionManager.getInstance().send("v1", "products", vo.Id + "",
@@ -216,7 +220,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter{
         // Posts what=1 with the deleted address id in arg1, after the tip is shown.
         Message msg = new Message();
         msg.what = 1;
-        msg.arg1 = productId;
+        msg.arg1 = deleteId;
         handler.sendMessage(msg);
     }
 }
