@@ -98,8 +98,8 @@ public class GoodsInfoGridViewAdapter  extends BaseAdapter {
                 OtherInfoVo infoVo = null;
                 if(Global.mallTypeFlag == 2)
                 {
-                    // With an empty list infoVo stays null and the cell's views are left
-                    // untouched.
+                    // With an empty list infoVo stays null and the cell's views are
+                    // cleared.
                     if(vo.paintInfos.size() > 0){
                         infoVo = vo.paintInfos.get(0);
                     }
@@ -123,6 +123,13 @@ public class GoodsInfoGridViewAdapter  extends BaseAdapter {
                     holder.txt_price.setText(infoVo.SaleMoney +"美钻");
                     holder.txt_normal_price.setText(infoVo.NormalMoney +"美钻");
                     holder.txt_normal_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                }else{
+                    holder.img_type.setImageResource(0);
+                    holder.img_goods.setTag(null);
+                    holder.img_goods.setImageDrawable(null);
+                    holder.txt_title.setText("");
+                    holder.txt_price.setText("");
+                    holder.txt_normal_price.setText("");
                 }
                 break;
         }
