@@ -71,6 +71,7 @@ public class MallRemarkAdapter extends BaseAdapter{
         final RemarkHolder remarkHolder = holder;
         holder.txt_name.setText(vo.Decript);
         holder.txt_stock.setText("库存量:"+vo.Stock);
+        holder.txt_number.setText(""+vo.productNumber);
         // Clicks read the item back from the button tag.
         holder.img_reduce.setTag(vo);
         holder.img_add.setTag(vo);
