@@ -79,6 +79,7 @@ public class RecordListViewAdapter extends BaseAdapter {
 		}
 		// Status 1 and 2 both show unsigned and 3 shows signed. Any other status shows the view
 		// button only when Typeid is 1.
+		holder.txt_submit_order.setVisibility(View.VISIBLE);
 		switch (vo.Status) {
 		case 1:
 		case 2:
@@ -101,14 +102,14 @@ public class RecordListViewAdapter extends BaseAdapter {
 		if (vo.productInfoVo.SaleMoney != vo.productInfoVo.NormalMoney) {
 			holder.img_flag.setImageResource(R.mipmap.mall_purchase);
 		} else {
-			holder.img_flag.setBackgroundResource(0);
+			holder.img_flag.setImageResource(0);
 		}
 		holder.txt_title.setText(vo.productInfoVo.Name);
 		holder.txt_time.setText("交易时间："+TimeUtils.getTimeAll(vo.Time));
 		BitmapUtil.downloadImage(holder.img_goodPic, vo.productInfoVo.Image);
 		holder.txt_price.setText(vo.productInfoVo.SaleMoney + "美钻");
 		holder.txt_normal_price.setText(vo.productInfoVo.NormalMoney + "美钻");
-		holder.txt_normal_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.txt_normal_price.getPaint().setFlags(holder.txt_normal_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// The row position is stored as the view id. The click handlers read it back with getId
 		// and use it as the index into cartVos.
 		holder.layout_item.setId(position);
