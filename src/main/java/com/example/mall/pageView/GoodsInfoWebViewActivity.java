@@ -47,6 +47,7 @@ public class GoodsInfoWebViewActivity extends ShareWebViewActivity implements Vi
 			break;
 		case 2:
 		case 3:
+			if (infoVo == null) break;
 			txt_price.setText(infoVo.SaleMoney+"美钻");
 			UMengUtils.onEventValue(this, "wares_view", infoVo.Maintitle, infoVo.Maintitle);
 			break;
