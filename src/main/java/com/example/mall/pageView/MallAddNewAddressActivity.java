@@ -130,8 +130,9 @@ public class MallAddNewAddressActivity extends BaseActivity implements View.OnCl
 	 * 向服务器发送添加地址
 	 */
 	private void sendAddAddress(int isDefault) {
-		// This parameter shadows the isDefault field. keepSqlData later stores the field, not this
-		// value.
+		// This parameter shadows the isDefault field. It is copied into the field so keepSqlData
+		// stores the value that was sent.
+		this.isDefault = isDefault;
 		JSONObject object = new JSONObject();
 		try {
 			object.put("Address", address);
@@ -196,8 +197,15 @@ public class MallAddNewAddressActivity extends BaseActivity implements View.OnCl
 	 * @param data
 	 */
 	public void editOldAddress(Object data){
-		TipsUtils.getInstance().showTips(getString(R.string.mall_address_edit_tip));
-		finish();
+		try {
+			JSONObject result = new JSONObject(((JSONObject) data).getString("body"));
+			if (result.getInt("code") == 200) {
+				TipsUtils.getInstance().showTips(getString(R.string.mall_address_edit_tip));
+				finish();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
