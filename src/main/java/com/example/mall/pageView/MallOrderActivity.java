@@ -801,6 +801,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
         Global.mallAddressFlag = -1;
         Global.mallAddressPosition = -1;
         otherList.clear();
+        Global.activityList.remove(this);
     }
     /**
      * 更新库存
