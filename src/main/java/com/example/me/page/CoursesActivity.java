@@ -18,8 +18,12 @@ public class CoursesActivity extends BaseFragmentActivity implements OnFragmentI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_courses);
-        fineFragment = new FineFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_courses, fineFragment).commit();
+        if (savedInstanceState == null) {
+            fineFragment = new FineFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_courses, fineFragment).commit();
+        } else {
+            fineFragment = (FineFragment) getSupportFragmentManager().findFragmentById(R.id.fl_courses);
+        }
     }
 
     @Override
