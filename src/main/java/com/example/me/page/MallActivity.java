@@ -19,8 +19,11 @@ public class MallActivity extends BaseActivity implements OnFragmentInteractionL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mall);
-        mallFragment = new MallFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_mall, mallFragment).commit();
+        mallFragment = (MallFragment) getSupportFragmentManager().findFragmentById(R.id.fl_mall);
+        if (mallFragment == null) {
+            mallFragment = new MallFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_mall, mallFragment).commit();
+        }
     }
 
     @Override
