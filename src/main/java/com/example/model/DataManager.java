@@ -330,6 +330,8 @@ public class DataManager {
                         if (simpleQuestionVo.QuestionInfo.Id == questionVo.QuestionInfo.Id) {
                             simpleQuestionVo.GoodList.clear();
                             simpleQuestionVo.GradeList.clear();
+                            simpleQuestionVo.goodMap.clear();
+                            simpleQuestionVo.gradeMap.clear();
                         }
                     }
                 }
@@ -528,6 +530,8 @@ public class DataManager {
                         if (vo.QuestionInfo.Id > questList.get(index).QuestionInfo.Id) {
                             questList.add(index, vo);
                             break;
+                        } else if (index == lg - 1) {
+                            questList.add(vo);
                         }
                     }
                 } else {
