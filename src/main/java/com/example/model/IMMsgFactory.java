@@ -22,7 +22,7 @@ public class IMMsgFactory {
 		// NullPointerException, which the catch below does not cover.
 		UserInfoVo vo = DataManager.getInstance().userInfoVo;
 
-		// A missing key or wrong type throws JSONException before array.put runs. It is swallowed,
+		// A missing key or wrong type throws JSONException before array.put runs. It is logged,
 		// and the method then returns "[]".
 		try {
 			json.put("Type", jsonobj.getString("Type"));
@@ -40,6 +40,7 @@ public class IMMsgFactory {
 			dataJson.put("msgtype", 1);
 			array.put(dataJson);
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return array.toString();
 	}
@@ -73,6 +74,7 @@ public class IMMsgFactory {
 			dataJson.put("msgtype", 1);
 			array.put(dataJson);
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return array.toString();
 	}
@@ -109,6 +111,7 @@ public class IMMsgFactory {
 			dataJson.put("msgtype", 1);
 			array.put(dataJson);
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return array.toString();
 	}
@@ -144,6 +147,7 @@ public class IMMsgFactory {
 			dataJson.put("msgtype", 2);
 			array.put(dataJson);
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return array.toString();
 	}
@@ -183,6 +187,7 @@ public class IMMsgFactory {
 			dataJson.put("msgtype", 3);
 			array.put(dataJson);
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return array.toString();
 	}
@@ -213,6 +218,7 @@ public class IMMsgFactory {
 			dataJson.put("msgtype", 4);
 			array.put(dataJson);
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return array.toString();
 	}
@@ -237,6 +243,7 @@ public class IMMsgFactory {
 			dataJson.put("msgtype", 5);
 			array.put(dataJson);
 		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return array.toString();
 	}
