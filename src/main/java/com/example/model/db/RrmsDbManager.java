@@ -104,8 +104,10 @@ public class RrmsDbManager {
                 String sql_search = "select * from questionid where qid=" + questionIdDBVo.getQid() + ";";
                 info.setSql(sql_search);
                 Cursor cursor = db.execQuery(info);
+                int count = cursor.getCount();
+                cursor.close();
                 // No row has this qid yet, so the whole object is inserted.
-                if (cursor.getCount() == 0) {
+                if (count == 0) {
                     db.save(questionIdDBVo);
                 } else {
                     String sql = "REPLACE INTO questionid(qid) VALUES(" + String.valueOf(questionIdDBVo.getQid()) + ");";
@@ -160,7 +162,9 @@ public class RrmsDbManager {
                 info.setSql(sql_search);
                 info.addBindArg(new KeyValue("uid", String.valueOf(addressVo.Uid)));
                 Cursor cursor = db.execQuery(info);
-                if (cursor.getCount() == 0) {
+                int count = cursor.getCount();
+                cursor.close();
+                if (count == 0) {
                     db.save(addressVo);
                 } else {
                     // Placeholders are filled in the order the bind args are added: address, name,
@@ -236,10 +240,12 @@ public class RrmsDbManager {
                 String sql_search = "select * from chat_info where classId=" + chatTipsVo.classId;
                 info.setSql(sql_search);
                 Cursor cursor = db.execQuery(info);
-                if (cursor.getCount() == 0) {
+                int count = cursor.getCount();
+                cursor.close();
+                if (count == 0) {
                     db.save(chatTipsVo);
                 } else {
-                    String sql = "update chat_info set classId=" + chatTipsVo.classId;
+                    String sql = "update chat_info set classId=" + chatTipsVo.classId + " where classId=" + chatTipsVo.classId;
                     info.setSql(sql);
                     db.execNonQuery(info);
                 }
@@ -288,7 +294,9 @@ public class RrmsDbManager {
                 String sql_search = "select * from product_info where id=" + productInfoVo.Id;
                 info.setSql(sql_search);
                 Cursor cursor = db.execQuery(info);
-                if (cursor.getCount() == 0) {
+                int count = cursor.getCount();
+                cursor.close();
+                if (count == 0) {
                     db.save(productInfoVo);
                 } else {
                     String sql = "update product_info set name=?,decript=?,sortid=" + productInfoVo.Sortid + ",normalMoney=" + productInfoVo.NormalMoney + ",saleMoney=" + productInfoVo.SaleMoney + ",url=?,image=?,title=? where id=" + productInfoVo.Id + ";";
@@ -374,7 +382,9 @@ public class RrmsDbManager {
                 info.setSql(sql_search);
                 info.addBindArg(new KeyValue("uid", String.valueOf(statusVo.uid)));
                 Cursor cursor = db.execQuery(info);
-                if (cursor.getCount() == 0) {
+                int count = cursor.getCount();
+                cursor.close();
+                if (count == 0) {
                     db.save(statusVo);
                 } else {
                     status = 500;
