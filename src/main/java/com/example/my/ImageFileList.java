@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -124,6 +125,9 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
         layoutFileBotton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (imgDirPopupWindow == null) {
+                    return;
+                }
                 imgDirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
                 imgDirPopupWindow.showAsDropDown(layoutFileBotton, 0, 0);
 
@@ -274,9 +278,16 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
                         return;
                     }
 
-                    // This list is unfiltered and holds every file name in imgDir, whereas
-                    // selected() keeps only .jpg, .png and .jpeg names.
-                    imgs = Arrays.asList(imgDir.list());
+                    // Like selected(), this list keeps only .jpg, .png and .jpeg names.
+                    imgs = Arrays.asList(imgDir.list(new FilenameFilter() {
+                        @Override
+                        public boolean accept(File dir, String filename) {
+                            if (filename.endsWith(".jpg") || filename.endsWith(".png")
+                                    || filename.endsWith(".jpeg"))
+                                return true;
+                            return false;
+                        }
+                    }));
 
                     myAdapter = new MyAdapter(ImageFileList.this, imgs,
                             R.layout.grid_item, imgDir.getAbsolutePath());
@@ -423,6 +434,7 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
             myOss.url = uid + "/picture/opuspic/";
             try {
                 FileInputStream picFile = new FileInputStream(fileUrl);
+                picFile.close();
                 //压缩
 
                 Bitmap bp = BitmapUtil.getBpByFile(fileUrl,PhoneInfoSystem.getInstance().stage_w,PhoneInfoSystem.getInstance().stage_h);
@@ -433,8 +445,14 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
                 myOss.asyncUpLoad(bt);
                 // The bitmap is recycled only after its bytes have been handed to the upload.
                 bp.recycle();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                synchronized (this) {
+                    upLoadRes.put(i, true);
+                    if (checkUpLoadOver()) {
+                        handler.sendEmptyMessage(MSG_UPLOADOVER);
+                    }
+                }
             }
         }
 
