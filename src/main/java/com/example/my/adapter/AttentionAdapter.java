@@ -20,6 +20,7 @@ import com.example.utils.UIUtils;
 import com.example.utils.UserInfoUtils;
 import com.example.view.RoundHead;
 
+import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -39,6 +40,7 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 	private ConnectionManager manager;
 	private MyFragmentController controller;
 	private int index;
+	private final LinkedList<UserInfoVo> pendingDeletes = new LinkedList<UserInfoVo>();
 
 	public AttentionAdapter(List<UserInfoVo> l, String uid, byte type) {
 		super(l);
@@ -71,10 +73,11 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 
 				@Override
 				public void onClick(View v) {
-					// index holds the row of the latest click, and deleteCallback removes that
-					// row. A second click before the reply arrives changes which row is removed.
+					// Each unfollow click queues its user, and deleteCallback removes the users
+					// in the order the replies arrive.
 					index = position;
 					if (type == TYPE_ATTENTION) {
+						pendingDeletes.add(vo);
 						// The callback name is passed along with this adapter and matches the
 						// public method of the same name below, so rename both together.
 						deleteAttention(vo.Uid, "DELETE",
@@ -195,10 +198,13 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 			controller = MyFragmentController.getInstance();
 		}
 		int state = controller.requestState(obj);
+		UserInfoVo done = pendingDeletes.poll();
 		// Only a successful delete changes the list. Following someone from the fans list leaves
 		// the rows as they are.
 		if (state == 200) {
-			mList.remove(index);
+			if (done != null) {
+				mList.remove(done);
+			}
 			notifyDataSetChanged();
 		} else {
 			Toast.makeText(UIUtils.getContext(),
