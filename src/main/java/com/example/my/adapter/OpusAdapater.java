@@ -130,14 +130,15 @@ public class OpusAdapater extends MyBaseAdapter<OpusItemVo> implements View.OnCl
     }
 
     /**
-     * Sets the background only, while getView sets the src image. A toggle in onClick therefore
-     * changes just the background until the next bind.
+     * Sets both the background and the src image, so a toggle in onClick shows at once.
      */
     private void updataState(boolean bool,ImageView img){
         if (bool){
             img.setBackgroundResource(R.mipmap.icon_drawselected);
+            img.setImageResource(R.mipmap.icon_drawselected);
         }else{
             img.setBackgroundResource(R.mipmap.icon_drawnormal);
+            img.setImageResource(R.mipmap.icon_drawnormal);
         }
     }
 
