@@ -61,7 +61,7 @@ public class AttentionActivity extends BaseTitleBarActivity implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions are one ahead of userInfoList, so position 0 is skipped.
                 int index = position - 1;
-                if (index >= 0) {
+                if (index >= 0 && index < userInfoList.size()) {
                     openUserInfoActivity(userInfoList.get(index));
                 }
             }
@@ -76,6 +76,9 @@ public class AttentionActivity extends BaseTitleBarActivity implements
 
             @Override
             public void run() {
+                if (userInfoList == null) {
+                    return;
+                }
                 offset = 0;
                 userInfoList.clear();
                 xListView.setRefreshTime(TimeUtils.getDate("HH:mm"));
@@ -96,6 +99,9 @@ public class AttentionActivity extends BaseTitleBarActivity implements
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (userInfoList == null) {
+                    return;
+                }
                 // For example, offset 0 becomes 20, then 40.
                 offset += limit;
                 getData();
@@ -128,6 +134,9 @@ public class AttentionActivity extends BaseTitleBarActivity implements
     }
 
     public void callback(Object object) {
+        if (userInfoList == null) {
+            return;
+        }
         if (controller == null) {
             controller = MyFragmentController.getInstance();
         }
