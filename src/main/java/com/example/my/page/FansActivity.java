@@ -68,6 +68,9 @@ public class FansActivity extends BaseTitleBarActivity implements XListView.IXLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (userInfoList == null) {
+                    return;
+                }
                 // Reset and clear before fetching so the new first page does not append to the old
                 // rows.
                 offset = 0;
@@ -83,6 +86,9 @@ public class FansActivity extends BaseTitleBarActivity implements XListView.IXLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (map == null) {
+                    return;
+                }
                 // Offsets advance by one page: 0, 20, 40.
                 offset = offset + limit;
                 getData();
@@ -115,6 +121,9 @@ public class FansActivity extends BaseTitleBarActivity implements XListView.IXLi
     }
 
     public void callback(Object object) {
+        if (userInfoList == null) {
+            return;
+        }
         if (controller == null) {
             controller = MyFragmentController.getInstance();
         }
