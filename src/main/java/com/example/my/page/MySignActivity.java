@@ -114,7 +114,7 @@ public class MySignActivity extends BaseTitleBarActivity {
                 // Shakes are ignored until signstateCallback has produced a non-null signVo.
                 if (null != signVo) {
                     // The listener stays stopped for the 2-second window. It is restarted by the
-                    // runnable below, and also when the tree animation ends.
+                    // runnable below, and also when a tree animation ends after that window.
                     mShakeListener.stop();
                     if (flag) {
                         getAnimationTree();
@@ -290,11 +290,14 @@ public class MySignActivity extends BaseTitleBarActivity {
         public void handleMessage(Message msg) {
             time++;
             // Eleven messages 100 ms apart give about 1.1 s of sway (time % 3 picks
-            // right/left/normal). The image is then left at normal and shake detection resumes.
+            // right/left/normal). The image is then left at normal and shake detection resumes
+            // once the first-shake window has ended.
             if (time > 10) {
                 imgBg.setBackgroundResource(R.mipmap.sign_award_normal);
                 time = 0;
-                mShakeListener.start();
+                if (!flag) {
+                    mShakeListener.start();
+                }
             } else {
                 switch (time % 3) {
                     case 0:
@@ -453,6 +456,8 @@ public class MySignActivity extends BaseTitleBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		aminHanlder.removeCallbacksAndMessages(null);
+		mShakeListener.stop();
 		signVo = null;
 		connectionManager = null;
 		controller = null;
