@@ -76,7 +76,7 @@ public class NetMessageManger {
 
 	/**
 	 * Needs a successful joinNetCourse first. Until then netTIMConverstion is null, and the call
-	 * sends nothing and shows no tip because the exception is caught.
+	 * sends nothing and shows the failure tip because the exception is caught.
 	 */
 	public void sendNetMsg(final int classId, final int type,int position,final String str) {
 		try {
@@ -104,6 +104,7 @@ public class NetMessageManger {
 				}
 			});
 		}catch (Exception ex){
+			TipsUtils.getInstance().showTips("班型发送消息失败！");
 		}
 
 	}
