@@ -215,7 +215,10 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 	public void liveListCallback(Object data) {
 		// The string "liveListCallback" in getLiveData names this method, so the two names must
 		// stay the same.
-		liveItemVoList = CourseController.getInstance().parseLiveList(data);
+		List<LiveItemVo> list = CourseController.getInstance().parseLiveList(data);
+		if (list != null && list.size() != 0) {
+			liveItemVoList = list;
+		}
 		setLiveItemData();
 	}
 
@@ -485,6 +488,7 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 
 	private void updataByBuy() {
 		clearData();
+		courseType = COURSE_HVING;
 		img_having.setBackgroundResource(R.mipmap.icon_net_studying_click);
 		img_had.setBackgroundResource(R.mipmap.icon_net_study_finish);
 		initLearningView();
@@ -683,8 +687,8 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 
 	/**
 	 * Clears activiteFlag on every row of the class, but only when the tapped row still had the
-	 * flag. It then deletes the stored pushes of that class and type and shows the whole
-	 * recombined list in the learning adapter.
+	 * flag. It then deletes the stored pushes of that class and type and refreshes the list of
+	 * the current course tab.
 	 */
 	private void updateActiviteTip(ClassTypeVo typeVo, int type) {
 		int lg = DataManager.getInstance().recombineList.size();
@@ -703,7 +707,7 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 				RrmsDbManager.getInstance().deletePush(pushVo);
 			}
 		}
-		setLearningData(DataManager.getInstance().recombineList);
+		setDataByClassType();
 	}
 
 	/**
