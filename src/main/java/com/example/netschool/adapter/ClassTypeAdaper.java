@@ -192,6 +192,8 @@ public class ClassTypeAdaper extends BaseAdapter {
 			}
 			if (vo.SubjectInfo != null) {
 				contentHolder.txt_content.setText(vo.ClassName);
+			} else {
+				contentHolder.txt_content.setText("");
 			}
 
 			contentHolder.layout_type.setOnClickListener(new View.OnClickListener() {
