@@ -246,8 +246,7 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
 
     private void replyMessage(String text, int classid, int id) {
         try {
-            // The handler may have replaced userInfoVo with the sender of a pushed message, so the
-            // current user is reloaded first.
+            // The current user is reloaded first.
             updateUserinfoVo();
             JSONObject body = new JSONObject();
             body.put("Content", text);
@@ -382,11 +381,18 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
                         // Messages for other classes are ignored.
                         int messageclass = obj.getInt("Classid");
                         if (messageclass == classid) {
-                            // This overwrites the shared userInfoVo and content, which is why the
-                            // send paths call updateUserinfoVo first.
-                            userInfoVo = NetSchoolController.getInstance().getUserinfoVo(obj.getJSONObject("userinfo"));
-                            content = obj.getString("Content");
-                            addMessageData();
+                            // The shared userInfoVo and content are set for the pushed row and
+                            // restored afterwards.
+                            UserInfoVo ownUser = userInfoVo;
+                            String ownContent = content;
+                            try {
+                                userInfoVo = NetSchoolController.getInstance().getUserinfoVo(obj.getJSONObject("userinfo"));
+                                content = obj.getString("Content");
+                                addMessageData();
+                            } finally {
+                                userInfoVo = ownUser;
+                                content = ownContent;
+                            }
                         }
 
                     } catch (Exception e) {
@@ -398,11 +404,20 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
                         JSONObject obj = (JSONObject) msg.obj;
                         int messageclass = obj.getInt("Classid");
                         if (messageclass == classid) {
-                            userInfoVo = NetSchoolController.getInstance().getUserinfoVo(obj.getJSONObject("userinfo"));
-                            // position is taken as an index into this page's mList.
-                            index = obj.getInt("position");
-                            content = obj.getString("Content");
-                            addReplyData();
+                            UserInfoVo ownUser = userInfoVo;
+                            String ownContent = content;
+                            int ownIndex = index;
+                            try {
+                                userInfoVo = NetSchoolController.getInstance().getUserinfoVo(obj.getJSONObject("userinfo"));
+                                // position is taken as an index into this page's mList.
+                                index = obj.getInt("position");
+                                content = obj.getString("Content");
+                                addReplyData();
+                            } finally {
+                                userInfoVo = ownUser;
+                                content = ownContent;
+                                index = ownIndex;
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -454,6 +469,9 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
     protected void onDestroy() {
         super.onDestroy();
         Global.curChatPage = 0;
+        if (NetMessageManger.getInstance().netMsgHandler == handler) {
+            NetMessageManger.getInstance().netMsgHandler = null;
+        }
     }
 
     public void updateUserinfoVo() {
