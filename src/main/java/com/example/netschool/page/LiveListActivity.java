@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.example.artapp.R;
 import com.example.base.BaseTitleBarActivity;
@@ -138,12 +139,15 @@ public class LiveListActivity extends BaseTitleBarActivity implements
 		try {
 			JSONObject body = new JSONObject(((JSONObject) data).getString("body"));
 			JSONArray rooms = body.getJSONArray("RoomList");
-			liveList.clear();
+			List<LiveVo> parsed = new ArrayList<LiveVo>();
 			for (int i = 0; i < rooms.length(); i++) {
-				liveList.add(GsonUtil.json2Bean(rooms.get(i).toString(), LiveVo.class));
+				parsed.add(GsonUtil.json2Bean(rooms.get(i).toString(), LiveVo.class));
 			}
+			liveList.clear();
+			liveList.addAll(parsed);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "直播列表加载失败", Toast.LENGTH_SHORT).show();
 		}
 		setLiveAdapter();
 	}
