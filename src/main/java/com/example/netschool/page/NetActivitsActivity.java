@@ -191,9 +191,9 @@ public class NetActivitsActivity  extends BaseTitleBarActivity  implements XList
         lv_activite.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 0 and the last visible position are ignored. Other rows map to list
+                // Position 0 and positions past the end of list are ignored. Other rows map to list
                 // with i-1.
-                if(i == 0 || i == lv_activite.getLastVisiblePosition()){
+                if(i == 0 || i > list.size()){
                 }else{
                     /**
                      * 点击item，打开分享页面
