@@ -381,8 +381,8 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 			JSONObject ob = new JSONObject(StepStatus);
 			// stepFlag is read when the reply arrives, not when the request was sent. It must be
 			// set before each request, and the latest assignment decides how any pending reply is
-			// handled.
-			switch (stepFlag) {
+			// handled, except that a reply arriving before learningVo is set is the start-up one.
+			switch (learningVo == null ? TYPE_PLAY_POWER : stepFlag) {
 				case TYPE_COURSE:
 					if (ob.getInt("code") == 200) {
 						RecordVo vo = GsonUtil.json2Bean(ob.getJSONObject("Record").toString(), RecordVo.class);
@@ -1176,7 +1176,9 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
-
+					progressBar.setVisibility(View.GONE);
+					layout_courseware.setBackgroundResource(R.color.color_bg_00000000);
+					new File(filePath).delete();
 				}
 
 				@Override
@@ -1340,9 +1342,9 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
 
-					// Completing the video records step 1 only when the step is -1 and the lesson
-					// is unlocked. Any other step leaves the server record alone.
-					if(Global.curStep == -1 && curLearnVo.videoPlay){
+					// Completing the video records step 1 only when the step is -1 or 0 and the
+					// lesson is unlocked. Any other step leaves the server record alone.
+					if((Global.curStep == -1 || Global.curStep == 0) && curLearnVo.videoPlay){
 						saveVideoStatusFlag();
 					}
 
