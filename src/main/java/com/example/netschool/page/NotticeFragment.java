@@ -52,6 +52,8 @@ public class NotticeFragment extends Fragment implements XListView.IXListViewLis
 	// 分页
 	private int limit = 20;
 	private int offset;
+	// Offset of the list page last requested
+	private int requestOffset;
 	// 是否更新
 	private boolean update;
 	private ProgressBar loading;
@@ -89,6 +91,7 @@ public class NotticeFragment extends Fragment implements XListView.IXListViewLis
 			layoutNottice = (RelativeLayout) view
 					.findViewById(R.id.layout_nottice);
 			loading = (ProgressBar) view.findViewById(R.id.loading);
+			loading.setVisibility(View.VISIBLE);
 
 			// 通知列表
 			update = false;
@@ -99,7 +102,6 @@ public class NotticeFragment extends Fragment implements XListView.IXListViewLis
 					"GET", "callback");
 		}
 
-		loading.setVisibility(View.VISIBLE);
 		isTeacher = isTeacher(DataManager.getInstance().userInfoVo.Uid);
 		if (isTeacher) {
 			layoutNottice.setVisibility(View.VISIBLE);
@@ -121,13 +123,12 @@ public class NotticeFragment extends Fragment implements XListView.IXListViewLis
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The list and offset are reset before the request so the reply rebuilds the list
-				// from the first page.
-				mList.clear();
-				offset = 0;
+				// The first page is requested again; the list and offset are replaced when the
+				// reply parses.
+				requestOffset = 0;
 				getData("classes/teacher/notice",
 						RequestURLUtil.getRequestURL(null, query, null, "Id",
-								"desc", limit, offset), null,
+								"desc", limit, requestOffset), null,
 						"GET", "callback");
 			}
 		}, 2000);
@@ -138,11 +139,12 @@ public class NotticeFragment extends Fragment implements XListView.IXListViewLis
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Offset moves forward one page before the request: 0, 20, 40 and so on.
-				offset = offset + limit;
+				// The next page is requested: 20, 40 and so on. Offset moves forward when the
+				// reply parses.
+				requestOffset = offset + limit;
 				getData("classes/teacher/notice",
 						RequestURLUtil.getRequestURL(null, query, null, "Id",
-								"desc", limit, offset), null,
+								"desc", limit, requestOffset), null,
 						"GET", "callback");
 			}
 		}, 2000);
@@ -252,7 +254,16 @@ public class NotticeFragment extends Fragment implements XListView.IXListViewLis
 	public void callback(Object object) {
 		// The adapter is created on the first successful parse, with the teacher flag known at
 		// that time. Later successes only refresh it.
-		if (controller.parseNotticeList(object, mList, update) == 200) {
+		// A first-page reply replaces the list; other replies are parsed into it.
+		List<NotticeVo> target = (!update && requestOffset == 0) ? new ArrayList<NotticeVo>() : mList;
+		if (controller.parseNotticeList(object, target, update) == 200) {
+			if (target != mList) {
+				mList.clear();
+				mList.addAll(target);
+			}
+			if (!update) {
+				offset = requestOffset;
+			}
 			if (adapter == null) {
 				adapter = new NotticeAdapter(getContext(), handler, mList,isTeacher);
 				xListView.setAdapter(adapter);
