@@ -328,6 +328,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         if(position == "A"){
             // Recording the pick lets showTestSelected restore the mark. A wrong pick does not
             // lock the question.
+            if("A".equals(currentVo.Test_A)) return;
             currentVo.Test_A="A";
             if(currentVo.answerList.contains(position)){
                 img_a.setBackgroundResource(R.mipmap.icon_right);
@@ -340,6 +341,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
             }
 
         }else if(position == "B"){
+            if("B".equals(currentVo.Test_B)) return;
             currentVo.Test_B="B";
             if(currentVo.answerList.contains(position)){
                 img_b.setBackgroundResource(R.mipmap.icon_right);
@@ -350,6 +352,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                 img_b.setBackgroundResource(R.mipmap.icon_error_test);
             }
         }else if(position == "C"){
+            if("C".equals(currentVo.Test_C)) return;
             currentVo.Test_C="C";
             if(currentVo.answerList.contains(position)){
                 img_c.setBackgroundResource(R.mipmap.icon_right);
@@ -360,6 +363,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                 img_c.setBackgroundResource(R.mipmap.icon_error_test);
             }
         }else if(position == "D"){
+            if("D".equals(currentVo.Test_D)) return;
             currentVo.Test_D="D";
             if(currentVo.answerList.contains(position)){
                 img_d.setBackgroundResource(R.mipmap.icon_right);
@@ -388,12 +392,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                 if(currentVo.rightCount >= currentVo.answerList.size()){
                     // The click runs on the main thread, so this Handler posts back to it. The 500
                     // ms delay leaves the right mark visible before the page turns.
+                    final int postedPosition=_position;
                     Handler handler=new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // _position is read when the runnable runs, not when it is posted.
-                            indicator.onPageSelected(_position+1);
+                            // The page turns only if the user is still on the page that was finished.
+                            if(_position == postedPosition){
+                                indicator.onPageSelected(postedPosition+1);
+                            }
                         }
                     }, 500);
                 }
