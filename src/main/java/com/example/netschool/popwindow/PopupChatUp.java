@@ -120,8 +120,10 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 							infoVo = NetSchoolController.getInstance()
 									.getUserinfoVo(
 											object.getJSONObject("userinfo"));
+							String ownContent = content;
 							content = object.getString("Content");
 							addMessageData();
+							content = ownContent;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -137,9 +139,16 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 											object.getJSONObject("userinfo"));
 							// index comes from the remote peer and is used directly by
 							// addReplyData as a position in mList.
-							index = object.getInt("position");
-							content = object.getString("Content");
-							addReplyData();
+							int ownIndex = index;
+							String ownContent = content;
+							try {
+								index = object.getInt("position");
+								content = object.getString("Content");
+								addReplyData();
+							} finally {
+								index = ownIndex;
+								content = ownContent;
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -503,6 +512,7 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 		int code = object2.getInt("code");
 		if (code == 200) {
 			inputView.clear();
+			updateUserinfoVo();
 			addReplyData();
 			// 发送信息到对方（课程id、消息类型、回复position、回复消息）
 			NetMessageManger.getInstance().sendNetMsg(videoVo.Classid, 2,
@@ -573,6 +583,7 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 		int code = object2.getInt("code");
 		if (code == 200) {
 			inputView.clear();
+			updateUserinfoVo();
 			addMessageData();
 			mList.get(0).setId(new JSONObject(object2.getString("body")).getInt("id"));
 			// 发送信息到对方（课程id、消息类型、回复position、回复消息）
@@ -601,6 +612,9 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 			vo.setUid(infoVo.Uid);
 			// New comments go to the top, matching the list's descending Id order.
 			mList.add(0, vo);
+			if (index >= 0) {
+				index++;
+			}
 			if (adapter == null) {
 				adapter = new MessageAdapter(mList, teacherList);
 				xListView.setAdapter(adapter);
@@ -845,8 +859,7 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 		vo.Id = id;
 		noteList.add(vo);
 
-		noteAdapter.setData(noteList);
-		noteAdapter.notifyDataSetChanged();
+		setNoteLvData();
 	}
 
 	/**
