@@ -304,6 +304,10 @@ public class QuestionAllFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (QuestionController.getInstance().questionAllHandler == handler) {
+			QuestionController.getInstance().questionAllHandler = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void goTop() {
