@@ -103,14 +103,19 @@ public class QuestionController {
 						body.getString("data"));
 				Message msg = new Message();
 				msg.what = 3;
-				this.questionAllHandler.sendMessage(msg);
+				if(this.questionAllHandler!=null){
+					this.questionAllHandler.sendMessage(msg);
+				}
 				Message msg2 = new Message();
 				msg2.what = 1;
-				this.questionHandler.sendMessage(msg2);
+				if(this.questionHandler!=null){
+					this.questionHandler.sendMessage(msg2);
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}catch(Exception e){
+			e.printStackTrace();
 		}
 	}
 	/**
@@ -206,15 +211,14 @@ public class QuestionController {
 	}
 	public void pushQuestionReturn(Object object) {
 		JSONObject jsResponse = (JSONObject) object;
+		// Types come off the front of the list, so replies take the types in the order the
+		// pushes were sent, and every reply removes its type whatever its code.
+		int type=typeList.remove(0).intValue();
 		try {
 			int code = jsResponse.getInt("code");
 			if (code == 200) {
 				// body
 				JSONObject body = new JSONObject(jsResponse.getString("body"));
-				// Types come off the end of the list, so a reply takes the type of the newest
-				// pending push, not necessarily its own request. A non-200 reply removes nothing
-				// and leaves its type behind.
-				int type=typeList.remove(typeList.size()-1).intValue();
 				DataManager.getInstance().parseQuestion(type,
 						body.getString("data"));
 				Message msg = new Message();
