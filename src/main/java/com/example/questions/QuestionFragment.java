@@ -106,6 +106,14 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        if (QuestionController.getInstance().questionHandler == handler) {
+            QuestionController.getInstance().questionHandler = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
@@ -395,10 +403,12 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * index must be 0, 1 or 2; only those cases build an indicator animation. oldTabIndex is
-     * updated before anything else, so re-entrant page callbacks see the new tab.
+     * updated first, after its old value is kept for the slide, so re-entrant page callbacks see
+     * the new tab.
      */
     private void onPagerViewCurSelected(int index, boolean smoothScroll) {
 
+        int fromIndex = oldTabIndex < 0 ? 0 : oldTabIndex;
         oldTabIndex = index;
         questionViewpager.setCurrentItem(index, smoothScroll);
         resetTabTxtColor();
@@ -409,12 +419,12 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         switch (index) {
             case 0:
                 txt_tab1.setTextColor(getResources().getColor(R.color.color_blue_55c0ff));
-                animation = new TranslateAnimation(oldTabIndex * lineWidth, 0, 0, 0);
+                animation = new TranslateAnimation(fromIndex * lineWidth, 0, 0, 0);
                 break;
 
             case 1:
                 txt_tab2.setTextColor(getResources().getColor(R.color.color_blue_55c0ff));
-                animation = new TranslateAnimation(oldTabIndex * lineWidth, lineWidth, 0, 0);
+                animation = new TranslateAnimation(fromIndex * lineWidth, lineWidth, 0, 0);
                 if(Global.Role==2){
                     AboutMeFragment fragment=(AboutMeFragment) fragments.get(1);
                     fragment.setAdvertData();
@@ -426,7 +436,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 
             case 2:
                 txt_tab3.setTextColor(getResources().getColor(R.color.color_blue_55c0ff));
-                animation = new TranslateAnimation(oldTabIndex * lineWidth, lineWidth * 2, 0, 0);
+                animation = new TranslateAnimation(fromIndex * lineWidth, lineWidth * 2, 0, 0);
                 if(Global.Role==2){
                     EssenceFragment fragment=(EssenceFragment) fragments.get(2);
                     fragment.setAdvertData();
