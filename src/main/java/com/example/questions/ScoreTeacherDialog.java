@@ -99,9 +99,11 @@ public class ScoreTeacherDialog implements View.OnClickListener {
         layoutTeacher.removeAllViews();
         int lg = questionVo.GradeList.size();
         for(int i = 0;i < lg;i++){
-            // Expects every grader Uid to resolve to a user, since the user's fields are read
-            // without a check.
+            // A grader whose Uid does not resolve to a known user gets no row.
             UserInfoVo userVo = DataManager.getInstance().getUserInfoByUid(questionVo.GradeList.get(i).Uid);
+            if (userVo == null) {
+                continue;
+            }
 
             View item = LayoutInflater.from(context).inflate(R.layout.layout_score_teacher_item,null);
             ImageView img_head = (ImageView) item.findViewById(R.id.img_head);
