@@ -533,9 +533,10 @@ public class SimpleCommentItemView implements View.OnClickListener,IupLoadResult
     private void removeView(){
         if(view != null && !isFull) {
             isFull = true;
-            layoutBox.removeView(view);
-            if(layoutBox.getChildCount() == 0)
-                layoutBox.setVisibility(View.GONE);
+            LinearLayout parent = (LinearLayout) view.getParent();
+            parent.removeView(view);
+            if(parent.getChildCount() == 0)
+                parent.setVisibility(View.GONE);
         }
     }
 
