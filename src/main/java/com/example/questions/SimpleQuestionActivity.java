@@ -505,7 +505,9 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
 
                         UserInfoVo infoVo = DataManager.getInstance().getUserInfoByUid(questionVo.GradeList.get(i).Uid);
 
-                        UserInfoUtils.updateUserHead(img, infoVo.Avatar);
+                        if (infoVo != null) {
+                            UserInfoUtils.updateUserHead(img, infoVo.Avatar);
+                        }
                     }
                 }
 
@@ -534,6 +536,9 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
         for (int i = 0; i < lg && i < 5; i++) {
             GoodInfoVo goodVo = questionVo.GoodList.get(i);
             UserInfoVo userVo = DataManager.getInstance().getUserInfoByUid(goodVo.Uid);
+            if (userVo == null) {
+                continue;
+            }
 
             if (i > 0) {
                 SpannableString spanStr =
@@ -1068,5 +1073,11 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
         // shared question is cleared so the next page cannot pick it up by mistake.
         QuestionController.getInstance().questionSimpleHandler = null;
         DataManager.getInstance().simpleQuestionVo = null;
+        if (Global.mainActivityHandler == handler) {
+            Global.mainActivityHandler = null;
+        }
+        if (Global.mainActivityInputView == layoutInputView) {
+            Global.mainActivityInputView = null;
+        }
     }
 }
