@@ -859,7 +859,8 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			switch (msg.what) {
 			case 10000://发送评论
 				// isSending blocks a second send while one is in progress. It is cleared only when
-				// sendComment rejects empty input or when sendCommentReturn runs.
+				// sendComment rejects empty input, when the picture upload fails or
+				// when sendCommentReturn runs.
 				if (inputView != null&&!isSending) {
 					isSending=true;
 					String content=inputView.getSendContent();
@@ -979,6 +980,8 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
     		msg.what=1;
     		msg.obj=fileName;
     		handler.sendMessage(msg);
+		}else{
+			isSending=false;
 		}
 		
 	}
@@ -1077,8 +1080,8 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	public void deleteCollectReturn(Object response) {
 		JSONObject object=(JSONObject)response;
 		try {
-			if(object.getInt("code")==200&&collectIds.size()>0){ 
-				int collectId=collectIds.remove(0);
+			Integer collectId=collectIds.size()>0?collectIds.remove(0):null;
+			if(object.getInt("code")==200&&collectId!=null){ 
 				for(QuestCollectVo vo:DataManager.getInstance().getCollectMap().values()){
 					if(vo.Id==collectId){
 						DataManager.getInstance().mapQuestCollectStatus.remove(vo.Content);
