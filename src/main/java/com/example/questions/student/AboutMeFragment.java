@@ -61,6 +61,7 @@ public class AboutMeFragment extends BaseFragment implements XListView.IXListVie
 			assignViews(view);
 			addListHead();
 		}
+		view.setVisibility(View.VISIBLE);
 		curPage =0;
 		listview_aboutme.setXListViewListener(this);
 		listview_aboutme.setOnScrollListener(onScrollListener);
