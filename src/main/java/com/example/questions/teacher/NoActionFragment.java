@@ -133,7 +133,7 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 	private Handler loadHandler;
 	@Override
 	public void onRefresh() {
-		// The fetch runs one second after the pull. On success the list is redrawn; on failure the
+		// The fetch runs one second after the pull. On success the list is redrawn; either way the
 		// indicators are stopped.
 		loadHandler.postDelayed(new Runnable() {
 			
@@ -147,6 +147,7 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 					boolean bool = DataManager.getInstance().getNoActionQuestion(0,qid,10);
 					if(bool){
 						updataQuestion();
+						closeLoader();
 					}else{
 						TipsUtils.getInstance ().showTips(getString(R.string.tips_msg_633));
 						Message msg = new Message();
