@@ -184,6 +184,13 @@ public class ConnectionManager {
         JSONObject json = (JSONObject) obj;
         try {
             int code = json.getInt("code");
+            if (code != 200) {
+                Global.isLogin = false;
+                Global.token = "";
+                List<String> list = new ArrayList<String>();
+                list.add("visitor");
+                MyApplication.setTags(list);
+            }
             if (code == 620) {
                 TipsUtils.getInstance().showTips(UIUtils.getContext().getString(R.string.tips_msg_620));
             } else if (code == 622) {
