@@ -36,6 +36,9 @@ public class ConnectionServerThread extends Thread {
     }
 
     private void connectServer() {
+        if (connect_mothed == null) {
+            return;
+        }
         if (httpUtil == null) {
             httpUtil = new HttpClientUtil();
         }
