@@ -233,6 +233,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
                         break;
                     case R.id.rb_video:
                         showFragment(fl_video, fl_live);
+                        addFooterView();
                         settingBtnState();
                         getVideoData(type);
                         break;
