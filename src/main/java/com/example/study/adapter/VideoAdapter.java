@@ -53,13 +53,13 @@ public class VideoAdapter extends MyBaseAdapter<StudyClassVo> {
 		viewHolder.pb.setMax(studyClassVo.total);
 		viewHolder.pb.setProgress(studyClassVo.current);
 		viewHolder.name.setText(studyClassVo.classname);
-		// Integer math truncates and needs a non-zero total: 1 of 3 gives "33%".
-		viewHolder.percent.setText(studyClassVo.current*100/studyClassVo.total+"%");
+		// Integer math truncates: 1 of 3 gives "33%". A zero total shows "0%".
+		viewHolder.percent.setText((studyClassVo.total == 0 ? 0 : studyClassVo.current*100/studyClassVo.total)+"%");
 		SpannableStringBuilder builder = new SpannableStringBuilder("已学习"+studyClassVo.current+"/"+studyClassVo.total+"课");
 		ForegroundColorSpan blueColor = new ForegroundColorSpan(UIUtils.getColor(R.color.color_blue_52C101));
-		// "已学习" is three chars, so the span from 3 to 4 colors one char, the first digit of
-		// current. For 12 of 40, only "1" is colored.
-		builder.setSpan(blueColor, 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// "已学习" is three chars, so the span starts at 3 and covers every digit of
+		// current. For 12 of 40, "12" is colored.
+		builder.setSpan(blueColor, 3, 3 + String.valueOf(studyClassVo.current).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		viewHolder.total.setText(builder);
 		
 		// Only the first row shows the view. Both branches set it because rows are recycled.
