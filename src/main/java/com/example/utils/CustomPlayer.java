@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -159,7 +160,8 @@ public class CustomPlayer implements View.OnClickListener {
 		// The position is saved before toggling, whichever branch runs.
 		Global.videoCurrentTime = getVideoTime();
 
-		if (mVideo.isPlaying()) {
+		if (mVideo.isPlaying()
+				|| (loading.getVisibility() == View.VISIBLE && !outPlayFlag)) {
 			// Set before pausing so a later onPrepared does not restart playback.
 			setOutPause(true);
 			mPlay.setImageResource(R.mipmap.video_btn_down);
@@ -189,6 +191,7 @@ public class CustomPlayer implements View.OnClickListener {
 	}
 
 	private void startTimer() {
+		stopTimer();
 		timer = new Timer();
 		// TimerTask runs off the handler's thread, so it only posts a message and mHandler updates
 		// the views.
@@ -343,10 +346,11 @@ public class CustomPlayer implements View.OnClickListener {
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
+				hideVideoLoading();
+				mDurationTime.setText(formatTime(mVideo.getDuration()));
 				// If the user paused while preparing, preparation completes without starting.
 				if (outPlayFlag != true) {
 
-					hideVideoLoading();
 					img_videoBg.setVisibility(View.INVISIBLE);
 					mVideo.setVideoWidth(mp.getVideoWidth());
 					mVideo.setVideoHeight(mp.getVideoHeight());
@@ -354,7 +358,7 @@ public class CustomPlayer implements View.OnClickListener {
 					// Restarts the countdown that hides the controls after HIDE_TIME, 5 s.
 					mHandler.removeCallbacks(hideRunnable);
 					mHandler.postDelayed(hideRunnable, HIDE_TIME);
-					mDurationTime.setText(formatTime(mVideo.getDuration()));
+					stopTimer();
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
@@ -431,6 +435,7 @@ public class CustomPlayer implements View.OnClickListener {
 	private String formatTime(long time) {
 		// The pattern has no hour field, so positions past an hour wrap in the minutes.
 		DateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return formatter.format(new Date(time));
 	}
 
@@ -516,7 +521,9 @@ public class CustomPlayer implements View.OnClickListener {
 	private Runnable hideRunnable = new Runnable() {
 		@Override
 		public void run() {
-			showOrHide();
+			if (mBottomView.getVisibility() == View.VISIBLE) {
+				hideVideoFunciton();
+			}
 		}
 	};
 	private boolean isClick = true;
