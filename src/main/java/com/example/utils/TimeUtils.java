@@ -45,7 +45,7 @@ public class TimeUtils {
         // months, which count 30-day blocks, so 360–365 days shows "12月以前".
         float years = diff / (float) (365L * 24 * 60 * 60 * 1000);
         if (years > 1) {
-            result = years + "年以前";
+            result = Math.round(years * 10) / 10f + "年以前";
         } else {
             int months = (int) (diff / (30L * 24 * 60 * 60 * 1000));
             if (months > 0) {
