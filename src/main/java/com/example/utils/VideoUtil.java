@@ -28,6 +28,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -247,6 +248,7 @@ public class VideoUtil implements View.OnClickListener {
      */
 
     private void startTimer() {
+        stopTimer();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -309,18 +311,22 @@ public class VideoUtil implements View.OnClickListener {
         try {
             String bodyStr = ((JSONObject) obj).getString("body");
             JSONObject ob = new JSONObject(bodyStr);
-            // Only code 200 sets the video source. Any other code, or a parse error, leaves
-            // nothing to prepare, and the loading indicator stays shown.
+            // Only code 200 sets the video source. Any other code, or a parse error, hides the
+            // loading indicator and lets the next play tap load again.
             if (ob.getInt("code") == 200) {
                 date = ob.getString("date");
                 oak = ob.getString("oak");
                 // date and oak come from the same response and are sent together as request
                 // headers.
                 mVideo.setVideoURI(uri, httpHead(oak, date));
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        hideVideoLoading();
+        mPlay.setImageResource(R.mipmap.video_btn_down);
+        playFlag = true;
     }
 
     /**
@@ -428,10 +434,11 @@ public class VideoUtil implements View.OnClickListener {
         mVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {        // 视频准备完成
             @Override
             public void onPrepared(MediaPlayer arg0) {
-                // When paused from outside, none of the setup below runs: loading stays visible
-                // and no progress timer starts.
+                // When paused from outside, loading is hidden and the total length shown, but
+                // the rest of the setup below does not run and no progress timer starts.
+                hideVideoLoading();
+                mDurationTime.setText(formatTime(mVideo.getDuration()));               // 获取总长度
                 if (!outPlayFlag) {                                                                 // 手动点击暂停
-                    hideVideoLoading();
                     img_videoBg.setVisibility(View.INVISIBLE);                                // 视频图片让位
                     mVideo.setVideoWidth(arg0.getVideoWidth());                                         // 获取视频宽度
                     mVideo.setVideoHeight(arg0.getVideoHeight());                                       // 获取视频高度
@@ -439,7 +446,7 @@ public class VideoUtil implements View.OnClickListener {
                     // Removing first keeps at most one hide task pending.
                     mHandler.removeCallbacks(hideRunnable);                                         // 取消隐藏任务
                     mHandler.postDelayed(hideRunnable, HIDE_TIME);                                  // 5秒后隐藏
-                    mDurationTime.setText(formatTime(mVideo.getDuration()));               // 获取总长度
+                    stopTimer();
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -526,9 +533,16 @@ public class VideoUtil implements View.OnClickListener {
 
     @SuppressLint("SimpleDateFormat")
     private String formatTime(long time) {
-        // Only minutes and seconds are shown, e.g. 125000 ms formats as 02:05.
-        DateFormat formatter = new SimpleDateFormat("mm:ss");
-        return formatter.format(new Date(time));
+        // Minutes and seconds are shown, with hours added from one hour on, e.g. 125000 ms
+        // formats as 02:05.
+        long totalSeconds = time / 1000;
+        long hours = totalSeconds / 3600;
+        long minutes = totalSeconds / 60 % 60;
+        long seconds = totalSeconds % 60;
+        if (hours > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
+        }
+        return String.format(Locale.US, "%02d:%02d", minutes, seconds);
     }
 
     /**
@@ -596,9 +610,11 @@ public class VideoUtil implements View.OnClickListener {
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            // This toggles rather than hides, so if the controls are already hidden when it fires,
-            // they are shown.
-            showOrHide();
+            // This only hides, so if the controls are already hidden when it fires, they stay
+            // hidden.
+            if (mTopView.getVisibility() == View.VISIBLE) {
+                hideVideoFunciton();
+            }
         }
     };
 
