@@ -166,14 +166,22 @@ public class WordTool {
         // readLine strips line breaks, so lines are joined with none. On any exception, whatever
         // was read so far is returned, possibly "".
         String str = "";
+        BufferedReader bufReader = null;
         try {
             //返回文件的内容
             InputStreamReader inputStream = new InputStreamReader(context.getAssets().open(name));
-            BufferedReader bufReader = new BufferedReader(inputStream);
+            bufReader = new BufferedReader(inputStream);
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 str += line;
         } catch (Exception e) {
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return str;
     }
