@@ -222,8 +222,8 @@ public class BaseFragment extends Fragment {
                             if (mwKeys[0].equals("android")) {
                                 String key = mwKeys[1];
                                 if (MarketingHelper.currentMarketing(context).isActive(key)) {
-                                    // The dot index is the list position, so only an entry at
-                                    // position 0 is drawn focused.
+                                    // The first dot added is drawn as focused, even if entry 0
+                                    // is filtered out.
                                     addDotView(dotLayout, i);
                                 }
                             } else {
@@ -286,7 +286,7 @@ public class BaseFragment extends Fragment {
 
     private void addDotView(LinearLayout dotLayout, int i) {
         View vDot = new View(context);
-        if (i == 0) {
+        if (dotList.isEmpty()) {
             vDot.setBackgroundResource(R.mipmap.dot_focus);
         } else {
             vDot.setBackgroundResource(R.mipmap.dot_normal);
