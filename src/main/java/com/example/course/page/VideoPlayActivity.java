@@ -352,7 +352,11 @@ private void initView() {
 	
 	private String praseHostUrl(String url){
 		String string = url.replace("//", "");
-		return string.substring(string.indexOf("/") , string.length());
+		int slash = string.indexOf("/");
+		if(slash < 0){
+			return "/";
+		}
+		return string.substring(slash , string.length());
 	}
 	
 	//Queries the number of comments
