@@ -127,7 +127,7 @@ public class CourseAdapter extends MyBaseAdapter<CourseItemVo> {
     }
 
     /**
-     * Types 1, 2 and 3 each set an icon. Any other value leaves the background as it was before.
+     * Types 1, 2 and 3 each set an icon. Any other value clears the background.
      */
     private void setTypeIcon(ImageView iv_icon, int type) {
         if (type == 1) {//视频
@@ -136,6 +136,8 @@ public class CourseAdapter extends MyBaseAdapter<CourseItemVo> {
             iv_icon.setBackgroundResource(R.mipmap.course_article_icon);
         } else if (type == 3) {//图片
             iv_icon.setBackgroundResource(R.mipmap.course_photo_icon);
+        } else {
+            iv_icon.setBackgroundResource(0);
         }
     }
 
