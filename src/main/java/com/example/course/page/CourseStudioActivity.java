@@ -223,6 +223,8 @@ public class CourseStudioActivity extends BaseActivity implements
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
 			}
+		} else if (offset > 0) {
+			offset -= limit;
 		}
 		xListView.stopRefresh();
 		xListView.stopLoadMore();
@@ -235,9 +237,7 @@ public class CourseStudioActivity extends BaseActivity implements
 			back();
 			break;
 		case R.id.tv_classify: // 分类
-			// sideslip mirrors the drawer state only for this button and the menu click; a swipe
-			// does not update it.
-			if (!sideslip) {
+			if (!drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
 				sideslip = true;
 				drawerLayout.openDrawer(Gravity.RIGHT);
 			} else {
@@ -287,8 +287,8 @@ public class CourseStudioActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				// offset moves before the request, so pages go 0, 20, 40. It advances even if the
-				// request fails.
+				// offset moves before the request, so pages go 0, 20, 40. callback steps it back if
+				// the request fails.
 				offset += limit;
 				getData(
 						"channels/list",
