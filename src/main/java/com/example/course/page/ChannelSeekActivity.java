@@ -239,6 +239,8 @@ public class ChannelSeekActivity extends BaseActivity implements XListView.IXLis
         int code = CourseController.getInstance().parseCourseList(object, courseList,DataManager.getInstance().orgVo.channelPayMap);
         if(code == 200){
             setAdapter();
+        }else if(offset > 0){
+            offset -= limit;
         }
         hideLoading();
         xListView.stopLoadMore();
@@ -373,7 +375,8 @@ public class ChannelSeekActivity extends BaseActivity implements XListView.IXLis
             @Override
             public void run() {
                 // Load-more repeats the last encoded search text after 2 seconds and advances
-                // offset by limit. Unlike a new search, courseList is not cleared here.
+                // offset by limit (stepped back if the request fails). Unlike a new search,
+                // courseList is not cleared here.
                 query.clear();
                 query.put("Title",content);
                 offset=offset+limit;
