@@ -138,4 +138,10 @@ public class GoodsInfoWebViewActivity extends ShareWebViewActivity implements Vi
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Global.activityList.remove(this);
+	}
 }
