@@ -91,7 +91,7 @@ public class GoodsInfoGridViewAdapter  extends BaseAdapter {
                 holder.txt_price.setText(vo.SaleMoney +"美钻");
                 holder.txt_normal_price.setText(vo.NormalMoney +"美钻");
                 // Strike-through marks the normal price as the price before the sale.
-                holder.txt_normal_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.txt_normal_price.getPaint().setFlags(holder.txt_normal_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 break;
             case 2:
             case 3:
@@ -122,7 +122,7 @@ public class GoodsInfoGridViewAdapter  extends BaseAdapter {
                     holder.txt_title.setText(infoVo.Name);
                     holder.txt_price.setText(infoVo.SaleMoney +"美钻");
                     holder.txt_normal_price.setText(infoVo.NormalMoney +"美钻");
-                    holder.txt_normal_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.txt_normal_price.getPaint().setFlags(holder.txt_normal_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }else{
                     holder.img_type.setImageResource(0);
                     holder.img_goods.setTag(null);

@@ -344,7 +344,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
         totalPrice = vo.SaleMoney;
         txt_title.setText(vo.Name);
         txt_normal_price.setText("原价：" + vo.NormalMoney + "美钻");
-        txt_normal_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        txt_normal_price.getPaint().setFlags(txt_normal_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         txt_price.setText("现价：" + vo.SaleMoney + "美钻");
         txt_pay.setText(totalPrice + "美钻");
         txt_price_bottom.setText(totalPrice + "美钻");
@@ -363,7 +363,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
     private void initPaintOrBook(OtherInfoVo info) {
         txt_title.setText(info.Name);
         txt_normal_price.setText("原价：" + info.NormalMoney + "美钻");
-        txt_normal_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        txt_normal_price.getPaint().setFlags(txt_normal_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         txt_price.setText("现价：" + info.SaleMoney + "美钻");
         txt_pay.setText(totalPrice + "美钻");
         txt_price_bottom.setText(totalPrice + "美钻");
