@@ -339,8 +339,8 @@ public class NetSchoolController {
             int code = rootObj.getInt("code");
             if (code == 200) {
                 JSONObject data = new JSONObject(rootObj.getString("body"));
+                list.clear();
                 if(data.has("activelist")){
-                    list.clear();
                     JSONArray activelist = data.getJSONArray("activelist");
                     int length = activelist.length();
                     for(int i = 0; i < length; i++){
