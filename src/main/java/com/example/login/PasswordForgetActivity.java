@@ -195,6 +195,8 @@ public class PasswordForgetActivity extends Activity implements View.OnClickList
                 TipsUtils.getInstance().showTips(getString(R.string.tips_msg_623));
             }
         } catch (Exception e) {
+            btnTimeCode.dispose();
+            TipsUtils.getInstance().showTips("获取验证码失败");
         }
     }
 
