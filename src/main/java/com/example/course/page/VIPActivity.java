@@ -230,7 +230,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
         userInfoVo.Userlevel = vip;
         txtRemainder.setText("你的余额:" + (userInfoVo.Money -= vipList.get(vip - 1).SaleMoney) + "美钻");
 
-        if (userInfoVo.Userlevel < 7) {
+        if (userInfoVo.Userlevel < 7 && userInfoVo.Userlevel < vipList.size()) {
             txtPay.setText(vipList.get(userInfoVo.Userlevel).SaleMoney + "美钻");
             vipAdapter.setData(vipList);
             vipAdapter.vip = userInfoVo.Userlevel;
