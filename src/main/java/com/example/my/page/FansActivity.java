@@ -55,7 +55,7 @@ public class FansActivity extends BaseTitleBarActivity implements XListView.IXLi
                 // Position 0 is the list header, so data row i sits at position i + 1. Taps on the
                 // header are ignored.
                 int i = position - 1;
-                if (i >= 0) {
+                if (i >= 0 && i < userInfoList.size()) {
                     openUserInfoActivity(userInfoList.get(i));
                 }
             }
