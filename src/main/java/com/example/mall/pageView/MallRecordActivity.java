@@ -187,6 +187,9 @@ public class MallRecordActivity extends BaseActivity implements View.OnClickList
                 lv_record.setRefreshTime(TimeUtils.getDate("HH:mm"));
                 productRecordList.clear();
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 offset = 0;
                 limit = 10;
                 getData(limit, offset);

@@ -81,6 +81,9 @@ public class AttentionActivity extends BaseTitleBarActivity implements
                 }
                 offset = 0;
                 userInfoList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 xListView.setRefreshTime(TimeUtils.getDate("HH:mm"));
                 getData();
             }

@@ -75,6 +75,9 @@ public class FansActivity extends BaseTitleBarActivity implements XListView.IXLi
                 // rows.
                 offset = 0;
                 userInfoList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 xListView.setRefreshTime(TimeUtils.getDate("HH:mm"));
                 getData();
             }

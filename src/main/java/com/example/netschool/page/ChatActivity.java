@@ -144,6 +144,9 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
                         // first page.
                         offset = 0;
                         mList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         getData("classes/comment", RequestURLUtil.getRequestURL(null,
                                 query, null, "Id", "desc", limit, offset), null,
                                 "GET", "callback");

@@ -188,6 +188,9 @@ public class MessageFragment extends Fragment implements XListView.IXListViewLis
 					// replaces the old rows.
 					offset = 0;
 					mList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					getData("classes/teacher/comment", RequestURLUtil
 							.getRequestURL(null, query, null, "Id", "desc",
 									limit, offset), null, "GET", "callback");

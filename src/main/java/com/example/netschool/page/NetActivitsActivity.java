@@ -100,6 +100,9 @@ public class NetActivitsActivity  extends BaseTitleBarActivity  implements XList
                     lv_activite.setRefreshTime(TimeUtils.getDate("HH:mm"));
                     activiteList.clear();
                     list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     offset = 0;
                     limit = 10;
                     getData(limit, offset);

@@ -437,6 +437,9 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 				// Resets paging and drops cached rows before fetching the first page again.
 				offset = 0;
 				mList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getData("classes/comment", RequestURLUtil
 						.getRequestURL(null, query, null, "Id", "desc", limit,
 								offset), null, "GET", "callback");
