@@ -361,6 +361,9 @@ public class ChatActivity extends BaseTitleBarActivity implements XListView.IXLi
 
         // Inserting at 0 keeps the newest-first order of the Id desc query.
         mList.add(0, vo);
+        if (index >= 0) {
+            index++;
+        }
         // No list response may have succeeded yet, so the adapter can still be missing here.
         if (adapter == null) {
             adapter = new MessageAdapter(mList, teacherList);
