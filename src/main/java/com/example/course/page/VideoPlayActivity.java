@@ -698,7 +698,9 @@ private void initView() {
 	private Runnable hideRunnable = new Runnable() {
 		@Override
 		public void run() {
-			showOrHide();
+			if (mBottomView.getVisibility() == View.VISIBLE) {
+				hideVideoFunciton();
+			}
 		}
 	};
 	private boolean isClick=true;
