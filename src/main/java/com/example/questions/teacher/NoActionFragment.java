@@ -56,6 +56,7 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 			assignViews();
 			addListHead();
 		}
+		view.setVisibility(View.VISIBLE);
 		listview_noAction.setXListViewListener(this);
 		listview_noAction.setOnScrollListener(onScrollListener);
 		return view;
