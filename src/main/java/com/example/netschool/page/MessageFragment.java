@@ -90,12 +90,12 @@ public class MessageFragment extends Fragment implements XListView.IXListViewLis
 		if (view == null) {
 			view = View.inflate(getContext(), R.layout.message_layout, null);
 			x.view().inject(this, view);
+			loading.setVisibility(View.VISIBLE);
 			initQuery();
 			getData("classes/teacher/comment", RequestURLUtil.getRequestURL(
 					null, query, null, "Id", "desc", limit, offset), null,
 					"GET", "callback");
 		}
-		loading.setVisibility(View.VISIBLE);
 		inputView.setFilters(100);
 		inputView.sendHandler = handler;
 		inputView.setBtnImageVisible(View.GONE);
