@@ -1036,11 +1036,11 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 	private void openTestPage() {
 
 		if (curLearnVo != null) {
-			if(Global.curStep == -1){
+			if(Global.curStep == -1 || Global.curStep == 0){
 				TipsUtils.getInstance().showTips(getString(R.string.net_course_step)+learningVo.Title);
 			}else if (Global.curStep == 1) {
-				// The test opens only at step 1 (video watched). At -1 the tip names the lesson to
-				// finish first, and every other step shows the "passed" text.
+				// The test opens only at step 1 (video watched). At -1 or 0 the tip names the lesson
+				// to finish first, and every other step shows the "passed" text.
 				Intent test = new Intent(this, TestActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("object", studyLesson());
