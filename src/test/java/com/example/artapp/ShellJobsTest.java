@@ -406,6 +406,19 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void onAPhoneWithoutACameraTheGalleryStillOpens() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.signIn("13800000001", "123456");
+        host.click(R.id.img_submit);
+        SubmitQuestionActivity ask = host.runUntil(SubmitQuestionActivity.class, 3000);
+        host.click(R.id.tab_camera);
+        assertEquals(null, asked(MediaStore.ACTION_IMAGE_CAPTURE));
+        host.click(R.id.btn_photo);
+        pickAndCrop(300, 200);
+        assertEquals(300, ((Bitmap) ask.findViewById(R.id.img_inputPhoto).getTag()).getWidth());
+    }
+
+    @Test
     public void editMyNicknameAndSexAndChangeMyAvatar() throws IOException {
         host.signIn("13800000001", "123456");
         tab(R.id.rl_me);

@@ -157,6 +157,17 @@ public class StartJobsTest {
     }
 
     @Test
+    public void backOnTheStartAdvertOpensNoMainScreen() {
+        startImageCached(43);
+        MainActivity main = (MainActivity) host.top();
+        host.launch();
+        assertTrue(host.runUntil(this::skipShown, 3000));
+        host.back();
+        host.run(3000);
+        assertSame(main, host.top());
+    }
+
+    @Test
     public void switchBetweenTheFourMainTabs() {
         host.launch();
         MainActivity main = host.runUntil(MainActivity.class, 10000);
