@@ -2,6 +2,7 @@ package com.example.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -106,8 +107,12 @@ public class CoursePurchaseTest {
         // once bought, 立即查看 opens the course, as from the catalogue
         host.click(R.id.layout_buy);
         host.click(dialogText(R.id.txt_scan));
-        assertNotNull(host.runUntil(VideoPlayActivity.class, 5000));
+        VideoPlayActivity play = host.runUntil(VideoPlayActivity.class, 5000);
+        assertNotNull(play);
         assertTrue(host.runUntil(() -> host.screenText().contains("第一讲 风景"), 5000));
+        // the dialog's countdown stopped with its page: the course is not opened a second time
+        host.run(8000);
+        assertSame(play, host.top());
     }
 
     @Test

@@ -51,6 +51,12 @@ public class StudyTest {
 
     @Test
     public void seeMyStudyOverviewAndMyClasses() {
+        // a bought class that has no lessons yet
+        com.google.gson.JsonObject empty = host.rows("products/classinfo").get(2).getAsJsonObject().deepCopy();
+        empty.addProperty("Id", 9);
+        empty.addProperty("Name", "速写新班");
+        host.rows("products/classinfo").add(empty);
+        host.rows("buyrecords").add(JsonParser.parseString("{\"Id\":6,\"Uid\":\"10001\",\"Kind\":\"class\",\"Productid\":9}"));
         Study.studyTab(host, "13800000001");
         assertTrue(host.runUntil(() -> host.screenText().contains("已学习1/5课"), 5000));
         String learning = host.screenText();
@@ -58,6 +64,7 @@ public class StudyTest {
         host.click(R.id.rl_complete);
         assertTrue(host.runUntil(() -> host.screenText().contains("色彩静物网课"), 5000));
         assertTrue(host.screenText(), host.screenText().contains("已学习1/1课") && host.screenText().contains("100%"));
+        assertTrue(host.screenText(), host.screenText().contains("速写新班") && host.screenText().contains("已学习0/0课"));
     }
 
     @Test
