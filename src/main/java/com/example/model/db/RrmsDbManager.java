@@ -245,8 +245,9 @@ public class RrmsDbManager {
                 if (count == 0) {
                     db.save(chatTipsVo);
                 } else {
-                    String sql = "update chat_info set classId=" + chatTipsVo.classId + " where classId=" + chatTipsVo.classId;
+                    String sql = "update chat_info set classId=" + chatTipsVo.classId + " where classId=?";
                     info.setSql(sql);
+                    info.addBindArg(new KeyValue("classId", chatTipsVo.classId));
                     db.execNonQuery(info);
                 }
             }
