@@ -94,8 +94,8 @@ public class TaskActivity extends BaseTitleBarActivity {
                 JSONObject jsBody = new JSONObject(
                         jsResponse.getString("body"));
                 JSONArray jsArr = jsBody.getJSONArray("TaskList");
-                int lg = jsArr.length();
-                for (int i = 0; i < lg; i++) {
+                int count = jsArr.length();
+                for (int i = 0; i < count; i++) {
                     TaskItemVo taskItemVo = GsonUtil.json2Bean(jsArr.get(i)
                             .toString(), TaskItemVo.class);
 
@@ -112,12 +112,12 @@ public class TaskActivity extends BaseTitleBarActivity {
                     }
                 }
 
-                sortId sort = new sortId();
+                sortId bySortid = new sortId();
                 // Collections.sort is stable, so the second sort sets the final order and the
                 // first only breaks its ties.
-                Collections.sort(taskList, sort);
-                sortType sort1 = new sortType();
-                Collections.sort(taskList, sort1);
+                Collections.sort(taskList, bySortid);
+                sortType byType = new sortType();
+                Collections.sort(taskList, byType);
                 ConnectionManager.getInstance().send("v1",
                         "users/taskrecord", "?query=Uid:" + uid, null, "GET",
                         "getTaskListRecordReturn", this);
@@ -137,8 +137,8 @@ public class TaskActivity extends BaseTitleBarActivity {
                 JSONObject jsBody = new JSONObject(
                         jsResponse.getString("body"));
                 JSONArray jsArr = jsBody.getJSONArray("TaskRecord");
-                int lg = jsArr.length();
-                for (int i = 0; i < lg; i++) {
+                int count = jsArr.length();
+                for (int i = 0; i < count; i++) {
                     TaskRecordVo taskRecordVo = GsonUtil.json2Bean(jsArr.get(i)
                             .toString(), TaskRecordVo.class);
                     // Records are matched by Taskid. A record without a matching task gets an
@@ -149,12 +149,12 @@ public class TaskActivity extends BaseTitleBarActivity {
                     if (taskVo != null) {
                         taskVo.taskRecordVo = taskRecordVo;
                     } else {
-                        TaskVo taskVo1 = getOrphanTaskVoByTaskid(taskRecordVo.Taskid);
-                        if (taskVo1 == null) {
-                            taskVo1 = new TaskVo();
-                            DataManager.getInstance().getTaskList().add(taskVo1);
+                        TaskVo orphanTaskVo = getOrphanTaskVoByTaskid(taskRecordVo.Taskid);
+                        if (orphanTaskVo == null) {
+                            orphanTaskVo = new TaskVo();
+                            DataManager.getInstance().getTaskList().add(orphanTaskVo);
                         }
-                        taskVo1.taskRecordVo = taskRecordVo;
+                        orphanTaskVo.taskRecordVo = taskRecordVo;
                     }
                 }
             }
@@ -174,9 +174,9 @@ public class TaskActivity extends BaseTitleBarActivity {
      * item are skipped.
      */
     private TaskVo getTaskVoById(int id) {
-        int lg = taskList.size();
+        int count = taskList.size();
         TaskVo tVo = null;
-        for (int i = 0; i < lg; i++) {
+        for (int i = 0; i < count; i++) {
             if (taskList.get(i).taskItemVo != null
                     && taskList.get(i).taskItemVo.Id == id) {
                 tVo = taskList.get(i);
