@@ -61,19 +61,19 @@ public class CourseImageActivity extends BaseActivity implements View.OnClickLis
 	private ListView lv_selection;
 	private SelectionListAdapter tagsAdapter;//筛选列表adapter
 	private DrawerLayout drawerLayout;
-	private boolean flag = false;
+	private boolean drawerOpen = false;
 	private int limit = 20;
 	private int offset = 0;
 	
 	private ImageVo imageVo;//根据传过来的数据获取id
 	private CourseItemVo courseVo;
 	private Handler mHandler;
-	private int tagFlag;
+	private int tagId;
 	/**
-	 * FLAG picks which request refresh and load-more repeat. The separate flag field tracks
-	 * whether the drawer was opened by the button.
+	 * loadMode picks which request refresh and load-more repeat. The separate drawerOpen field
+	 * tracks whether the drawer was opened by the button.
 	 */
-	private int FLAG = 1;//判断是按哪个加载数据的，1表示按目录，2表示按标签
+	private int loadMode = 1;//判断是按哪个加载数据的，1表示按目录，2表示按标签
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -101,7 +101,7 @@ public class CourseImageActivity extends BaseActivity implements View.OnClickLis
 		getListener();
 	}
 	private void initData(){
-		FLAG = 1;
+		loadMode = 1;
 		mHandler = new Handler();
 		Intent intent = getIntent();
 		imageVo = (ImageVo) intent.getParcelableExtra("imageVo");
@@ -147,13 +147,13 @@ public class CourseImageActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 按标签获取数据
 	 * 
-	 * @param isflag	接收标签id
+	 * @param tagId	接收标签id
 	 * @param limitPosition
 	 * @param offsetPosition
 	 */	
-	private void getDataByTags(int isflag,int limitPosition,int offsetPosition){
+	private void getDataByTags(int tagId,int limitPosition,int offsetPosition){
 		ConnectionManager.getInstance().send("v1", "images", 
-				"query?query=Tags"+"%3A"+isflag+"&sortby=Id&order=desc&limit="+limitPosition+"&offset="+offsetPosition, new JSONObject(), "GET", "callbackDataByTags", this);
+				"query?query=Tags"+"%3A"+tagId+"&sortby=Id&order=desc&limit="+limitPosition+"&offset="+offsetPosition, new JSONObject(), "GET", "callbackDataByTags", this);
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class CourseImageActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public void onDrawerClosed(View drawerView) {
-				flag = false;
+				drawerOpen = false;
 				
 			}
 		});
@@ -255,10 +255,10 @@ public class CourseImageActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void run() {
 						clearData();
-						if(FLAG == 1){
+						if(loadMode == 1){
 							getDataByCatalog(limit, offset);
-						}else if(FLAG==2){
-							getDataByTags(tagFlag, limit, offset);
+						}else if(loadMode==2){
+							getDataByTags(tagId, limit, offset);
 						}
 						xScrollView.setRefreshTime(TimeUtils.getDate("HH:mm"));
 						xScrollView.stopRefresh();
@@ -271,14 +271,14 @@ public class CourseImageActivity extends BaseActivity implements View.OnClickLis
 		mHandler.postDelayed(new Runnable() {// 加载更多数据
 			@Override
 			public void run() {
-				if(FLAG == 1){
+				if(loadMode == 1){
 					// Pages run at offsets 0, 20, 40, and so on. clearData resets the offset and
 					// sets limit back to 20.
 					offset = offset + limit;
 					getDataByCatalog(limit, offset);
-				}else if(FLAG == 2){
+				}else if(loadMode == 2){
 					offset = offset + limit;
-					getDataByTags(tagFlag, limit, offset);
+					getDataByTags(tagId, limit, offset);
 				}
 				
 				xScrollView.stopLoadMore();
@@ -294,11 +294,11 @@ public class CourseImageActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.txt_screening:
 			// 抽屉效果
-			if(!flag){
-				flag = true;
+			if(!drawerOpen){
+				drawerOpen = true;
 				drawerLayout.openDrawer(Gravity.RIGHT);
 			}else{
-				flag = false;
+				drawerOpen = false;
 				drawerLayout.closeDrawer(Gravity.RIGHT);
 			}
 			// The tag list is fetched or rebound on both opening and closing.
@@ -327,11 +327,11 @@ public class CourseImageActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				FLAG = position == 0 ? 1 : 2;
+				loadMode = position == 0 ? 1 : 2;
 				ImageTagsVo vo = tagsList.get(position);
 				title = vo.Tagsname;
 				txt_title.setText(title);
-				flag = false;// 用于判断右抽屉布局是否显示
+				drawerOpen = false;// 用于判断右抽屉布局是否显示
 				drawerLayout.closeDrawer(Gravity.RIGHT);
 				clearData();
 				// Row 0 reloads the catalog rather than a tag. Other rows make that tag's Id the
@@ -339,8 +339,8 @@ public class CourseImageActivity extends BaseActivity implements View.OnClickLis
 				if(position==0){
 					getDataByCatalog(limit, offset);
 				}else{
-					tagFlag = vo.Id;
-					getDataByTags(tagFlag,limit,offset);
+					tagId = vo.Id;
+					getDataByTags(tagId,limit,offset);
 				}
 			}
 		});
