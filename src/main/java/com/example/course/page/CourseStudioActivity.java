@@ -39,7 +39,7 @@ public class CourseStudioActivity extends BaseActivity implements
 	private DrawerLayout drawerLayout;
 	private XListView xListView;
 	private ListView listView;
-	private boolean sideslip = false;
+	private boolean drawerOpen = false;
 	private int orgId;
 	private int limit = 20;
 	private int offset; // 偏移量
@@ -163,7 +163,7 @@ public class CourseStudioActivity extends BaseActivity implements
 							"callback");
 				}
 				// Keeps the toggle flag in step with the drawer closed here.
-				sideslip = false;
+				drawerOpen = false;
 				drawerLayout.closeDrawer(Gravity.RIGHT);
 			}
 		});
@@ -238,10 +238,10 @@ public class CourseStudioActivity extends BaseActivity implements
 			break;
 		case R.id.tv_classify: // 分类
 			if (!drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
-				sideslip = true;
+				drawerOpen = true;
 				drawerLayout.openDrawer(Gravity.RIGHT);
 			} else {
-				sideslip = false;
+				drawerOpen = false;
 				drawerLayout.closeDrawer(Gravity.RIGHT);
 			}
 			break;
