@@ -56,12 +56,12 @@ public class CourseStudioAdapter extends MyBaseAdapter<CourseItemVo> {
      * Types 1, 2 and 3 get the video, article and photo icons. Any other value clears the
      * background.
      */
-    private void setTypeIcon(ImageView iv_icon,int typeAt) {
-        if(typeAt == 1){
+    private void setTypeIcon(ImageView iv_icon,int type) {
+        if(type == 1){
             iv_icon.setBackgroundResource(R.mipmap.course_video_icon);
-        }else if(typeAt == 2){
+        }else if(type == 2){
             iv_icon.setBackgroundResource(R.mipmap.course_article_icon);
-        }else if(typeAt == 3){
+        }else if(type == 3){
             iv_icon.setBackgroundResource(R.mipmap.course_photo_icon);
         }else{
             iv_icon.setBackgroundResource(0);
