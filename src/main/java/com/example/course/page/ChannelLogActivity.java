@@ -73,12 +73,12 @@ public class ChannelLogActivity extends BaseTitleBarActivity implements XListVie
     }
 
     @Event(value = {R.id.xlistview},type = AdapterView.OnItemClickListener.class)
-    private void onItemClick(AdapterView<?> parent, View view, int position1, long id){
+    private void onItemClick(AdapterView<?> parent, View view, int position, long id){
         // Subtracts one for the list's header row. The range check drops clicks on the header and
         // footer.
-        int position = position1-1;
-        if(position>=0&&position<channelList.size()){
-            CourseItemVo itemVo = channelList.get(position);
+        int index = position-1;
+        if(index>=0&&index<channelList.size()){
+            CourseItemVo itemVo = channelList.get(index);
             // Type 1 opens video, 2 opens article and 3 opens image; any other type does nothing.
             if(itemVo.getType()==1){
                 Intent intent = new Intent(this,VideoPlayActivity.class);

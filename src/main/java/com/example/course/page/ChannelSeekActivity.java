@@ -104,12 +104,12 @@ public class ChannelSeekActivity extends BaseActivity implements XListView.IXLis
     }
 
     @Event(value = {R.id.xlistview},type = AdapterView.OnItemClickListener.class )
-    private void onItemClick(AdapterView<?> parent, View view, int position1, long id){
+    private void onItemClick(AdapterView<?> parent, View view, int position, long id){
         PhoneInfoSystem.getInstance().setInputMethState(false,edittext);
         // Subtracts one for the list's header row before indexing courseList.
-        int position = position1-1;
-        if(position>=0&&position<courseList.size()) {
-            itemVo=courseList.get(position);
+        int index = position-1;
+        if(index>=0&&index<courseList.size()) {
+            itemVo=courseList.get(index);
             showLoading();
             // The shared query map is cleared so that only Channelid is sent. The request fetches
             // the first page, up to limit items, sorted by Sortid descending.
