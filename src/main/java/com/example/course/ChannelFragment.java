@@ -523,11 +523,11 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
 	/**
 	 * 当原始链接的课程不存在时，需要获取重定向的url
 	 *
-	 * @param courseItemVo1
+	 * @param course
 	 */
-	private void gotoScanUrl(CourseItemVo courseItemVo1) {
+	private void gotoScanUrl(CourseItemVo course) {
 		Intent intent = new Intent(context, CourseWebViewActivity.class);
-		intent.putExtra("courseObj", courseItemVo1);
+		intent.putExtra("courseObj", course);
 		// The result comes back to onActivityResult under REQUESTCODE.
 		startActivityForResult(intent, REQUESTCODE);
 	}
@@ -631,11 +631,11 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
 	/**
 	 * 打开视频课堂
 	 *
-	 * @param list
+	 * @param detailsVo
 	 */
-	private void openVideoChannel(VideoDetailsVo list) {
+	private void openVideoChannel(VideoDetailsVo detailsVo) {
 		Intent intent = new Intent(context, VideoPlayActivity.class);
-		intent.putExtra("list", list);// 当前视频课堂
+		intent.putExtra("list", detailsVo);// 当前视频课堂
 		intent.putExtra("courseObj", courseItemVo);
 		startActivity(intent);
 	}
