@@ -36,7 +36,7 @@ public class CourseImageBigActivity extends ImagePageActivity {
 	 */
 	public static final int TYPE_IMAGE_COLLECT = 1;
 	private List<ImgInfoVo> imgInfoVoList = new ArrayList<ImgInfoVo>();
-	private int positionFlag;
+	private int startPosition;
 	private ImgInfoVo vo;
 	/**
 	 * Images whose view count has been sent, in request order, awaiting imgCountCallback.
@@ -103,13 +103,13 @@ public class CourseImageBigActivity extends ImagePageActivity {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		imgInfoVoList.addAll((ArrayList<ImgInfoVo>) bundle.getSerializable("imgList"));
-		positionFlag = bundle.getInt("position", 0);
+		startPosition = bundle.getInt("position", 0);
 		type = bundle.getInt("type", TYPE_IMAGE_COURSE);
 		if (type == TYPE_IMAGE_COURSE) {
 			title = bundle.getString("imgTitle");
 			courseVo = (CourseItemVo) intent.getParcelableExtra("courseObj");
 		}
-        vo = imgInfoVoList.get(positionFlag);
+        vo = imgInfoVoList.get(startPosition);
         setPraiseText("" + vo.Goodcount);
         initImgCount();
 	}
@@ -155,16 +155,16 @@ public class CourseImageBigActivity extends ImagePageActivity {
 	 * Matches on Id alone with a linear scan of the shared list.
 	 */
 	private boolean isClickImg(ImgInfoVo vo) {
-		boolean flag = false;
-		int lg = DataManager.getInstance().clickImgList.size();
-		for (int i = 0; i < lg; i++) {
+		boolean found = false;
+		int count = DataManager.getInstance().clickImgList.size();
+		for (int i = 0; i < count; i++) {
 			ImgInfoVo infoVo = DataManager.getInstance().clickImgList.get(i);
 			if (infoVo.Id == vo.Id) {
-				flag = true;
+				found = true;
 				break;
 			}
 		}
-		return flag;
+		return found;
 	}
 
 	/**
@@ -334,8 +334,8 @@ public class CourseImageBigActivity extends ImagePageActivity {
 		}
 	}
 
-	private void updatePraiseData(boolean flag) {
-		if (flag) {
+	private void updatePraiseData(boolean praised) {
+		if (praised) {
 			vo.Goodcount++;
 			setPraiseText("" + vo.Goodcount);
 		} else {
