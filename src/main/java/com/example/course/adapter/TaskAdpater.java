@@ -224,8 +224,8 @@ public class TaskAdpater extends BaseAdapter implements View.OnClickListener {
 		if (requestId.size() > 0) {
 			int taskId = requestId.get(0);
 			requestId.remove(0);
-			int lg = list.size();
-			for (int i = 0; i < lg; i++) {
+			int count = list.size();
+			for (int i = 0; i < count; i++) {
 				TaskVo taskVo = list.get(i);
 				if (taskVo.taskItemVo.Id == taskId) {
 					taskVo.taskRecordVo.Hasdraw = 1;

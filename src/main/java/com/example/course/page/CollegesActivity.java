@@ -183,8 +183,8 @@ public class CollegesActivity extends BaseTitleBarActivity {
         // This only ever sets Subscribe to true; unmatched schools keep the value they were parsed
         // with. The cost is records times colleges, e.g. 10 × 50 = 500 comparisons.
         if(DataManager.getInstance().collegesSubList!=null){
-            int lg = DataManager.getInstance().collegesSubList.size();
-            for(int i=0;i<lg;i++){
+            int recordCount = DataManager.getInstance().collegesSubList.size();
+            for(int i=0;i<recordCount;i++){
                 CollegesVo vo = DataManager.getInstance().collegesSubList.get(i);
                 int size = collegesList.size();
                 for(int j=0;j<size;j++){
@@ -201,8 +201,8 @@ public class CollegesActivity extends BaseTitleBarActivity {
      * 取消订阅
      */
     private void cancalSubcribe(CollegesVo vo){
-        int lg = collegesList.size();
-        for(int i=0;i<lg;i++){
+        int count = collegesList.size();
+        for(int i=0;i<count;i++){
             CollegesVo collegesVo = collegesList.get(i);
             if(vo.SchoolInfo.Id==collegesVo.SchoolInfo.Id){
                 collegesVo.SchoolInfo.Subscribe = false;
@@ -218,8 +218,8 @@ public class CollegesActivity extends BaseTitleBarActivity {
      * 添加订阅
      */
     private void submitSubcribe(CollegesVo vo){
-        int lg = collegesList.size();
-        for(int i=0;i<lg;i++){
+        int count = collegesList.size();
+        for(int i=0;i<count;i++){
             CollegesVo collegesVo = collegesList.get(i);
             if(vo.SchoolInfo.Id==collegesVo.SchoolInfo.Id){
                 collegesVo.SchoolInfo.Subscribe = true;
@@ -235,8 +235,8 @@ public class CollegesActivity extends BaseTitleBarActivity {
         // Unlike initSubByRecord, this assumes collegesSubList is non-null. It removes only the
         // first entry with a matching Id, and the break also stops the loop before the shrunken
         // list is indexed past its end.
-        int lg = DataManager.getInstance().collegesSubList.size();
-        for(int i=0;i<lg;i++){
+        int count = DataManager.getInstance().collegesSubList.size();
+        for(int i=0;i<count;i++){
             CollegesVo vo = DataManager.getInstance().collegesSubList.get(i);
             if(vo.SchoolInfo.Id==collegesVo.SchoolInfo.Id){
                 DataManager.getInstance().collegesSubList.remove(i);

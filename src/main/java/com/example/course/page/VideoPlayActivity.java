@@ -337,8 +337,8 @@ private void initView() {
 			}
 			videoDetailsVo = GsonUtil.json2Bean(ob.getString("VideoInfo"), VideoDetailsVo.class);
 			JSONArray array = new JSONArray(ob.getString("VideoList")); 
-			int lg = array.length();
-			for (int i = 0; i < lg; i++) {
+			int count = array.length();
+			for (int i = 0; i < count; i++) {
 				VideoSubVo subVo = GsonUtil.json2Bean(array.get(i).toString(),VideoSubVo.class);
 				// hostUrl is the path part sent as "file" in the oak request.
 				subVo.hostUrl = praseHostUrl(subVo.Url);
@@ -968,8 +968,8 @@ private void initView() {
 			}
 				videoCommentVoList.clear();
 				JSONArray array = new JSONArray(ob.getString("CommentRecord")); 
-				int lg = array.length();
-				for (int i = 0; i < lg; i++) {
+				int count = array.length();
+				for (int i = 0; i < count; i++) {
 					VideoCommentVo vo = GsonUtil.json2Bean(array.get(i).toString(),VideoCommentVo.class);
 					videoCommentVoList.add(vo);
 				}
