@@ -261,12 +261,12 @@ private void initView() {
 	    	
 	    	edit_consult.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View view, boolean b) {
+				public void onFocusChange(View view, boolean hasFocus) {
 					// Focusing the comment box while logged out opens login and drops focus, so no
 					// typing starts.
-					if (b && Global.isLogin==false) {
-						Intent record = new Intent(VideoPlayActivity.this, LoginActivity.class);
-						startActivity(record);
+					if (hasFocus && Global.isLogin==false) {
+						Intent loginIntent = new Intent(VideoPlayActivity.this, LoginActivity.class);
+						startActivity(loginIntent);
 						edit_consult.clearFocus();
 					}
 				}
@@ -351,12 +351,12 @@ private void initView() {
 	}
 	
 	private String praseHostUrl(String url){
-		String string = url.replace("//", "");
-		int slash = string.indexOf("/");
+		String trimmedUrl = url.replace("//", "");
+		int slash = trimmedUrl.indexOf("/");
 		if(slash < 0){
 			return "/";
 		}
-		return string.substring(slash , string.length());
+		return trimmedUrl.substring(slash , trimmedUrl.length());
 	}
 	
 	//Queries the number of comments
@@ -499,9 +499,9 @@ private void initView() {
 			break;
 		}
 	}
-	private ArrayList<String> setvideoScreen(String str){
-		if (!TextUtils.isEmpty(str)) {
-			screenShot.add(str);
+	private ArrayList<String> setvideoScreen(String url){
+		if (!TextUtils.isEmpty(url)) {
+			screenShot.add(url);
 			
 		}
 		return screenShot;
@@ -611,11 +611,11 @@ private void initView() {
 	/**
 	 * Course catalog Click Video play
 	 */
-	public void videoPlay(String str){
+	public void videoPlay(String url){
 		startTimer();
 		playFlag = false;
 		outPlayFlag = false;
-		mVideo.setVideoPath(str);
+		mVideo.setVideoPath(url);
 		mPlay.setImageResource(R.mipmap.video_btn_on);
 	}
 	
@@ -900,15 +900,15 @@ private void initView() {
 			
 			@Override
 			public void onClick(View v) {
-				String str = edit_consult.getText().toString();
+				String text = edit_consult.getText().toString();
 				if(Global.isLogin == false){
 					if(Global.isLogin==false){
-						Intent record = new Intent(VideoPlayActivity.this, LoginActivity.class);
-						startActivity(record);
+						Intent loginIntent = new Intent(VideoPlayActivity.this, LoginActivity.class);
+						startActivity(loginIntent);
 					}
 				}else{
 					// Blank or whitespace-only text is rejected before anything is sent.
-					if (str.equals("")||str.trim().isEmpty()) {
+					if (text.equals("")||text.trim().isEmpty()) {
 						TipsUtils.getInstance().showTips(getResources().getString(R.string.video_comment_edit_null));
 						return;
 					}else{
