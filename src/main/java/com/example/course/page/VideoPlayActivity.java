@@ -535,7 +535,7 @@ private void initView() {
 				loading.setVisibility(View.GONE);
 				return;
 			}else{
-				isPlayFlag(position);
+				setPlayingPosition(position);
 				// Rewinds before the new source is set, so a previous item's offset isn't carried
 				// over.
 				mVideo.seekTo(0);
@@ -750,7 +750,7 @@ private void initView() {
 				 mVideo.seekTo(0);
 				 img_videoBg.setVisibility(View.VISIBLE);
 				 courseCatalogAdapter.positionFlag=  -1;
-				 isPlayFlag(-1);
+				 setPlayingPosition(-1);
 				 BitmapUtil.downloadImage(img_videoBg, videoDetailsVo.Bgimage);
 				 // A finished video drops out of full screen.
 				 if(2==ori){
@@ -850,8 +850,8 @@ private void initView() {
 		mHandler.removeCallbacks(hideRunnable);
 		mHandler.postDelayed(hideRunnable, HIDE_TIME);
 	}
-	private void isPlayFlag(int flag){
-		courseCatalogAdapter.positionFlag = flag;
+	private void setPlayingPosition(int playingPosition){
+		courseCatalogAdapter.positionFlag = playingPosition;
 		courseCatalogAdapter.notifyDataSetChanged();
 	}
     
