@@ -442,9 +442,9 @@ private void initView() {
 		case R.id.img_return://return up page
 			// ori holds Configuration values: 2 is landscape, 1 is portrait. Landscape leaves full
 			// screen first; only portrait closes the page.
-			if(ori ==2){
+			if(ori ==Configuration.ORIENTATION_LANDSCAPE){
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			}else if(ori ==1){
+			}else if(ori ==Configuration.ORIENTATION_PORTRAIT){
 				finish();
 			}
 			break;
@@ -753,7 +753,7 @@ private void initView() {
 				 setPlayingPosition(-1);
 				 BitmapUtil.downloadImage(img_videoBg, videoDetailsVo.Bgimage);
 				 // A finished video drops out of full screen.
-				 if(2==ori){
+				 if(Configuration.ORIENTATION_LANDSCAPE==ori){
 					 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				 }
 			}
@@ -868,9 +868,9 @@ private void initView() {
 		}
 	}
 	private void setVideoOrientation(){
-		if(2==ori){
+		if(Configuration.ORIENTATION_LANDSCAPE==ori){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		}else if(1==ori){
+		}else if(Configuration.ORIENTATION_PORTRAIT==ori){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 	}  
@@ -882,9 +882,9 @@ private void initView() {
 		// Back follows the same rule as the return button. Repeat count 0 ignores auto-repeat
 		// while the key is held, so one long press doesn't both leave full screen and finish.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0) {
-			if(2==ori){
+			if(Configuration.ORIENTATION_LANDSCAPE==ori){
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			}else if(1==ori){
+			}else if(Configuration.ORIENTATION_PORTRAIT==ori){
 				finish();
 			}
 			return true;			
