@@ -243,8 +243,7 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
         if (index < 0 || index >= courseList.size()) {
             return;
         }
-        // 0 is View.VISIBLE.
-        loading.setVisibility(0);
+        loading.setVisibility(View.VISIBLE);
         // query is shared. Here it is cut down to Channelid for the detail request, which is why
         // every list request rebuilds it with getQuery first.
         query.clear();
