@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.example.artapp.R;
 import com.example.base.MyBaseAdapter;
 import com.example.constant.Global;
+import com.example.course.page.CollegesActivity;
 import com.example.model.DataManager;
 import com.example.model.course.task.CollegesVo;
 import com.example.services.https.ConnectionManager;
@@ -127,7 +128,7 @@ public class CollegesAdapter extends MyBaseAdapter<CollegesVo> implements View.O
                     if(js.getInt("code")==200){
                         TipsUtils.getInstance().showTips(context.getString(R.string.colleges_subscribe_success));
                         Message message=new Message();
-                        message.what=2;
+                        message.what=CollegesActivity.SUBSCRIBE_SUBMIT;
                         message.obj=collegesVo;
                         handler.sendMessage(message);
                     //重复订阅
@@ -147,7 +148,7 @@ public class CollegesAdapter extends MyBaseAdapter<CollegesVo> implements View.O
             if(js.getInt("code")==200){
                 TipsUtils.getInstance().showTips(context.getString(R.string.colleges_subscribe_cancel));
                 Message message=new Message();
-                message.what=1;
+                message.what=CollegesActivity.SUBSCRIBE_CANCEL;
                 message.obj=collegesVo;
                 handler.sendMessage(message);
 
