@@ -247,7 +247,7 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
         // query is shared. Here it is cut down to Channelid for the detail request, which is why
         // every list request rebuilds it with getQuery first.
         query.clear();
-        courseItemVo = (CourseItemVo) courseList.get(index);
+        courseItemVo = courseList.get(index);
         query.put("Channelid", String.valueOf(courseItemVo.getId()));
         openChannel(courseItemVo.getType());
         resetListDot();

@@ -49,7 +49,7 @@ public class CourseCatalogAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        VideoSubVo vo = (VideoSubVo) videoSubVoList.get(position);
+        VideoSubVo vo = videoSubVoList.get(position);
 
         CategoryHolder categoryHolder = null;
         if (convertView == null) {

@@ -46,7 +46,7 @@ public class CourseCommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        VideoCommentVo tmpVo = (VideoCommentVo) videoCommetList.get(position);
+        VideoCommentVo tmpVo = videoCommetList.get(position);
         viewHolder holder=null;
         if(convertView==null){
             holder=new viewHolder();
