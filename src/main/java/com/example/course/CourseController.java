@@ -283,8 +283,7 @@ public class CourseController {
         if(slash < 0){
             return "/";
         }
-        String hostUrl = conUrl.substring(slash, conUrl.length());
-        return hostUrl;
+        return conUrl.substring(slash, conUrl.length());
     }
 
     /**
