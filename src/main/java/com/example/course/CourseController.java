@@ -301,8 +301,8 @@ public class CourseController {
                 if(bodyObj.has("ImageList")){
                     if(bodyObj.isNull("ImageList"))
                         return 602;
-                    String video  =  bodyObj.getString("ImageList");
-                    JSONArray array = new JSONArray(video);
+                    String images  =  bodyObj.getString("ImageList");
+                    JSONArray array = new JSONArray(images);
                     int len = array.length();
                     for(int i = 0; i < len; i++){
                         Object obj =  array.get(i);
