@@ -46,7 +46,7 @@ public class CourseCommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        VideoCommentVo tmpVo = videoCommetList.get(position);
+        VideoCommentVo commentVo = videoCommetList.get(position);
         viewHolder holder=null;
         if(convertView==null){
             holder=new viewHolder();
@@ -62,14 +62,14 @@ public class CourseCommentAdapter extends BaseAdapter {
             holder=(viewHolder) convertView.getTag();
         }
 
-        holder.txt_content.setText(tmpVo.Content);
+        holder.txt_content.setText(commentVo.Content);
         // userinfo is read without a null check here and again for the avatar, so every comment
         // needs it set.
-        holder.txt_nickName.setText(tmpVo.userinfo.Nickname);
+        holder.txt_nickName.setText(commentVo.userinfo.Nickname);
         // Prefixing "" turns the result of getDiffTime into text whatever type it returns.
-        holder.txt_time.setText("" + TimeUtils.getDiffTime(tmpVo.Time));
+        holder.txt_time.setText("" + TimeUtils.getDiffTime(commentVo.Time));
 
-        UserInfoUtils.updateUserHead(holder.img_icon,tmpVo.userinfo.Avatar);
+        UserInfoUtils.updateUserHead(holder.img_icon,commentVo.userinfo.Avatar);
         return convertView;
     }
 
