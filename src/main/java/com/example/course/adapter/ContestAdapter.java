@@ -49,12 +49,12 @@ public class ContestAdapter extends MyBaseAdapter<ContestInfo>{
         holder.time.setText(start+"~"+end);
         // Milliseconds become seconds to match the contest times; for example, 1700000000000 ms
         // gives 1700000000.
-        int temp = (int) (System.currentTimeMillis()/1000);
+        int now = (int) (System.currentTimeMillis()/1000);
         // Start and end are exclusive. When now equals either one exactly, no branch runs and
         // tvstate keeps its previous text.
-        if(contestInfo.getSubmitStarttime()<temp&&temp<contestInfo.getSubmitEndtime())holder.tvstate.setText("进行中");
-        else if(contestInfo.getSubmitStarttime()>temp)holder.tvstate.setText("未开启");
-        else if(contestInfo.getSubmitEndtime()<temp)holder.tvstate.setText("结束");
+        if(contestInfo.getSubmitStarttime()<now&&now<contestInfo.getSubmitEndtime())holder.tvstate.setText("进行中");
+        else if(contestInfo.getSubmitStarttime()>now)holder.tvstate.setText("未开启");
+        else if(contestInfo.getSubmitEndtime()<now)holder.tvstate.setText("结束");
 
         return convertView;
     }
