@@ -83,10 +83,10 @@ public class FineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //只在首次创建时加载布局，之后复用
         if(view==null){
-            Context c = new ContextThemeWrapper(getActivity(), R.style.Theme_PageIndicatorDefaults);
+            Context themedContext = new ContextThemeWrapper(getActivity(), R.style.Theme_PageIndicatorDefaults);
             // The inflater is cloned with the indicator theme so that TabPageIndicator in this
             // layout gets its tab styles.
-            view= inflater.cloneInContext(c).inflate(R.layout.simple_tabs, container, false);
+            view= inflater.cloneInContext(themedContext).inflate(R.layout.simple_tabs, container, false);
         }
         // Injection runs on every call, including when the cached view is reused. It must come
         // before setOnListener, which uses indicator, and it also binds the @Event click handler.
