@@ -165,7 +165,7 @@ public class MallRechargeActivity extends BaseTitleBarActivity implements View.O
             case R.id.btn_submit:
 
                 // The price is 0 only after choosing the custom amount and before a valid amount
-                // is confirmed, because line 370 resets it. This keeps PayActivity from opening
+                // is confirmed, because the layout_other click resets it. This keeps PayActivity from opening
                 // with a zero amount.
                 if (price == 0) {
                     Toast.makeText(getApplicationContext(), "充值金额为0", Toast.LENGTH_SHORT).show();
