@@ -34,7 +34,6 @@ import com.example.utils.UIUtils;
 import com.example.view.HorizontalListView;
 import com.example.view.XListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
@@ -193,7 +192,7 @@ public class CoursesFragment extends BaseFragment implements XListView.IXListVie
                 Intent intent = new Intent(context, GoodsInfoWebViewActivity.class);
                 Bundle bundle = new Bundle();
                 // The grid's items must be Serializable to travel in the bundle.
-                bundle.putSerializable("goodsInfoVo", (Serializable) mList.get(position));
+                bundle.putSerializable("goodsInfoVo", mList.get(position));
                 Global.mallTypeFlag = 0;
                 intent.putExtras(bundle);
                 startActivity(intent);

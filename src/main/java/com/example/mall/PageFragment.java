@@ -32,7 +32,6 @@ import com.example.utils.TimeUtils;
 import com.example.view.XScrollView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -367,7 +366,7 @@ public class PageFragment extends BaseFragment implements  XScrollView.IXScrollV
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(context, GoodsInfoWebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("goodsInfoVo", (Serializable) productInfoVoList.get(i));
+                bundle.putSerializable("goodsInfoVo", productInfoVoList.get(i));
                 intent.putExtras(bundle);
                 // Set before starting the detail screen so it posts stock updates to this
                 // fragment's handler.

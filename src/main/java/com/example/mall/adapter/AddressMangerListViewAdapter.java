@@ -22,7 +22,6 @@ import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFont;
 import com.example.utils.TipsUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -85,7 +84,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        final AddressVo vo = (AddressVo)addressVoList.get(position);
+        final AddressVo vo = addressVoList.get(position);
 
         AddressManger address ;
         // Inflate and look up children only for a new row; a recycled view already carries its
@@ -151,7 +150,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter{
                 Intent intent = new Intent(context , MallAddNewAddressActivity.class);
                 new AddressVo();
                 Bundle data = new Bundle();
-                data.putSerializable("addressVo" , (Serializable) addressVoList.get(v.getId()));
+                data.putSerializable("addressVo" , addressVoList.get(v.getId()));
                 intent.putExtras(data);
                 intent.putExtra("flag" , 1);
                 // The "position" extra carries the address Id, not the row index.

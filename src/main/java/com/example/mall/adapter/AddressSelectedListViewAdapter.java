@@ -16,7 +16,6 @@ import com.example.mall.pageView.MallAddNewAddressActivity;
 import com.example.model.mallVo.AddressVo;
 import com.example.utils.CustomFont;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -65,7 +64,7 @@ public class AddressSelectedListViewAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        final AddressVo vo = (AddressVo)addressVoList.get(position);
+        final AddressVo vo = addressVoList.get(position);
 
         AddressSelected address;
         // Children are looked up once per new row; recycled rows reuse the holder from the tag.
@@ -105,7 +104,7 @@ public class AddressSelectedListViewAdapter extends BaseAdapter{
                 Intent intent = new Intent(context , MallAddNewAddressActivity.class);
                 new AddressVo();
                 Bundle data = new Bundle();
-                data.putSerializable("addressVo" , (Serializable) addressVoList.get(v.getId()));
+                data.putSerializable("addressVo" , addressVoList.get(v.getId()));
                 intent.putExtras(data);
                 intent.putExtra("flag" , 1);
                 // The "position" extra carries the address Id, not the row index.

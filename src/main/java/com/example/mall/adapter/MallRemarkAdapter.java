@@ -51,7 +51,7 @@ public class MallRemarkAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position , View convertView , ViewGroup parent){
-        final OtherInfoVo vo = (OtherInfoVo) otherList.get(position);
+        final OtherInfoVo vo = otherList.get(position);
         RemarkHolder holder ;
         if(convertView == null)
         {

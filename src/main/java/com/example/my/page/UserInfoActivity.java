@@ -117,7 +117,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void initData() {
     	Intent main = getIntent();
         uid = main.getStringExtra("uid");
-    	userInfoVo = (UserInfoVo) main.getParcelableExtra("userinfo");
+    	userInfoVo = main.getParcelableExtra("userinfo");
     	// The user comes either in the intent or from a request by uid. The callback repeats these
     	// same five steps, so keep both in step.
     	if (userInfoVo != null) {
