@@ -251,8 +251,7 @@ public class IMMsgFactory {
 	/** 收藏，返回空串 */
 	public static String getIMQuestion_Collect(JSONObject jsonobj) {
 		// Input is ignored, and callers never get a JSON array from this one.
-		String collectJson = "";
-		return collectJson;
+		return "";
 	}
 
 	/** 获取用户信息，转化为 Json 对象 */
