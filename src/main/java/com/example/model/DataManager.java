@@ -31,7 +31,10 @@ import com.example.model.question.QuestTypeVo;
 import com.example.model.question.ReplyInfoVo;
 import com.example.model.question.SortQuestMax;
 import com.example.model.question.SortQuestMin;
+import com.example.questions.QuestionAllFragment;
 import com.example.questions.QuestionController;
+import com.example.questions.QuestionFragment;
+import com.example.questions.SimpleQuestionActivity;
 import com.example.services.socket.ServiceManager;
 import com.example.utils.GsonUtil;
 import com.example.utils.SharedPreferencesUtils;
@@ -494,7 +497,7 @@ public class DataManager {
                         updataQuestionNoAction(quests);
                     }
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = QuestionFragment.MSG_UPDATATIPSNUM;
                     if (QuestionController.getInstance().questionHandler != null) {
                         QuestionController.getInstance().questionHandler.sendMessage(msg);
                     }
@@ -502,11 +505,11 @@ public class DataManager {
                 if (action == 10) {
                     if (simpleQuestionVo != null) {
                         Message msg = new Message();
-                        msg.what = 3;
+                        msg.what = SimpleQuestionActivity.MSG_UPDATAINFO;
                         QuestionController.getInstance().questionSimpleHandler.sendMessage(msg);
                     }
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = QuestionAllFragment.MSG_UPDATA_QUESTIONLIST;
                     QuestionController.getInstance().questionAllHandler.sendMessage(msg);
                 }
             }

@@ -49,7 +49,7 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
 
 
     /**
-     * handleMessage switches on the literals 1 and 2, so these codes must keep those values.
+     * Codes posted to handler: the picture scan has finished, and every upload has reported back.
      */
     private static final byte MSG_LOADFILE=0X01;
     private static final byte MSG_UPLOADOVER=0X02;
@@ -267,7 +267,7 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 1:
+                case MSG_LOADFILE:
 
                     progressDialog.dismiss();
 
@@ -299,7 +299,7 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
                     showImagesNum();
                     initListDirPopupWindow();
                     break;
-                case 2: //文件上传结束
+                case MSG_UPLOADOVER: //文件上传结束
 
 
                     // Reached only after every upload slot has reported back. It clears the

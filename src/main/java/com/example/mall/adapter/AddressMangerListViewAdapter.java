@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.example.artapp.R;
 import com.example.mall.pageView.MallAddNewAddressActivity;
+import com.example.mall.pageView.MallAddressMangerActivity;
 import com.example.model.DataManager;
 import com.example.model.mallVo.AddressVo;
 import com.example.services.https.ConnectionManager;
@@ -204,7 +205,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter{
     {
         // Posts what=2 with the address id in arg1; the reply object is not read.
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = MallAddressMangerActivity.MSG_TYPE_DEFAULT;
         msg.arg1 = productId;
         handler.sendMessage(msg);
     }
@@ -218,7 +219,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter{
         TipsUtils.getInstance().showTips(context.getResources().getString(R.string.mall_address_delete_tip));
         // Posts what=1 with the deleted address id in arg1, after the tip is shown.
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = MallAddressMangerActivity.MSG_TYPE_DELTE;
         msg.arg1 = deleteId;
         handler.sendMessage(msg);
     }

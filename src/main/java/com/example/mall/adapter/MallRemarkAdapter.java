@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.example.artapp.R;
+import com.example.mall.pageView.MallOrderActivity;
 import com.example.model.mallVo.OtherInfoVo;
 import com.example.utils.CustomFont;
 import com.example.utils.TipsUtils;
@@ -119,7 +120,7 @@ public class MallRemarkAdapter extends BaseAdapter{
     private void updateProductInfo(OtherInfoVo vo)
     {
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = MallOrderActivity.MSG_UPDATE_PRODUCTINFO;
         msg.obj = vo;
         handler.sendMessage(msg);
     }
@@ -130,7 +131,7 @@ public class MallRemarkAdapter extends BaseAdapter{
     private void reduceProductInfo(OtherInfoVo vo)
     {
         Message msg = new Message();
-        msg.what = 3;
+        msg.what = MallOrderActivity.MSG_UPDATE_PRICEREDUCE;
         msg.obj = vo;
         handler.sendMessage(msg);
     }
@@ -141,7 +142,7 @@ public class MallRemarkAdapter extends BaseAdapter{
     private void addProductInfo(OtherInfoVo vo)
     {
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = MallOrderActivity.MSG_UPDATE_PRICEADD;
         msg.obj = vo;
         handler.sendMessage(msg);
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.example.artapp.MainActivity;
 import com.example.artapp.R;
 import com.example.base.BaseTitleBarActivity;
 import com.example.constant.Global;
@@ -659,7 +660,7 @@ public class MallOrderActivity extends BaseTitleBarActivity {
                 // The message is only sent when the main screen has registered its handler.
                 if (Global.mainActivityHandler != null) {
                     Message message = new Message();
-                    message.what = 5;
+                    message.what = MainActivity.MSG_OPENNETSCHOOL;
                     Global.mainActivityHandler.sendMessage(message);
                 }
                 dialogSignOut.dismiss();

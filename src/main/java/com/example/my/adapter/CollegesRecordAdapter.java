@@ -10,6 +10,7 @@ import com.example.artapp.R;
 import com.example.base.MyBaseAdapter;
 import com.example.constant.Global;
 import com.example.model.course.task.CollegesVo;
+import com.example.my.page.SubscribeActivity;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.BitmapUtil;
 import com.example.utils.TipsUtils;
@@ -78,7 +79,7 @@ public class CollegesRecordAdapter extends MyBaseAdapter<CollegesVo>
 				// handler must be assigned before a successful reply arrives. Message what 1
 				// carries the cancelled college.
 				Message msg=new Message();
-				msg.what=1;
+				msg.what=SubscribeActivity.SUBSCRIBE_CANCEL;
 				msg.obj=collegesVo;
 				handler.sendMessage(msg);
 			} else {
