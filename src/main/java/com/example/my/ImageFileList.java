@@ -150,7 +150,7 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
         // Without storage permission or mounted storage, this returns before any scan, so no
         // dialog is shown and the grid stays empty.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")!= PackageManager.PERMISSION_GRANTED) {
-            Toast.makeText(this, "请设置访问权限", 0).show();
+            Toast.makeText(this, "请设置访问权限", Toast.LENGTH_SHORT).show();
             return;
         } else {
             if (!Environment.getExternalStorageState().equals(

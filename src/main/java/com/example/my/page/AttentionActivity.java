@@ -148,7 +148,7 @@ public class AttentionActivity extends BaseTitleBarActivity implements
         int code = controller.parseAttentionList(object, userInfoList);
         if (code == 200) {
             if (adapter == null) {
-                adapter = new AttentionAdapter(userInfoList, uid, (byte) 1);
+                adapter = new AttentionAdapter(userInfoList, uid, AttentionAdapter.TYPE_ATTENTION);
                 xListView.setAdapter(adapter);
             } else {
                 adapter.setList(userInfoList);

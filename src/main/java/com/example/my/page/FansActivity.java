@@ -135,7 +135,7 @@ public class FansActivity extends BaseTitleBarActivity implements XListView.IXLi
 
         if (code == 200) {
             if (adapter == null) {
-                adapter = new AttentionAdapter(userInfoList, uid, (byte) 2);
+                adapter = new AttentionAdapter(userInfoList, uid, AttentionAdapter.TYPE_FANS);
                 xListView.setAdapter(adapter);
             } else {
                 adapter.setList(userInfoList);

@@ -93,7 +93,7 @@ public class ImageCollectActivity extends BaseTitleBarActivity implements
 		setTitle("图片收藏");
 		uid = getIntent().getStringExtra("uid");
 		// The two replies arrive independently; whichever comes second applies the praise flags.
-		getData(3,uid);
+		getData(IMAGE,uid);
 		getData(uid);
 	}
 
@@ -232,7 +232,7 @@ public class ImageCollectActivity extends BaseTitleBarActivity implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getData(3, uid);
+				getData(IMAGE, uid);
 				xScrollView
 						.setRefreshTime(TimeUtils.getDate("HH:mm"));
 				xScrollView.stopRefresh();

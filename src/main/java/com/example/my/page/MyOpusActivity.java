@@ -159,8 +159,7 @@ public class MyOpusActivity extends BaseTitleBarActivity {
 		} else if (str.equals("删除")) {
 			List<String> arr=getDeleteList();
 			if(arr.size()==0){
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this,"请选择要删除的作品", 0).show();
+				Toast.makeText(this,"请选择要删除的作品", Toast.LENGTH_SHORT).show();
 			}else{
 				MyOss oss = new MyOss();
 				oss.asyncDeleteOpus(arr);
