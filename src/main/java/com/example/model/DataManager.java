@@ -134,9 +134,9 @@ public class DataManager {
      * type matches.
      */
     public List<QuestTagVo> getTagByType(int type) {
-        int lg = questTypeList.size();
+        int typeCount = questTypeList.size();
         List<QuestTagVo> tagsList = null;
-        for (int i = 0; i < lg; i++) {
+        for (int i = 0; i < typeCount; i++) {
             if (questTypeList.get(i).qtype == type) {
                 tagsList = questTypeList.get(i).tags;
                 break;
@@ -236,9 +236,9 @@ public class DataManager {
             }
             BaseQuestionVo[] quests = null;
             if (jsQuestion != null) {
-                int lg = jsQuestion.length();
+                int questCount = jsQuestion.length();
                 List<QuestItemVo> tmpQuest = new ArrayList<QuestItemVo>();
-                for (int j = 0; j < lg; j++) {
+                for (int j = 0; j < questCount; j++) {
                     QuestItemVo questinfoVo = GsonUtil.json2Bean(jsQuestion.get(j).toString(), QuestItemVo.class);
                     tmpQuest.add(questinfoVo);
                 }
@@ -254,9 +254,9 @@ public class DataManager {
                         Collections.sort(tmpQuest, sComparator);
                     }
                 }
-                lg = tmpQuest.size();
-                quests = new BaseQuestionVo[lg];
-                for (int i = 0; i < lg; i++) {
+                questCount = tmpQuest.size();
+                quests = new BaseQuestionVo[questCount];
+                for (int i = 0; i < questCount; i++) {
                     QuestItemVo questinfoVo = tmpQuest.get(i);
                     // An id already cached in questionMap reuses its BaseQuestionVo, so the
                     // comment, good and grade lists gathered earlier survive a reload. Only
@@ -341,7 +341,7 @@ public class DataManager {
 
                 // A page of fewer than 10 questions marks that list as fully loaded. For example,
                 // 7 items with action 4 sets isQuestionLoadOver. An empty page sets it too.
-                if (lg < 10) {
+                if (questCount < 10) {
                     if (action == 4) {
                         Global.isQuestionLoadOver = true;
                     } else if (action == 9) {
@@ -357,8 +357,8 @@ public class DataManager {
                 }
             }
             if (jsComment != null) {
-                int lg = jsComment.length();
-                for (int i = 0; i < lg; i++) {
+                int commentCount = jsComment.length();
+                for (int i = 0; i < commentCount; i++) {
                     CommentInfoVo commentInfoVo = GsonUtil.json2Bean(jsComment.get(i).toString(), CommentInfoVo.class);
                     if (!TextUtils.isEmpty(commentInfoVo.Picture) && commentInfoVo.Picture.length() > 0) {
                         commentInfoVo.Picture = Constant.downImgResUrl + "/" + commentInfoVo.Picture;
@@ -385,8 +385,8 @@ public class DataManager {
             }
 
             if (jsReply != null) {
-                int lg2 = jsReply.length();
-                for (int i = 0; i < lg2; i++) {
+                int replyCount = jsReply.length();
+                for (int i = 0; i < replyCount; i++) {
                     ReplyInfoVo replyInfoVo = GsonUtil.json2Bean(jsReply.get(i).toString(), ReplyInfoVo.class);
                     if (!TextUtils.isEmpty(replyInfoVo.Picture) && replyInfoVo.Picture.length() > 0) {
                         replyInfoVo.Picture = Constant.downImgResUrl + "/" + replyInfoVo.Picture;
@@ -426,8 +426,8 @@ public class DataManager {
                 }
             }
             if (jsGood != null) {
-                int lg3 = jsGood.length();
-                for (int i = 0; i < lg3; i++) {
+                int goodCount = jsGood.length();
+                for (int i = 0; i < goodCount; i++) {
                     GoodInfoVo goodInfoVo = GsonUtil.json2Bean(jsGood.get(i).toString(), GoodInfoVo.class);
                     if (simpleQuestionVo != null) {
                         if (simpleQuestionVo.QuestionInfo.Id == goodInfoVo.Questionid) {
@@ -445,8 +445,8 @@ public class DataManager {
                 }
             }
             if (jsGrade != null) {
-                int lg4 = jsGrade.length();
-                for (int i = 0; i < lg4; i++) {
+                int gradeCount = jsGrade.length();
+                for (int i = 0; i < gradeCount; i++) {
                     GradeInfoVo gradeInfoVo = GsonUtil.json2Bean(jsGrade.get(i).toString(), GradeInfoVo.class);
                     if (simpleQuestionVo != null) {
                         if (simpleQuestionVo.QuestionInfo.Id == gradeInfoVo.Questionid) {
@@ -465,8 +465,8 @@ public class DataManager {
                 }
             }
             if (jsUsers != null) {
-                int lgu = jsUsers.length();
-                for (int i = 0; i < lgu; i++) {
+                int userCount = jsUsers.length();
+                for (int i = 0; i < userCount; i++) {
                     UserInfoVo userVo = GsonUtil.json2Bean(jsUsers.get(i).toString(), UserInfoVo.class);
                     // A later user with the same Uid replaces the earlier one.
                     userInfoMap.put(userVo.Uid, userVo);
@@ -519,21 +519,21 @@ public class DataManager {
     }
 
     private void addQuest(int action, BaseQuestionVo vo) {
-        int lg;
+        int size;
         switch (action) {
             case 1:
             case 5:
             case 10:
-                lg = questList.size();
-                if (lg > 0) {
-                    for (int index = 0; index < lg; index++) {
+                size = questList.size();
+                if (size > 0) {
+                    for (int index = 0; index < size; index++) {
                         // The list is kept in descending id order: the item goes in front of the
                         // first entry with a smaller id. An empty list simply takes it as its
                         // first element.
                         if (vo.QuestionInfo.Id > questList.get(index).QuestionInfo.Id) {
                             questList.add(index, vo);
                             break;
-                        } else if (index == lg - 1) {
+                        } else if (index == size - 1) {
                             questList.add(vo);
                         }
                     }
@@ -677,8 +677,8 @@ public class DataManager {
      */
     private CommentInfoVo getSimpleComment(int id) {
         CommentInfoVo commentVo = null;
-        int lg = simpleQuestionVo.CommentList.size();
-        for (int i = 0; i < lg; i++) {
+        int commentCount = simpleQuestionVo.CommentList.size();
+        for (int i = 0; i < commentCount; i++) {
             if (simpleQuestionVo.CommentList.get(i).Id == id) {
                 commentVo = simpleQuestionVo.CommentList.get(i);
                 break;
@@ -691,8 +691,8 @@ public class DataManager {
      * simpleQuestionVo must be non-null. This returns null when either id is not found.
      */
     private ReplyInfoVo getSimpleReply(int commentid, int replyid) {
-        int lg = simpleQuestionVo.CommentList.size();
-        for (int i = 0; i < lg; i++) {
+        int commentCount = simpleQuestionVo.CommentList.size();
+        for (int i = 0; i < commentCount; i++) {
             if (simpleQuestionVo.CommentList.get(i).Id == commentid) {
                 int len = simpleQuestionVo.CommentList.get(i).replyList.size();
                 for (int j = 0; j < len; j++) {
@@ -707,8 +707,8 @@ public class DataManager {
 
     private void updataQuestionNoAction(BaseQuestionVo[] quests) {
         if (quests != null) {
-            int lg = quests.length;
-            for (int i = 0; i < lg; i++) {
+            int count = quests.length;
+            for (int i = 0; i < count; i++) {
                 // Ids are keyed with value 0. Ids already present and questions with isComment set
                 // are skipped.
                 if (!questIdMap.containsKey(quests[i].QuestionInfo.Id) && !quests[i].isComment) {
@@ -741,9 +741,9 @@ public class DataManager {
         int curId = qid;
         int maxId = 0;
         int minId = 0;
-        int lg1 = questList.size();
+        int questCount = questList.size();
         // When questList is empty, both bounds stay 0.
-        if (lg1 > 0) {
+        if (questCount > 0) {
             maxId = questList.get(0).QuestionInfo.Id;
             minId = questList.get(questList.size() - 1).QuestionInfo.Id;
         }
@@ -816,8 +816,8 @@ public class DataManager {
      */
     public void deleteQuestion(int qid) {
         int i = 0;
-        int lg = questList.size();
-        for (i = 0; i < lg; i++) {
+        int size = questList.size();
+        for (i = 0; i < size; i++) {
             if (questList.get(i).QuestionInfo.Id == qid) {
                 questList.remove(i);
                 break;

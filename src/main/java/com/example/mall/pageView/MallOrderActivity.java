@@ -446,8 +446,8 @@ public class MallOrderActivity extends BaseTitleBarActivity {
         // The address marked Isdefault == 1 is preferred, otherwise the first one. It is also
         // stored in Global.addressVo so onRestart shows the same address.
         boolean flag = false;
-        int lg = list.size();
-        for (int i = 0; i < lg; i++) {
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
             if (list.get(i).Isdefault == 1) {
                 addressVo = list.get(i);
                 Global.addressVo = addressVo;
@@ -851,8 +851,8 @@ public class MallOrderActivity extends BaseTitleBarActivity {
     }
 
     private void finishActivity() {
-        int lg = Global.activityList.size();
-        for (int i = 0; i < lg; i++) {
+        int size = Global.activityList.size();
+        for (int i = 0; i < size; i++) {
             Global.activityList.get(i).finish();
         }
     }

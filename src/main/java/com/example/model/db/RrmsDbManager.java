@@ -343,8 +343,8 @@ public class RrmsDbManager {
                 if (list != null && list.size() > 0) {
                     SortQidComparator sortQid = new SortQidComparator();
                     Collections.sort(list, sortQid);
-                    int lg = list.size();
-                    for (int i = 0; i < lg && i < num; i++) {
+                    int size = list.size();
+                    for (int i = 0; i < size && i < num; i++) {
                         qidList.add(list.get(i).getQid());
                     }
                 }
@@ -356,8 +356,8 @@ public class RrmsDbManager {
                 SqlInfo info = new SqlInfo();
                 info.setSql(sql);
                 List<DbModel> _list = db.findDbModelAll(info);
-                int lg = _list.size();
-                for (int i = 0; i < lg; i++) {
+                int size = _list.size();
+                for (int i = 0; i < size; i++) {
                     int _qid = _list.get(i).getInt("qid");
                     qidList.add(_qid);
                 }
@@ -411,8 +411,8 @@ public class RrmsDbManager {
         sqlInfo.addBindArg(new KeyValue("uid", String.valueOf(uid)));
         try {
             List<DbModel> _list = db.findDbModelAll(sqlInfo);
-            int lg = _list.size();
-            for (int i = 0; i < lg; i++) {
+            int size = _list.size();
+            for (int i = 0; i < size; i++) {
                 map.put(_list.get(i).getString("no"), 0);
             }
         } catch (DbException e) {
@@ -432,8 +432,8 @@ public class RrmsDbManager {
         sqlInfo.addBindArg(new KeyValue("uid", String.valueOf(uid)));
         try {
             List<DbModel> _list = db.findDbModelAll(sqlInfo);
-            int lg = _list.size();
-            for (int i = 0; i < lg; i++) {
+            int size = _list.size();
+            for (int i = 0; i < size; i++) {
                 map.put(_list.get(i).getInt("no"), 0);
             }
         } catch (DbException e) {

@@ -31,15 +31,15 @@ public class BaseQuestionVo {
 	 */
 	public void updataComment(String uid){
 		isComment =false;
-		int lg = CommentList.size();
-		for(int i=0;i<lg;i++){
+		int commentCount = CommentList.size();
+		for(int i=0;i<commentCount;i++){
 			if(!TextUtils.isEmpty(uid) && CommentList.get(i).Uid.equals(uid)){
 				isComment = true;
 				break;
 			}
 		}
 		// Exactly 20 comments keeps isMore false; 21 comments sets it.
-		if (lg>20){
+		if (commentCount>20){
 			isMore = true;
 		}else {
 			isMore = false;
@@ -54,8 +54,8 @@ public class BaseQuestionVo {
 	 */
 	public void updataGood(String uid){
 		// Only ever sets isGood; a true value from an earlier call survives this one.
-		int lg = GoodList.size();
-		for(int i=0;i<lg;i++){
+		int goodCount = GoodList.size();
+		for(int i=0;i<goodCount;i++){
 			if(!isGood && !TextUtils.isEmpty(uid) && uid.equals(GoodList.get(i).Uid )){
 				isGood = true;
 				break;
@@ -71,8 +71,8 @@ public class BaseQuestionVo {
 	 */
 	public void updataPoints(String uid){
 		int points=0;
-		int lg = GradeList.size();
-		for(int i=0;i<lg;i++){
+		int gradeCount = GradeList.size();
+		for(int i=0;i<gradeCount;i++){
 			points+=GradeList.get(i).Points;
 			if(!isGrade && !TextUtils.isEmpty(uid) && uid.equals(GradeList.get(i).Uid)){
 				isGrade = true;
@@ -81,7 +81,7 @@ public class BaseQuestionVo {
 		// With no grades points stays 0, so avgPoint is left untouched and nothing is divided by
 		// zero. The integer average rounds down: 3, 4 and 4 give 11/3 = 3.
 		if(points>0){
-			QuestionInfo.avgPoint = points/lg;
+			QuestionInfo.avgPoint = points/gradeCount;
 		}
 	}
 }

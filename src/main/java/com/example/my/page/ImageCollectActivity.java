@@ -181,8 +181,8 @@ public class ImageCollectActivity extends BaseTitleBarActivity implements
 			if(!ob.getString("GoodRecord").equals("null")){
 				JSONArray array = new JSONArray(ob.getString("GoodRecord"));
 				ImagePraiseVo vo;
-				int lg = array.length();
-				for (int i = 0; i < lg; i++) {
+				int praiseCount = array.length();
+				for (int i = 0; i < praiseCount; i++) {
 					vo = GsonUtil.json2Bean(array.get(i).toString(), ImagePraiseVo.class);
 					praiseList.add(vo);
 				}
@@ -207,9 +207,9 @@ public class ImageCollectActivity extends BaseTitleBarActivity implements
 		setPraiseData();
 	}
 	private void setPraiseData(){
-		int lg = imgVoList.size();
+		int imgCount = imgVoList.size();
 		ImgInfoVo vo;
-		for(int i=0;i<lg;i++){
+		for(int i=0;i<imgCount;i++){
 			vo = imgVoList.get(i);
 			int size = praiseList.size();
 			ImagePraiseVo praiseVo;

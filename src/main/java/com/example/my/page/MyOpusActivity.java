@@ -176,11 +176,11 @@ public class MyOpusActivity extends BaseTitleBarActivity {
 	}
 
 	private List<String> getDeleteList() {
-		int lg=data.size();
+		int size=data.size();
 		List<String> arr = new ArrayList<String>();
-		if(lg > 1){
+		if(size > 1){
 			// Starts at 1 to skip the placeholder at index 0.
-			for(int i=1;i<=lg-1;i++){
+			for(int i=1;i<=size-1;i++){
 				if(data.get(i).selected){
 					OpusItemVo itemVo=data.get(i);
 					deleteArr.put(itemVo.url);

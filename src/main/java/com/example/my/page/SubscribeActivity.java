@@ -151,11 +151,11 @@ public class SubscribeActivity extends BaseTitleBarActivity {
 
 	/**
 	 * Removes only the first entry whose SchoolInfo.Id matches. The break stops the loop before
-	 * indexes shift past lg. Only the local list changes.
+	 * indexes shift past size. Only the local list changes.
 	 */
 	private void cancalSubcribe(CollegesVo vo) {
-		int lg = DataManager.getInstance().collegesSubList.size();
-		for (int i = 0; i < lg; i++) {
+		int size = DataManager.getInstance().collegesSubList.size();
+		for (int i = 0; i < size; i++) {
 			CollegesVo collegesVo = DataManager.getInstance().collegesSubList
 					.get(i);
 			if (vo.SchoolInfo.Id == collegesVo.SchoolInfo.Id) {
