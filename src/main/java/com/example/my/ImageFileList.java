@@ -484,8 +484,8 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
         Global.opusList.add(fileName);
 
 
-        boolean bool = checkUpLoadOver();
-        if (bool){
+        boolean allUploaded = checkUpLoadOver();
+        if (allUploaded){
             Message msg = new Message();
             msg.what = MSG_UPLOADOVER;
             handler.sendMessage(msg);

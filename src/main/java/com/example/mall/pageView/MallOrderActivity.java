@@ -445,18 +445,18 @@ public class MallOrderActivity extends BaseTitleBarActivity {
     private void getDefaultAddress(List<AddressVo> list) {
         // The address marked Isdefault == 1 is preferred, otherwise the first one. It is also
         // stored in Global.addressVo so onRestart shows the same address.
-        boolean flag = false;
+        boolean hasDefault = false;
         int size = list.size();
         for (int i = 0; i < size; i++) {
             if (list.get(i).Isdefault == 1) {
                 addressVo = list.get(i);
                 Global.addressVo = addressVo;
                 initAddressData(addressVo);
-                flag = true;
+                hasDefault = true;
                 break;
             }
         }
-        if (!flag) {
+        if (!hasDefault) {
             if (list.size() > 0) {
                 addressVo = list.get(0);
                 Global.addressVo = addressVo;

@@ -238,11 +238,11 @@ public class MallRecordActivity extends BaseActivity implements View.OnClickList
     /**
      * The tip text and the list are never shown together.
      */
-    public void getLvVisiable(boolean flag) {
-        if (flag) {
+    public void getLvVisiable(boolean showList) {
+        if (showList) {
             txt_tipMsg.setVisibility(View.GONE);
             lv_record.setVisibility(View.VISIBLE);
-        } else if (!flag) {
+        } else if (!showList) {
             txt_tipMsg.setVisibility(View.VISIBLE);
             lv_record.setVisibility(View.GONE);
         }

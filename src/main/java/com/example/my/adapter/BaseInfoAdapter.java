@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class BaseInfoAdapter extends MyBaseAdapter<String> {
 	UserInfoVo userInfoVo;
-	private boolean change;
+	private boolean editable;
 
-	public BaseInfoAdapter(List<String> l, UserInfoVo vo, boolean change) {
+	public BaseInfoAdapter(List<String> l, UserInfoVo vo, boolean editable) {
 		super(l);
 		this.userInfoVo = vo;
-		this.change = change;
+		this.editable = editable;
 	}
 
 	@Override
@@ -40,9 +40,9 @@ public class BaseInfoAdapter extends MyBaseAdapter<String> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tv_name.setText(mList.get(position));
-		// When change is true, every row except the registration time shows the arrow. Otherwise
+		// When editable is true, every row except the registration time shows the arrow. Otherwise
 		// no row does.
-		if (change) {
+		if (editable) {
 			if (position == 2) {
 				holder.iv_arrow_right.setVisibility(View.GONE);
 			}

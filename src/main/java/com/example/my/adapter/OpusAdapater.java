@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for an image grid. With b set, row 0 is an upload tile and the other rows are
+ * List adapter for an image grid. With hasUploadTile set, row 0 is an upload tile and the other rows are
  * images. While editer is true, each image row shows a toggle for its selected flag.
  */
 public class OpusAdapater extends MyBaseAdapter<OpusItemVo> implements View.OnClickListener{
@@ -31,16 +31,16 @@ public class OpusAdapater extends MyBaseAdapter<OpusItemVo> implements View.OnCl
     public boolean editer;
     private String uid;
     private int curSelectedNum;//当前被选中的条目个数
-    private boolean b;
+    private boolean hasUploadTile;
 
     /**
-     * uid is passed on to the upload screen, and b decides whether row 0 is the upload tile.
+     * uid is passed on to the upload screen, and hasUploadTile decides whether row 0 is the upload tile.
      */
-    public OpusAdapater(Context context, List<OpusItemVo> list, String uid, boolean b) {
+    public OpusAdapater(Context context, List<OpusItemVo> list, String uid, boolean hasUploadTile) {
         super(list);
         this.context = context;
         this.uid = uid;
-        this.b = b;
+        this.hasUploadTile = hasUploadTile;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class OpusAdapater extends MyBaseAdapter<OpusItemVo> implements View.OnCl
         opusItem.itemVo = tmpVo;
         // Clears the bitmap left in a recycled view so it does not show while the thumbnail loads.
         opusItem.image.setImageBitmap(null);
-        if (b){
+        if (hasUploadTile){
             // Row 0 gets no image or toggle, so its item is never displayed.
             if (position==0){
                 opusItem.upLoadImage.setVisibility(View.VISIBLE);
@@ -132,8 +132,8 @@ public class OpusAdapater extends MyBaseAdapter<OpusItemVo> implements View.OnCl
     /**
      * Sets both the background and the src image, so a toggle in onClick shows at once.
      */
-    private void updataState(boolean bool,ImageView img){
-        if (bool){
+    private void updataState(boolean selected,ImageView img){
+        if (selected){
             img.setBackgroundResource(R.mipmap.icon_drawselected);
             img.setImageResource(R.mipmap.icon_drawselected);
         }else{
@@ -187,15 +187,15 @@ public class OpusAdapater extends MyBaseAdapter<OpusItemVo> implements View.OnCl
         boolean seeBigImage = false;
         List<String> list = new ArrayList<String>();
         int length = data.size();
-        // With b set, entry 0 is the upload tile and is skipped, so the list index is i - 1. For
+        // With hasUploadTile set, entry 0 is the upload tile and is skipped, so the list index is i - 1. For
         // example, item 3 opens at position 2.
-        for (int i = b ? 1:0; i < length; i++) {
+        for (int i = hasUploadTile ? 1:0; i < length; i++) {
             String url = data.get(i).url;
             // Uses the same check as getView so the equals test below compares like with like.
             url = WordTool.checkImageUrl(Constant.downImgResUrl, url);// 检查图片地址
             list.add(url);
             if (tmp.url.equals(url)){
-                if (b){
+                if (hasUploadTile){
                     if (i-1<0){
                         position = 0;
                     }else{

@@ -41,7 +41,7 @@ public class BaseInfoActivity extends BaseTitleBarActivity{
     private UserInfoVo userInfoVo;
     private AlertDialog dialog;
     private EditText et_nickname;
-    private boolean change;
+    private boolean editable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class BaseInfoActivity extends BaseTitleBarActivity{
     private void setListener() {
         // When the extra is false no click listener is attached, so the list is read only. Rows
         // past 1 do nothing even when editable.
-        if (change) {
+        if (editable) {
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -84,7 +84,7 @@ public class BaseInfoActivity extends BaseTitleBarActivity{
     private void setAdapter() {
         // Without a "userinfo" extra no adapter is set and the list stays empty.
         if(userInfoVo!=null) {
-            adapter = new BaseInfoAdapter(mListInfo, userInfoVo, change);
+            adapter = new BaseInfoAdapter(mListInfo, userInfoVo, editable);
             mListView.setAdapter(adapter);
         }
     }
@@ -92,7 +92,7 @@ public class BaseInfoActivity extends BaseTitleBarActivity{
     private void initData() {
         mListInfo= Arrays.asList(UIUtils.getStringArray(R.array.base_info_list));
         userInfoVo=getIntent().getParcelableExtra("userinfo");
-        change=getIntent().getBooleanExtra("boolean",false);
+        editable=getIntent().getBooleanExtra("boolean",false);
     }
 
     @Override

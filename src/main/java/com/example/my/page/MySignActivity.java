@@ -68,7 +68,7 @@ public class MySignActivity extends BaseTitleBarActivity {
      * True until the first shake's 2-second window ends. Only the first shake plays the tree
      * animation.
      */
-    private boolean flag = true;
+    private boolean firstShake = true;
     private SignVo  signVo;
 
     private ShakeListener mShakeListener = null; //加速事件类
@@ -116,7 +116,7 @@ public class MySignActivity extends BaseTitleBarActivity {
                     // The listener stays stopped for the 2-second window. It is restarted by the
                     // runnable below, and also when a tree animation ends after that window.
                     mShakeListener.stop();
-                    if (flag) {
+                    if (firstShake) {
                         getAnimationTree();
                         startAnim();
                         startVibrato();
@@ -133,8 +133,8 @@ public class MySignActivity extends BaseTitleBarActivity {
                     aminHanlder.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (flag) {
-								flag = false;
+							if (firstShake) {
+								firstShake = false;
 								mVibrator.cancel();
 							}
 							mShakeListener.start();
@@ -295,7 +295,7 @@ public class MySignActivity extends BaseTitleBarActivity {
             if (time > 10) {
                 imgBg.setBackgroundResource(R.mipmap.sign_award_normal);
                 time = 0;
-                if (!flag) {
+                if (!firstShake) {
                     mShakeListener.start();
                 }
             } else {
