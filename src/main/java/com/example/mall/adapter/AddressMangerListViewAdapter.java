@@ -38,7 +38,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter{
     /**
      * Id of the address last sent to the server as the default; defaultAddress copies it into msg.arg1.
      */
-    private int productId;
+    private int defaultId;
     /**
      * Id of the address last sent to the server for deletion; deleteAddress copies it into msg.arg1.
      */
@@ -128,7 +128,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter{
                     return;
                 }
                 // Remembered for defaultAddress, which reports this id to the handler.
-                productId = vo.Id;
+                defaultId = vo.Id;
                 JSONObject object = new JSONObject();
                 try {
                     object.put("Isdefault",1);
@@ -206,7 +206,7 @@ public class AddressMangerListViewAdapter extends BaseAdapter{
         // Posts what=2 with the address id in arg1; the reply object is not read.
         Message msg = new Message();
         msg.what = MallAddressMangerActivity.MSG_TYPE_DEFAULT;
-        msg.arg1 = productId;
+        msg.arg1 = defaultId;
         handler.sendMessage(msg);
     }
 

@@ -32,7 +32,7 @@ public class MallAddNewAddressActivity extends BaseActivity implements View.OnCl
 	private EditText edit_name; // 收件人
 	private EditText edit_phone; // 电话
 	private EditText edit_details; // 详细地址
-	private int position; // 编辑的id
+	private int addressId; // 编辑的id
 	private int flag; // 用来判断是新增还是修改，0新增，1修改
 	private int isDefault; // 是否默认
 	private AddressVo addressVo; // 从地址管理页面传进来的信息
@@ -70,7 +70,7 @@ public class MallAddNewAddressActivity extends BaseActivity implements View.OnCl
 		// Every int extra defaults to 0, so a missing flag means add mode and a missing
 		// addressSize means no addresses yet.
 		flag = intent.getIntExtra("flag", 0);
-		position = intent.getIntExtra("position", 0);
+		addressId = intent.getIntExtra("position", 0);
 		isDefault = intent.getIntExtra("isDefault", 0);
 		addressSize = intent.getIntExtra("addressSize", 0);
 		// The fields are prefilled only when an address was passed in.
@@ -160,10 +160,10 @@ public class MallAddNewAddressActivity extends BaseActivity implements View.OnCl
 			object.put("Phone",phone);
 			object.put("isDefault", isDefault);
 			object.put("Uid", uid);
-			// Edits go out as PUT on products/<position>, where position is the address id from
-			// the extras.
+			// Edits go out as PUT on products/<addressId>, the address id from the "position"
+			// extra.
 			ConnectionManager.getInstance().send("v1", "products",
-					position+"", object, "PUT", "editOldAddress", this);
+					addressId+"", object, "PUT", "editOldAddress", this);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

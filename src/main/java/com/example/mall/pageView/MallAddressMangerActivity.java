@@ -164,12 +164,12 @@ public class MallAddressMangerActivity extends BaseTitleBarActivity implements V
 	/**
 	 * 删除数据
 	 */
-	private void upDeleteData(int productId){
+	private void upDeleteData(int addressId){
 		int size=addressList.size();
 		// Breaking right after remove is needed because size is cached and later indices shift.
 		// Global.addressVo is cleared whichever address matched.
 		for(int i=0;i<size;i++){
-			if (productId==addressList.get(i).Id) {
+			if (addressId==addressList.get(i).Id) {
 				addressList.remove(i);
 				Global.addressVo = null;
 				break;
@@ -181,12 +181,12 @@ public class MallAddressMangerActivity extends BaseTitleBarActivity implements V
 	/**
 	 * 默认地址
 	 */
-	private void defaultAddress(int productId){
+	private void defaultAddress(int addressId){
 		int size=addressList.size();
 		// Exactly the matching Id becomes default and all others are reset to 0. An unknown Id
 		// leaves none as default.
 		for(int i=0;i<size;i++){
-			if (productId==addressList.get(i).Id) {
+			if (addressId==addressList.get(i).Id) {
 				addressList.get(i).Isdefault=1;
 			}else {
 				addressList.get(i).Isdefault=0;
