@@ -137,9 +137,9 @@ public class CoursesFragment extends BaseFragment implements XListView.IXListVie
         }
     }
 
-    private void showFragment(FrameLayout fl1, FrameLayout fl2) {
-        fl1.setVisibility(FrameLayout.VISIBLE);
-        fl2.setVisibility(FrameLayout.GONE);
+    private void showFragment(FrameLayout shown, FrameLayout hidden) {
+        shown.setVisibility(FrameLayout.VISIBLE);
+        hidden.setVisibility(FrameLayout.GONE);
     }
 
     // 设置轮播图和课堂分类

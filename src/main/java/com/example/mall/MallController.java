@@ -56,9 +56,9 @@ public class MallController {
 
                 int size = classInfo.length();
                 for (int i = 0; i < size; i++) {
-                    ProductInfoVo tempVo = GsonUtil.json2Bean(classInfo.get(i).toString(), ProductInfoVo.class);
-                    tempVo.Typeid = 0; // 课程
-                    tempListVo.add(tempVo);
+                    ProductInfoVo productVo = GsonUtil.json2Bean(classInfo.get(i).toString(), ProductInfoVo.class);
+                    productVo.Typeid = 0; // 课程
+                    tempListVo.add(productVo);
                 }
             } else {
                 return 500;
@@ -88,9 +88,9 @@ public class MallController {
 
                 int size = eBookInfo.length();
                 for (int i = 0; i < size; i++) {
-                    ProductInfoVo tempVo = GsonUtil.json2Bean(eBookInfo.get(i).toString(), ProductInfoVo.class);
-                    tempVo.Typeid = 1; // 电子书
-                    tempListVo.add(tempVo);
+                    ProductInfoVo productVo = GsonUtil.json2Bean(eBookInfo.get(i).toString(), ProductInfoVo.class);
+                    productVo.Typeid = 1; // 电子书
+                    tempListVo.add(productVo);
                 }
             } else {
                 return 500;
@@ -120,8 +120,8 @@ public class MallController {
 
                 int size = paintInfo.length();
                 for (int i = 0; i < size; i++) {
-                    ProductInfoVo tempVo = GsonUtil.json2Bean(paintInfo.get(i).toString(), ProductInfoVo.class);
-                    tempVo.Typeid = 2; // 画
+                    ProductInfoVo productVo = GsonUtil.json2Bean(paintInfo.get(i).toString(), ProductInfoVo.class);
+                    productVo.Typeid = 2; // 画
                     JSONObject json = paintInfo.getJSONObject(i);
                     if(json.has("PaintInfoList")) {
                         if(json.isNull("PaintInfoList"))
@@ -131,11 +131,11 @@ public class MallController {
                         int size2 = paintInfoList.length();
                         for(int j = 0; j < size2; j++){
                             OtherInfoVo otherInfoVo = GsonUtil.json2Bean(paintInfoList.get(j).toString(), OtherInfoVo.class);
-                            tempVo.paintInfos.add(otherInfoVo);
+                            productVo.paintInfos.add(otherInfoVo);
                         }
                     }
 
-                    tempListVo.add(tempVo);
+                    tempListVo.add(productVo);
                 }
             } else {
                 return 500;
@@ -165,8 +165,8 @@ public class MallController {
 
                 int size = bookInfo.length();
                 for (int i = 0; i < size; i++) {
-                    ProductInfoVo tempVo = GsonUtil.json2Bean(bookInfo.get(i).toString(), ProductInfoVo.class);
-                    tempVo.Typeid = 3; // 书
+                    ProductInfoVo productVo = GsonUtil.json2Bean(bookInfo.get(i).toString(), ProductInfoVo.class);
+                    productVo.Typeid = 3; // 书
 
                     JSONObject json = bookInfo.getJSONObject(i);
                     if (!json.has("BookInfoList"))
@@ -178,10 +178,10 @@ public class MallController {
                     int size2 = bookInfoList.length();
                     for (int j = 0; j < size2; j++) {
                         OtherInfoVo otherInfoVo = GsonUtil.json2Bean(bookInfoList.get(j).toString(), OtherInfoVo.class);
-                        tempVo.bookInfos.add(otherInfoVo);
+                        productVo.bookInfos.add(otherInfoVo);
                     }
 
-                    tempListVo.add(tempVo);
+                    tempListVo.add(productVo);
                 }
             } else {
                 return 500;

@@ -61,7 +61,7 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
 
     private int totalCount = 0;
 
-    private int picsSize;
+    private int maxPicSize;
     private File imgDir;
     private ProgressDialog progressDialog;
 
@@ -240,8 +240,8 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
                     // The directory with the most images becomes the initial folder, and a tie
                     // keeps the earlier one. For example, counts 5, 12 and 12 select the second
                     // directory.
-                    if (picSize > picsSize) {
-                        picsSize = picSize;
+                    if (picSize > maxPicSize) {
+                        maxPicSize = picSize;
                         imgDir = parentFile;
 
                     }

@@ -188,31 +188,31 @@ public class MyFragment extends BaseFragment {
             }
             
             holder.icon.setImageResource(iconArray[position]);
-            String string = nameArray[position];
-            holder.name.setText(string);
+            String label = nameArray[position];
+            holder.name.setText(label);
             
             // Rows are matched by their label text, not by position, so reordering the arrays
             // keeps working as long as the labels equal these string resources. Both visibility
             // branches are always set because a recycled row keeps the state of its previous use.
-            if(string.equals(UIUtils.getString(R.string.base_info)) || 
-            		string.equals(UIUtils.getString(R.string.my_question)) || 
-            		string.equals(UIUtils.getString(R.string.question_collect))|| 
-            		string.equals(UIUtils.getString(R.string.my_sign))||
-            		string.equals(UIUtils.getString(R.string.system_message))|| 
-            		string.equals(UIUtils.getString(R.string.setting))) {//这些项显示分隔view
+            if(label.equals(UIUtils.getString(R.string.base_info)) || 
+            		label.equals(UIUtils.getString(R.string.my_question)) || 
+            		label.equals(UIUtils.getString(R.string.question_collect))|| 
+            		label.equals(UIUtils.getString(R.string.my_sign))||
+            		label.equals(UIUtils.getString(R.string.system_message))|| 
+            		label.equals(UIUtils.getString(R.string.setting))) {//这些项显示分隔view
             	holder.view.setVisibility(View.VISIBLE);
 			}else {
 				holder.view.setVisibility(View.GONE);
 			}
             
             if (userInfoVo.Role == 1 || userInfoVo.Role == 4) {//对老师相关
-            	if (string.equals(UIUtils.getString(R.string.base_info)) || 
-            			string.equals(UIUtils.getString(R.string.my_opus)) || 
-            			string.equals(UIUtils.getString(R.string.article_collect)) || 
-            			string.equals(UIUtils.getString(R.string.my_sign)) ||
-            			string.equals(UIUtils.getString(R.string.colleges_subscribe))|| 
-            			string.equals(UIUtils.getString(R.string.coupon))|| 
-            			string.equals(UIUtils.getString(R.string.setting))){//这些项隐藏分割线
+            	if (label.equals(UIUtils.getString(R.string.base_info)) || 
+            			label.equals(UIUtils.getString(R.string.my_opus)) || 
+            			label.equals(UIUtils.getString(R.string.article_collect)) || 
+            			label.equals(UIUtils.getString(R.string.my_sign)) ||
+            			label.equals(UIUtils.getString(R.string.colleges_subscribe))|| 
+            			label.equals(UIUtils.getString(R.string.coupon))|| 
+            			label.equals(UIUtils.getString(R.string.setting))){//这些项隐藏分割线
             		holder.divide_line.setVisibility(View.GONE);
             	}else{
             		holder.divide_line.setVisibility(View.VISIBLE);
@@ -220,13 +220,13 @@ public class MyFragment extends BaseFragment {
             } else {//对学生相关
             	// This list is the same as the teacher one, except it has my_photo in place of
             	// my_opus, the row that is last in that group for each role.
-            	if (string.equals(UIUtils.getString(R.string.base_info)) || 
-            			string.equals(UIUtils.getString(R.string.my_photo)) || 
-            			string.equals(UIUtils.getString(R.string.article_collect)) || 
-            			string.equals(UIUtils.getString(R.string.my_sign)) ||
-            			string.equals(UIUtils.getString(R.string.colleges_subscribe)) ||
-            			string.equals(UIUtils.getString(R.string.coupon)) ||
-            			string.equals(UIUtils.getString(R.string.setting))){//这些项隐藏分割线
+            	if (label.equals(UIUtils.getString(R.string.base_info)) || 
+            			label.equals(UIUtils.getString(R.string.my_photo)) || 
+            			label.equals(UIUtils.getString(R.string.article_collect)) || 
+            			label.equals(UIUtils.getString(R.string.my_sign)) ||
+            			label.equals(UIUtils.getString(R.string.colleges_subscribe)) ||
+            			label.equals(UIUtils.getString(R.string.coupon)) ||
+            			label.equals(UIUtils.getString(R.string.setting))){//这些项隐藏分割线
             		holder.divide_line.setVisibility(View.GONE);
             	}else{
             		holder.divide_line.setVisibility(View.VISIBLE);

@@ -79,17 +79,17 @@ public class MallRemarkAdapter extends BaseAdapter{
         holder.img_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OtherInfoVo old = (OtherInfoVo)v.getTag();
+                OtherInfoVo item = (OtherInfoVo)v.getTag();
                 // what=1 is posted on every tap, before the bounds check and even when it fails.
-                updateProductInfo(old);
+                updateProductInfo(item);
                 // The count stays within 0..Stock, so it is reduced only while above 0.
-                if(old.productNumber > 0)
+                if(item.productNumber > 0)
                 {
                     // The message carries the same item object, whose count is then changed in
                     // place.
-                    reduceProductInfo(old);
-                    old.productNumber -- ;
-                    remarkHolder.txt_number.setText(""+old.productNumber);
+                    reduceProductInfo(item);
+                    item.productNumber -- ;
+                    remarkHolder.txt_number.setText(""+item.productNumber);
                 }else{
                     TipsUtils.getInstance().showTips("数量不能小于0");
                 }
@@ -98,14 +98,14 @@ public class MallRemarkAdapter extends BaseAdapter{
         holder.img_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OtherInfoVo old = (OtherInfoVo)v.getTag();
-                updateProductInfo(old);
+                OtherInfoVo item = (OtherInfoVo)v.getTag();
+                updateProductInfo(item);
                 // Add only while below Stock: with Stock 3 the count can reach 3 but not 4.
-                if(old.productNumber < old.Stock)
+                if(item.productNumber < item.Stock)
                 {
-                    addProductInfo(old);
-                    old.productNumber ++;
-                    remarkHolder.txt_number.setText(""+old.productNumber);
+                    addProductInfo(item);
+                    item.productNumber ++;
+                    remarkHolder.txt_number.setText(""+item.productNumber);
                 }else{
                     TipsUtils.getInstance().showTips("大于库存量");
                 }

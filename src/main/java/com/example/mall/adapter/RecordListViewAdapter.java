@@ -27,28 +27,28 @@ import java.util.List;
  */
 public class RecordListViewAdapter extends BaseAdapter {
 	private Context context;
-	private List<ProductRecordVo> cartVos;
+	private List<ProductRecordVo> recordList;
 	private int submitFlag;
-	public RecordListViewAdapter(Context context,List<ProductRecordVo> cartVos) {
+	public RecordListViewAdapter(Context context,List<ProductRecordVo> recordList) {
 		this.context = context;
-		this.cartVos = cartVos;
+		this.recordList = recordList;
 	}
 	/**
 	 * This only swaps the list reference, so callers must call notifyDataSetChanged for the rows
 	 * to redraw.
 	 */
-	public void setRecodrList(List<ProductRecordVo> cartVos){
-		this.cartVos = cartVos;
+	public void setRecodrList(List<ProductRecordVo> recordList){
+		this.recordList = recordList;
 	}
 	public Handler handler;
 	@Override
 	public int getCount() {
-		return cartVos.size();
+		return recordList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return cartVos.get(position);
+		return recordList.get(position);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class RecordListViewAdapter extends BaseAdapter {
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final ProductRecordVo vo = cartVos.get(position);
+		final ProductRecordVo vo = recordList.get(position);
 		final Record holder;
 		// A row view is inflated once and its holder is stored as the tag; recycled views reuse
 		// that holder.
@@ -111,7 +111,7 @@ public class RecordListViewAdapter extends BaseAdapter {
 		holder.txt_normal_price.setText(vo.productInfoVo.NormalMoney + "美钻");
 		holder.txt_normal_price.getPaint().setFlags(holder.txt_normal_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// The row position is stored as the view id. The click handlers read it back with getId
-		// and use it as the index into cartVos.
+		// and use it as the index into recordList.
 		holder.layout_item.setId(position);
 		holder.txt_submit_order.setId(position);
 		holder.layout_item.setOnClickListener(new View.OnClickListener() {
@@ -135,10 +135,10 @@ public class RecordListViewAdapter extends BaseAdapter {
 		return convertView;
 	}
 	/**
-	 * flag is a list position taken from the clicked view's id.
+	 * position is a list position taken from the clicked view's id.
 	 */
-	private void openWebview(int flag) {
-		ProductInfoVo vo = cartVos.get(flag).productInfoVo;
+	private void openWebview(int position) {
+		ProductInfoVo vo = recordList.get(position).productInfoVo;
 		ShareWebViewUtil.gotoHtml(context, vo.RealUrl, vo.Maintitle);
 	}
 }

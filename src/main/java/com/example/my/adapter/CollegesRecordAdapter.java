@@ -40,7 +40,7 @@ public class CollegesRecordAdapter extends MyBaseAdapter<CollegesVo>
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		CollegesVo ft = mList.get(position);
+		CollegesVo college = mList.get(position);
 
 		ViewColleges holder;
 		if (view == null) {
@@ -50,12 +50,12 @@ public class CollegesRecordAdapter extends MyBaseAdapter<CollegesVo>
 		} else {
 			holder = (ViewColleges) view.getTag();
 		}
-		holder.txt_title.setText(ft.SchoolInfo.Name);
-		BitmapUtil.downloadImage(holder.img_head, ft.SchoolInfo.Cover);
+		holder.txt_title.setText(college.SchoolInfo.Name);
+		BitmapUtil.downloadImage(holder.img_head, college.SchoolInfo.Cover);
 		holder.txt_subscribe.setOnClickListener(this);
 		// The tag carries the row's CollegesVo to onClick, because this adapter is the one
 		// listener shared by all rows.
-		holder.txt_subscribe.setTag(ft);
+		holder.txt_subscribe.setTag(college);
 		return view;
 	}
 

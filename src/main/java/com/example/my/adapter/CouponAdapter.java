@@ -40,7 +40,7 @@ public class CouponAdapter extends MyBaseAdapter<MyCouponVo> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MyCouponVo comment = couponList.get(position);
+		MyCouponVo coupon = couponList.get(position);
 		CouponHolder holder;
 		if (convertView == null) {
 			holder = new CouponHolder();
@@ -71,12 +71,12 @@ public class CouponAdapter extends MyBaseAdapter<MyCouponVo> {
 		else
 			holder.img_coupon_selected
 					.setBackgroundResource(R.mipmap.icon_coupon_unselected);
-		holder.txt_title.setText(comment.CouponInfo.Name);
-		holder.txt_price.setText(comment.CouponInfo.Money + "");
-		holder.txt_sub_title.setText(comment.CouponInfo.Description + "");
+		holder.txt_title.setText(coupon.CouponInfo.Name);
+		holder.txt_price.setText(coupon.CouponInfo.Money + "");
+		holder.txt_sub_title.setText(coupon.CouponInfo.Description + "");
 		holder.txt_time.setText("有效期至"
 				+ TimeUtils.getDate("yyyy-MM-dd",
-						Integer.valueOf(comment.Time).intValue()));
+						Integer.valueOf(coupon.Time).intValue()));
 		return convertView;
 	}
 

@@ -45,7 +45,7 @@ public class OpusAdapater extends MyBaseAdapter<OpusItemVo> implements View.OnCl
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        OpusItemVo tmpVo = (OpusItemVo) getItem(position);
+        OpusItemVo itemVo = (OpusItemVo) getItem(position);
         OpusItem opusItem = null;
         if (convertView==null){
             convertView = View.inflate(context, R.layout.opus_item,null);
@@ -59,7 +59,7 @@ public class OpusAdapater extends MyBaseAdapter<OpusItemVo> implements View.OnCl
         }
         // The holder is reused across rows, so it must point at this row's item before any click
         // reads it.
-        opusItem.itemVo = tmpVo;
+        opusItem.itemVo = itemVo;
         // Clears the bitmap left in a recycled view so it does not show while the thumbnail loads.
         opusItem.image.setImageBitmap(null);
         if (hasUploadTile){
@@ -77,7 +77,7 @@ public class OpusAdapater extends MyBaseAdapter<OpusItemVo> implements View.OnCl
                     if (opusItem.opusBtn.getVisibility()==View.GONE){
                         opusItem.opusBtn.setVisibility(View.VISIBLE);
                     }
-                    if (tmpVo.selected){
+                    if (itemVo.selected){
                         opusItem.opusBtn.setImageResource(R.mipmap.icon_drawselected);
                     }else {
                         opusItem.opusBtn.setImageResource(R.mipmap.icon_drawnormal);
@@ -85,14 +85,14 @@ public class OpusAdapater extends MyBaseAdapter<OpusItemVo> implements View.OnCl
                     // The tag lets onClick recover the row from the tapped view.
                     opusItem.opusBtn.setTag(opusItem);
                     opusItem.opusBtn.setOnClickListener(this);
-                    updataState(tmpVo.selected,opusItem.opusBtn);
+                    updataState(itemVo.selected,opusItem.opusBtn);
                 }else{
                     opusItem.opusBtn.setVisibility(View.GONE);
                 }
 
                 // The holder keeps the full URL, which openBigMap matches against. Only the
                 // smaller variant from getMinImage is loaded into the cell.
-                String url = WordTool.checkImageUrl(Constant.downImgResUrl, tmpVo.url);
+                String url = WordTool.checkImageUrl(Constant.downImgResUrl, itemVo.url);
                 String url_min = WordTool.getMinImage(url);
                 opusItem.url = url;
                 opusItem.image.setTag(opusItem);
@@ -107,19 +107,19 @@ public class OpusAdapater extends MyBaseAdapter<OpusItemVo> implements View.OnCl
                 if (opusItem.opusBtn.getVisibility()==View.GONE){
                     opusItem.opusBtn.setVisibility(View.VISIBLE);
                 }
-                if (tmpVo.selected){
+                if (itemVo.selected){
                     opusItem.opusBtn.setImageResource(R.mipmap.icon_drawselected);
                 }else {
                     opusItem.opusBtn.setImageResource(R.mipmap.icon_drawnormal);
                 }
                 opusItem.opusBtn.setTag(opusItem);
                 opusItem.opusBtn.setOnClickListener(this);
-                updataState(tmpVo.selected,opusItem.opusBtn);
+                updataState(itemVo.selected,opusItem.opusBtn);
             }else{
                 opusItem.opusBtn.setVisibility(View.GONE);
             }
 
-            String url = WordTool.checkImageUrl(Constant.downImgResUrl, tmpVo.url);
+            String url = WordTool.checkImageUrl(Constant.downImgResUrl, itemVo.url);
             String url_min = WordTool.getMinImage(url);
             opusItem.url = url;
             opusItem.image.setTag(opusItem);

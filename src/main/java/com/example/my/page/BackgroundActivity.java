@@ -96,9 +96,9 @@ public class BackgroundActivity extends BasePhotoActivity implements View.OnClic
 
         }
     };
-    private void updateBackground(String str) throws JSONException {
+    private void updateBackground(String bgImageUrl) throws JSONException {
         ConnectionManager.getInstance().send("v1", "users", RequestURLUtil.getRequestURL(Global.token, null, null, null, null, 0, 0)
-                , new JSONObject().put("Bgimage", str),
+                , new JSONObject().put("Bgimage", bgImageUrl),
                 "PUT", "backgroundCallback", this);
     }
 

@@ -88,9 +88,9 @@ public class HeadActivity extends BasePhotoActivity implements View.OnClickListe
         }
     }
 
-    private void updateHead(String str) throws JSONException {
+    private void updateHead(String avatarUrl) throws JSONException {
         ConnectionManager.getInstance().send("v1", "users", RequestURLUtil.getRequestURL(Global.token, null, null, null, null, 0, 0)
-                , new JSONObject().put("Avatar", str),
+                , new JSONObject().put("Avatar", avatarUrl),
                 "PUT", "headCallback", this);
     }
 

@@ -174,12 +174,12 @@ public class ImageCollectActivity extends BaseTitleBarActivity implements
 		// Cleared first, so a failed parse leaves the list empty rather than stale.
 		praiseList.clear();
 		try {
-			JSONObject ob = new JSONObject(((JSONObject) result)
+			JSONObject body = new JSONObject(((JSONObject) result)
 					.getString("body"));
 			// getString returns the text "null" when GoodRecord is JSON null; a missing key throws
 			// and is caught below.
-			if(!ob.getString("GoodRecord").equals("null")){
-				JSONArray array = new JSONArray(ob.getString("GoodRecord"));
+			if(!body.getString("GoodRecord").equals("null")){
+				JSONArray array = new JSONArray(body.getString("GoodRecord"));
 				ImagePraiseVo vo;
 				int praiseCount = array.length();
 				for (int i = 0; i < praiseCount; i++) {

@@ -102,9 +102,9 @@ public class MyOpusActivity extends BaseTitleBarActivity {
 		}
 	}
 	
-	private void checkData(String str){
+	private void checkData(String url){
 		for(int i=0,num=data.size();i<num;i++){
-			if(str.equals(data.get(i).url)){
+			if(url.equals(data.get(i).url)){
 				data.remove(i);
 				// Step back after a removal so the element shifted into slot i is also checked;
 				// every matching entry is removed.
@@ -149,14 +149,14 @@ public class MyOpusActivity extends BaseTitleBarActivity {
 
 	@Override
 	public void onClickRightButton() {
-		String str = getRightText();
+		String rightText = getRightText();
 		// The mode is read from the shown text, so these literals must match the text of
 		// R.string.editer and R.string.delete.
-		if (str.equals("编辑")) {
+		if (rightText.equals("编辑")) {
 			setRightText(R.string.delete);
 			opusAdapter.editer = true;
 			opusAdapter.notifyDataSetChanged();
-		} else if (str.equals("删除")) {
+		} else if (rightText.equals("删除")) {
 			List<String> arr=getDeleteList();
 			if(arr.size()==0){
 				Toast.makeText(this,"请选择要删除的作品", Toast.LENGTH_SHORT).show();

@@ -115,9 +115,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
     
     private void initData() {
-    	Intent main = getIntent();
-        uid = main.getStringExtra("uid");
-    	userInfoVo = main.getParcelableExtra("userinfo");
+    	Intent intent = getIntent();
+        uid = intent.getStringExtra("uid");
+    	userInfoVo = intent.getParcelableExtra("userinfo");
     	// The user comes either in the intent or from a request by uid. The callback repeats these
     	// same five steps, so keep both in step.
     	if (userInfoVo != null) {
