@@ -12,25 +12,19 @@ public class TimeUtils {
     public static String getDate(String format) {
         // A new SimpleDateFormat is made on every call because instances are not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String time = sdf.format(new Date());
-
-        return time;
+        return sdf.format(new Date());
     }
 
     public static String getDate(String format, int second) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         // second is in Unix seconds. Multiplying by 1000L keeps the math in long, so 1,700,000,000
         // s becomes 1,700,000,000,000 ms without int overflow.
-        String time = sdf.format(new Date(second * 1000L));
-
-        return time;
+        return sdf.format(new Date(second * 1000L));
     }
 
     public static String getDate(String format, long millisecond) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String time = sdf.format(new Date(millisecond));
-
-        return time;
+        return sdf.format(new Date(millisecond));
     }
 
     //时间差计算
@@ -76,8 +70,7 @@ public class TimeUtils {
      */
     public static String getTimeString(long time) {
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String times = sdr.format(new Date(time * 1000L));
-        return times;
+        return sdr.format(new Date(time * 1000L));
     }
 
 
@@ -93,14 +86,12 @@ public class TimeUtils {
 
     public static String getTimeAll(int time) {
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String times = sdr.format(new Date(time * 1000L));
-        return times;
+        return sdr.format(new Date(time * 1000L));
     }
 
     public static String getTime(int time) {
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
-        String times = sdr.format(new Date(time * 1000L));
-        return times;
+        return sdr.format(new Date(time * 1000L));
     }
 
     public static String getDateYearByUtc(String date) {
