@@ -225,8 +225,7 @@ public class Constant {
 
     //获取上传文件路径
     public static String getOssUpLoadImageUrl() {
-        String imagePath = DataManager.getInstance().userInfoVo.Uid + "/picture/image/";
-        return imagePath;
+        return DataManager.getInstance().userInfoVo.Uid + "/picture/image/";
     }
 
     /**************************请求网络状态************************/

@@ -137,8 +137,7 @@ public class CustomPlayer implements View.OnClickListener {
 
 		String oldUrl = _lessonVo.Video;
 		oldUrl = oldUrl.replace("//", "");
-		String hoststr = oldUrl.substring(oldUrl.indexOf("/"), oldUrl.length());
-		return hoststr;
+		return oldUrl.substring(oldUrl.indexOf("/"), oldUrl.length());
 	}
 
 	private void videoFullScreen() {

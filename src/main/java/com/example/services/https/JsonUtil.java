@@ -29,7 +29,6 @@ public class JsonUtil
 	public static String convertObjectToJson(Object data)
 	{
 		Gson gson = new Gson();
-		String json = gson.toJson(data);
-		return json;
+		return gson.toJson(data);
 	}
 }
