@@ -412,7 +412,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 // When this check fails, down() can still run later from
                 // onRequestPermissionsResult once write storage is granted.
                 boolean PermissionCamera = PhoneInfoSystem.getInstance().checkPermission(
-                        this, 3);
+                        this, PhoneInfoSystem.PRIMISSION_CODE_WRITE_STORAGE);
                 if (PermissionCamera) {
                     down();
                 }

@@ -142,7 +142,7 @@ public class BasePhotoActivity extends BaseActivity {
     private void openCameraView() {
         // If the check fails nothing starts here. onRequestPermissionsResult repeats the launch
         // for a granted camera or photo request code.
-        if (PhoneInfoSystem.getInstance().checkPermission(BasePhotoActivity.this, 1)) {
+        if (PhoneInfoSystem.getInstance().checkPermission(BasePhotoActivity.this, PhoneInfoSystem.PRIMISSION_CODE_CAMERA)) {
             // 判断相机是否存在
             PackageManager pckMan = getBaseContext().getPackageManager();
             boolean flag = pckMan.hasSystemFeature(PackageManager.FEATURE_CAMERA);
@@ -167,7 +167,7 @@ public class BasePhotoActivity extends BaseActivity {
     }
 
     private void openPhotosView() {
-        if (PhoneInfoSystem.getInstance().checkPermission(BasePhotoActivity.this, 2)) {
+        if (PhoneInfoSystem.getInstance().checkPermission(BasePhotoActivity.this, PhoneInfoSystem.PRIMISSION_CODE_PHOTO)) {
             // 打开图库Activity
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");

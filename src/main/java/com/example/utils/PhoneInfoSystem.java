@@ -77,10 +77,10 @@ public class PhoneInfoSystem {
     public boolean checkPermission(Activity activity, int kind) {
         String permission;
         int requestCode;
-        if (kind == 1) {
+        if (kind == PRIMISSION_CODE_CAMERA) {
             permission = Manifest.permission.CAMERA;
             requestCode = PRIMISSION_CODE_CAMERA;
-        } else if (kind == 2) {
+        } else if (kind == PRIMISSION_CODE_PHOTO) {
             permission = Manifest.permission.READ_EXTERNAL_STORAGE;
             requestCode = PRIMISSION_CODE_PHOTO;
         } else {
