@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 
+import com.example.constant.Constant;
 import com.example.constant.Global;
 import com.example.utils.BitmapUtil;
 import com.example.utils.PhoneInfoSystem;
@@ -159,7 +160,7 @@ public class BasePhotoActivity extends BaseActivity {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
                 }
 
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Constant.PHOTO_REQUEST_CAMERA);
             } else {
                 isopen = false;
             }
@@ -177,7 +178,7 @@ public class BasePhotoActivity extends BaseActivity {
                 imgUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/rrms/photo.jpg"));
             }
 
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, Constant.PHOTO_REQUEST_GALLERY);
         }
     }
 
@@ -197,7 +198,7 @@ public class BasePhotoActivity extends BaseActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
             }
 
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constant.PHOTO_REQUEST_CAMERA);
         } else if (requestCode == PhoneInfoSystem.PRIMISSION_CODE_PHOTO
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -210,7 +211,7 @@ public class BasePhotoActivity extends BaseActivity {
                 imgUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/rrms/photo.jpg"));
             }
 
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, Constant.PHOTO_REQUEST_GALLERY);
         } else if (requestCode == PhoneInfoSystem.PRIMISSION_CODE_CAMERA
                 || requestCode == PhoneInfoSystem.PRIMISSION_CODE_PHOTO) {
             isopen = false;
@@ -227,7 +228,7 @@ public class BasePhotoActivity extends BaseActivity {
         // Reset for every request code, including cancelled ones.
         isopen = false;
         // 相机返回值 (a photo taken: backing out of the camera crops nothing)
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
 
@@ -245,18 +246,18 @@ public class BasePhotoActivity extends BaseActivity {
                 }
                 Uri croUri = Uri.fromFile(file_photo);
 
-                CutBp(curOpenPhotosType, croUri, 1);
+                CutBp(curOpenPhotosType, croUri, Constant.PHOTO_REQUEST_CAMERA);
                 // The crop's result (request 3) is read from imgUri: the cropped file.
                 imgUri = croUri;
             }
             // 相册返回值
-        } else if (requestCode == 2) {
+        } else if (requestCode == Constant.PHOTO_REQUEST_GALLERY) {
             try {
                 if (data != null) {
                     // 获取图片路径
                     Uri uri = data.getData();
                     // 设置当前文件
-                    CutBp(curOpenPhotosType, uri, 2);
+                    CutBp(curOpenPhotosType, uri, Constant.PHOTO_REQUEST_GALLERY);
                 } else {
                     // -1 marks that no picture was produced.
                     Global.BPTYPE = -1;
@@ -265,7 +266,7 @@ public class BasePhotoActivity extends BaseActivity {
                 e.printStackTrace();
             }
             // 结果返回
-        } else if (requestCode == 3) {
+        } else if (requestCode == Constant.PHOTO_REQUEST_CUT) {
             try {
                 // Reads the file at imgUri and scales it to the stage_w by stage_h bounds.
                 File file = new File(imgUri.getPath());
@@ -317,7 +318,7 @@ public class BasePhotoActivity extends BaseActivity {
 
         // Camera: crop input is imgUri and output is uri. Gallery: input is the picked uri and
         // output is imgUri.
-        if (croptype == 1) {
+        if (croptype == Constant.PHOTO_REQUEST_CAMERA) {
             intent.setDataAndType(imgUri, "image/*");
         } else {
             intent.setDataAndType(uri, "image/*");
@@ -340,7 +341,7 @@ public class BasePhotoActivity extends BaseActivity {
         }
 
         intent.putExtra("scale", true);
-        if (croptype == 1) {
+        if (croptype == Constant.PHOTO_REQUEST_CAMERA) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
@@ -351,7 +352,7 @@ public class BasePhotoActivity extends BaseActivity {
         // The crop is written to EXTRA_OUTPUT instead of being returned in the Intent.
         intent.putExtra("return-data", false);
         try {
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, Constant.PHOTO_REQUEST_CUT);
         } catch (ActivityNotFoundException e) {
             Global.BPTYPE = -1;
         }
