@@ -286,7 +286,7 @@ public class BasePhotoActivity extends BaseActivity {
                     return;
                 }
                 // resultCode 0 is RESULT_CANCELED, which is handled like a failed decode.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     Global.BPTYPE = -1;
                     return;
                 }
