@@ -131,7 +131,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                 // Senders post these literal codes, so they must not collide with the MSG_
                 // constants above.
-                case 10002:
+                case Constant.MSG_LOGINSUCCESS:
                     loginSuccess();
                     break;
                 case MSG_OPENMALL:

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.example.Live.avcontrollers.QavsdkControl;
 import com.example.artapp.MyApplication;
 import com.example.artapp.R;
+import com.example.constant.Constant;
 import com.example.constant.Global;
 import com.example.model.DataManager;
 import com.example.model.UserInfoVo;
@@ -221,7 +222,7 @@ public class ConnectionManager {
     private void loginSuccess()
     {
         Message msg=new Message();
-        msg.what= 10002;
+        msg.what= Constant.MSG_LOGINSUCCESS;
         if (Global.mainActivityHandler != null) {
             Global.mainActivityHandler.sendMessage(msg);
         }
