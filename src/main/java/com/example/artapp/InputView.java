@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.example.constant.Constant;
 import com.example.constant.Global;
 import com.example.utils.CustomFont;
 import com.example.utils.PhoneInfoSystem;
@@ -184,7 +185,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
     private void openPhoto() {
         if (Global.mainActivityHandler != null) {
             Message msg = new Message();
-            msg.what = 1111;
+            msg.what = Constant.MSG_OPENPHOTO;
             Global.mainActivityHandler.sendMessage(msg);
         }
     }

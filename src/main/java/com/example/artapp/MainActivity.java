@@ -129,7 +129,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     layout_net.setVisibility(View.GONE);
                     break;
 
-                // Senders post these literal codes, so they must not collide with the MSG_
+                // Senders post these Constant codes, so they must not collide with the MSG_
                 // constants above.
                 case Constant.MSG_LOGINSUCCESS:
                     loginSuccess();
@@ -142,7 +142,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 case MainActivity.MSG_OPENNETSCHOOL:
                     setViewPageCurSelected(2, false);
                     break;
-                case 1111:
+                case Constant.MSG_OPENPHOTO:
                     openCommentPhotos();
                     break;
 
