@@ -391,7 +391,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 databaseFragment.setAdvertData();
             }
             // 获取启动广告
-            checkStartImage(DataManager.getInstance().advertObj.advertMap.get(13));
+            checkStartImage(DataManager.getInstance().advertObj.advertMap.get(Constant.TYPE_START_PAGE));
         }
         // The flag is cleared on both outcomes, so a failed parse lets the next getAdverts call
         // retry.
@@ -408,7 +408,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 savaPath = FileUtil.getCacheDirPath() + "start.jpg";
 
                 // 获取本地的广告
-                advert = RrmsDbManager.getInstance().getAdvert(13);
+                advert = RrmsDbManager.getInstance().getAdvert(Constant.TYPE_START_PAGE);
                 // When this check fails, down() can still run later from
                 // onRequestPermissionsResult once write storage is granted.
                 boolean PermissionCamera = PhoneInfoSystem.getInstance().checkPermission(

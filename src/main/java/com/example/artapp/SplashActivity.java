@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.example.animations.BounceImage;
+import com.example.constant.Constant;
 import com.example.constant.Global;
 import com.example.model.AdvertVo;
 import com.example.model.DataManager;
@@ -306,7 +307,7 @@ public class SplashActivity extends Activity {
 	private void loadStartImage() {
 		 // Advert 13 belongs to the start screen. When none is stored, tapping the image goes to
 		 // the main screen instead.
-		 final AdvertVo vo=RrmsDbManager.getInstance().getAdvert(13);
+		 final AdvertVo vo=RrmsDbManager.getInstance().getAdvert(Constant.TYPE_START_PAGE);
 		String filePath = FileUtil.getCacheDirPath() + "/start.jpg";
 		Bitmap bitmap = BitmapUtil.getDiskBitmap(filePath);
 		// With no cached start image there is no delay at all.
@@ -365,7 +366,7 @@ public class SplashActivity extends Activity {
 		Intent intent = new Intent(SplashActivity.this, ShareWebViewActivity.class);
 		Bundle bundle=new Bundle();
 		// Same 13 as the advert id read in loadStartImage.
-		bundle.putInt("type", 13);
+		bundle.putInt("type", Constant.TYPE_START_PAGE);
 		bundle.putString("shareUrl", vo.getHtml());
 		bundle.putString("title", vo.getTitle());
 		bundle.putString("content", vo.getSubTitle());

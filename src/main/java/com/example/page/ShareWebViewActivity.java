@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.example.artapp.MainActivity;
 import com.example.artapp.R;
 import com.example.base.BaseWebViewActivity;
+import com.example.constant.Constant;
 import com.example.utils.SharesdkUtil;
 
 /**
@@ -49,7 +50,7 @@ public class ShareWebViewActivity extends BaseWebViewActivity {
     public void onClickLeftButton() {
         // Type 13 opens MainActivity and finishes instead of going back normally. onBackPressed
         // does the same, so keep the two in step.
-        if(type == 13){
+        if(type == Constant.TYPE_START_PAGE){
             gotoMain();
         }else {
             super.onClickLeftButton();
@@ -74,7 +75,7 @@ public class ShareWebViewActivity extends BaseWebViewActivity {
 
     @Override
     public void onBackPressed() {
-        if(type == 13){
+        if(type == Constant.TYPE_START_PAGE){
             gotoMain();
         }else {
             super.onBackPressed();
