@@ -598,7 +598,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             DataManager.getInstance().mapQuestCollectStatus = RrmsDbManager
                     .getInstance().getUserStatus(
                             DataManager.getInstance().userInfoVo.Uid,
-                            1);
+                            Constant.STATUS_QUESTION_COLLECT);
         }
     }
 
