@@ -242,7 +242,7 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
             // Drafts are saved only for input types 1 and 2, and only with a keyString and
             // non-empty text. Emptying the field leaves the old draft; clear and clearEdit delete
             // it.
-            if ((Global.curInputType == 1 || Global.curInputType == 2)) {
+            if ((Global.curInputType == Constant.INPUT_TYPE_COMMENT || Global.curInputType == Constant.INPUT_TYPE_REPLY)) {
                 if (getSendContent().length() > 0 && !TextUtils.isEmpty(keyString)) {
                     SharedPreferencesUtils.putString(keyString, getSendContent());
                 }

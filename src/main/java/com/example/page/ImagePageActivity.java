@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.example.artapp.InputView;
 import com.example.artapp.R;
 import com.example.base.BaseTitleBarActivity;
+import com.example.constant.Constant;
 import com.example.constant.Global;
 import com.example.model.DataManager;
 import com.example.model.IMMsgFactory;
@@ -374,7 +375,7 @@ public class ImagePageActivity extends BaseTitleBarActivity {
        // The draft key is "question" plus the id, so id 42 gives "question42". keyString and the
        // lookup below must use the same key. A saved draft is restored; otherwise the hint is
        // shown.
-       Global.curInputType = 1 ;
+       Global.curInputType = Constant.INPUT_TYPE_COMMENT ;
         inputView.sendHandler = imgHandler;
         inputView.keyString = "question"+curQuestId ;
         String str = SharedPreferencesUtils.getString("question"+curQuestId);
