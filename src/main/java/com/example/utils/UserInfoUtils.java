@@ -18,7 +18,7 @@ public class UserInfoUtils {
     public static String getSex(int gender) {
         // 1 means male and 2 means female. Any other value shows the fixed text "保密", which does
         // not come from resources.
-        return gender == 1 ? UIUtils.getString(R.string.man) : gender == 2 ? UIUtils.getString(R.string.woman) : "保密";
+        return gender == Constant.SEX_MAN ? UIUtils.getString(R.string.man) : gender == Constant.SEX_WOMAN ? UIUtils.getString(R.string.woman) : "保密";
     }
 
     /**
@@ -89,7 +89,7 @@ public class UserInfoUtils {
      */
     public static Drawable getSexIcon(int
                                               gender) {
-        return gender == 1 ? UIUtils.getDrawable(R.mipmap.man) : gender == 2 ? UIUtils.getDrawable(R.mipmap.woman) : null;
+        return gender == Constant.SEX_MAN ? UIUtils.getDrawable(R.mipmap.man) : gender == Constant.SEX_WOMAN ? UIUtils.getDrawable(R.mipmap.woman) : null;
     }
 
     /**
