@@ -387,8 +387,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void advertCallback(Object object) {
         if (MyFragmentController.getInstance().parseAdverts(object) == 200) {
             if (fragments != null && fragments.size() > 0) {
-                QuestionFragment databaseFragment = (QuestionFragment) fragments.get(0);
-                databaseFragment.setAdvertData();
+                QuestionFragment questionFragment = (QuestionFragment) fragments.get(0);
+                questionFragment.setAdvertData();
             }
             // 获取启动广告
             checkStartImage(DataManager.getInstance().advertObj.advertMap.get(Constant.TYPE_START_PAGE));
@@ -411,9 +411,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 advert = RrmsDbManager.getInstance().getAdvert(Constant.TYPE_START_PAGE);
                 // When this check fails, down() can still run later from
                 // onRequestPermissionsResult once write storage is granted.
-                boolean PermissionCamera = PhoneInfoSystem.getInstance().checkPermission(
+                boolean hasWriteStoragePermission = PhoneInfoSystem.getInstance().checkPermission(
                         this, PhoneInfoSystem.PRIMISSION_CODE_WRITE_STORAGE);
-                if (PermissionCamera) {
+                if (hasWriteStoragePermission) {
                     down();
                 }
             }
