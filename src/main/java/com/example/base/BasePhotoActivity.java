@@ -146,8 +146,8 @@ public class BasePhotoActivity extends BaseActivity {
         if (PhoneInfoSystem.getInstance().checkPermission(BasePhotoActivity.this, PhoneInfoSystem.PRIMISSION_CODE_CAMERA)) {
             // 判断相机是否存在
             PackageManager pckMan = getBaseContext().getPackageManager();
-            boolean flag = pckMan.hasSystemFeature(PackageManager.FEATURE_CAMERA);
-            if (flag) {
+            boolean hasCamera = pckMan.hasSystemFeature(PackageManager.FEATURE_CAMERA);
+            if (hasCamera) {
                 // 打开相机Activity
                 Intent intent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
@@ -244,11 +244,11 @@ public class BasePhotoActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Uri croUri = Uri.fromFile(file_photo);
+                Uri cropUri = Uri.fromFile(file_photo);
 
-                CutBp(curOpenPhotosType, croUri, Constant.PHOTO_REQUEST_CAMERA);
+                CutBp(curOpenPhotosType, cropUri, Constant.PHOTO_REQUEST_CAMERA);
                 // The crop's result (request 3) is read from imgUri: the cropped file.
-                imgUri = croUri;
+                imgUri = cropUri;
             }
             // 相册返回值
         } else if (requestCode == Constant.PHOTO_REQUEST_GALLERY) {
@@ -312,13 +312,13 @@ public class BasePhotoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void CutBp(int type, Uri uri, int croptype) {
+    private void CutBp(int type, Uri uri, int sourceRequestCode) {
         // 调用系统的裁剪功能
         Intent intent = new Intent("com.android.camera.action.CROP");
 
         // Camera: crop input is imgUri and output is uri. Gallery: input is the picked uri and
         // output is imgUri.
-        if (croptype == Constant.PHOTO_REQUEST_CAMERA) {
+        if (sourceRequestCode == Constant.PHOTO_REQUEST_CAMERA) {
             intent.setDataAndType(imgUri, "image/*");
         } else {
             intent.setDataAndType(uri, "image/*");
@@ -341,7 +341,7 @@ public class BasePhotoActivity extends BaseActivity {
         }
 
         intent.putExtra("scale", true);
-        if (croptype == Constant.PHOTO_REQUEST_CAMERA) {
+        if (sourceRequestCode == Constant.PHOTO_REQUEST_CAMERA) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
