@@ -132,14 +132,14 @@ public class SplashActivity extends Activity {
 	 * Installed versionCode, or 0 if the package lookup throws.
 	 */
 	private int getVersionCode(){
-		int i=0;
+		int versionCode=0;
 		try {
 			PackageManager packageManager=getPackageManager();
 			PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),0);
-			i=packInfo.versionCode;
+			versionCode=packInfo.versionCode;
 		} catch (Exception e) {
 		}
-		return i;
+		return versionCode;
 	}
 	
 	 private void showUpdataDialog() {
@@ -148,7 +148,7 @@ public class SplashActivity extends Activity {
 	            builer.setTitle(R.string.version_upgrade); //设置对话框的标题
 	            builer.setMessage(R.string.update_version); //设置对话框的内容文本
 	            builer.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() { //设置对话框的按钮为“是”
-	                public void onClick(DialogInterface successDialog, int which) 
+	                public void onClick(DialogInterface dialog, int which) 
 	                {
 	                	loadApp();
 	                }
@@ -195,10 +195,10 @@ public class SplashActivity extends Activity {
 			}
 
 			@Override
-			public void onLoading(long l, long current, boolean b) {
+			public void onLoading(long total, long current, boolean isDownloading) {
                 // Max and progress are kept in KB so large byte counts still fit an int. For
                 // example, 15,728,640 bytes shows as 15360.
-                pd.setMax((int) (l / 1024));
+                pd.setMax((int) (total / 1024));
 				pd.setProgress((int) (current / 1024));
             }
 
