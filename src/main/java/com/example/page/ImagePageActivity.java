@@ -187,15 +187,15 @@ public class ImagePageActivity extends BaseTitleBarActivity {
         }
     }
 
-    public void setCollectState(boolean flag){
-        if (flag) {
+    public void setCollectState(boolean collected){
+        if (collected) {
             iv_collect.setImageResource(R.mipmap.iv_collect1);
         }else {
             iv_collect.setImageResource(R.mipmap.iv_collect0);
         }
     }
-    public void setPraiseState(boolean flag){
-        if (flag) {
+    public void setPraiseState(boolean praised){
+        if (praised) {
             iv_praise.setImageResource(R.mipmap.iv_praise1);
         }else {
             iv_praise.setImageResource(R.mipmap.iv_praise0);
@@ -378,19 +378,19 @@ public class ImagePageActivity extends BaseTitleBarActivity {
        Global.curInputType = Constant.INPUT_TYPE_COMMENT ;
         inputView.sendHandler = imgHandler;
         inputView.keyString = "question"+curQuestId ;
-        String str = SharedPreferencesUtils.getString("question"+curQuestId);
-        if(!TextUtils.isEmpty(str)){
-           inputView.setSendContent(str);
+        String draft = SharedPreferencesUtils.getString("question"+curQuestId);
+        if(!TextUtils.isEmpty(draft)){
+           inputView.setSendContent(draft);
         }else {
             inputView.setHintContent("我来评论");
         }
         inputView.setVisibility(View.VISIBLE);
     }
-    private void sendComment(String str) {
+    private void sendComment(String content) {
         JSONObject param = new JSONObject();
         try {
             // Null or empty input is sent as "". Picture is always empty.
-            param.put("Content", TextUtils.isEmpty(str) ? "" : str);
+            param.put("Content", TextUtils.isEmpty(content) ? "" : content);
             param.put("Picture", "");
             param.put("Questionid", curQuestId);
         } catch (JSONException e) {
