@@ -39,11 +39,11 @@ public class BouncePopupWindow {
     private float alpha;
 
 
-    public BouncePopupWindow(Context context, Window window, View pt) {
+    public BouncePopupWindow(Context context, Window window, View parent) {
         super();
         this.context = context;
         this.window = window;
-        this.view = pt;
+        this.view = parent;
         alpha = 1.0f;
     }
 
@@ -93,9 +93,9 @@ public class BouncePopupWindow {
                 LinearLayout.LayoutParams.WRAP_CONTENT, true);
 
         //=======popWindow设置相关=========
-        BitmapDrawable color = new BitmapDrawable();
+        BitmapDrawable background = new BitmapDrawable();
         // A non-null background lets outside touches dismiss the popup on older platform versions.
-        popupWindow.setBackgroundDrawable(color);
+        popupWindow.setBackgroundDrawable(background);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.popupWindow_anim_style);
 
