@@ -111,11 +111,11 @@ public class BaseFragment extends Fragment {
             // A gray line of list_item_line dip height goes on top, and a matching line is added
             // after the last row.
             float lineHeight = UIUtils.getDimension(R.dimen.list_item_line);
-            LinearLayout.LayoutParams lilp = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams topLineParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     UIUtils.dip2px(lineHeight));
             lineView_top
-                    .setLayoutParams(lilp);
+                    .setLayoutParams(topLineParams);
             lineView_top.setBackgroundResource(R.color.color_gray_dddddd);
             textLink.addView(lineView_top);
 
@@ -148,10 +148,10 @@ public class BaseFragment extends Fragment {
             }
 
             View lineView_bottom = new View(context);
-            LinearLayout.LayoutParams lilp1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams bottomLineParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     UIUtils.dip2px(lineHeight));
-            lineView_bottom.setLayoutParams(lilp1);
+            lineView_bottom.setLayoutParams(bottomLineParams);
             lineView_bottom.setBackgroundResource(R.color.color_gray_dddddd);
             textLink.addView(lineView_bottom);
         } else {
