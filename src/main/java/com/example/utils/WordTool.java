@@ -52,14 +52,14 @@ public class WordTool {
      * 6-16位数字+字母或者字符
      */
 
-    public static boolean isPassword(String phoneNo) {
+    public static boolean isPassword(String password) {
         // A non-empty input shorter than 6 characters is rejected here. Longer input is checked by
         // the 6 to 16 pattern.
-        if (!TextUtils.isEmpty(phoneNo) && phoneNo.length() < 6) {
+        if (!TextUtils.isEmpty(password) && password.length() < 6) {
             return false;
         }
-        String telRegex = "[0-9 | A-Z | a-z]{6,16}";
-        return !TextUtils.isEmpty(telRegex) && phoneNo.matches(telRegex);
+        String passwordRegex = "[0-9 | A-Z | a-z]{6,16}";
+        return !TextUtils.isEmpty(passwordRegex) && password.matches(passwordRegex);
     }
 
     /**
