@@ -24,16 +24,16 @@ public class FileUtil {
 
 	// 判断文件是否存在
 	public static boolean isFileExist(String imagePath) {
-		boolean flag = false;
+		boolean exists = false;
 		// Any exception, such as from a null path, is reported as false.
 		try {
 			final File file = new File(imagePath);
 			if (file.exists()) {
-				flag = true;
+				exists = true;
 			}
 		} catch (Exception e) {
 		}
-		return flag;
+		return exists;
 	}
 
 	// 判断目录是否存在，不存在就创建
