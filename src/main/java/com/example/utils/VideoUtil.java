@@ -264,8 +264,8 @@ public class VideoUtil implements View.OnClickListener {
      * 设置外部暂停
      */
 
-    public void setOutPause(boolean flag) {
-        this.outPlayFlag = flag;
+    public void setOutPause(boolean outPause) {
+        this.outPlayFlag = outPause;
     }
 
     /**
@@ -433,15 +433,15 @@ public class VideoUtil implements View.OnClickListener {
         mVideo.requestFocus();                                                                      // 获取焦点
         mVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {        // 视频准备完成
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 // When paused from outside, loading is hidden and the total length shown, but
                 // the rest of the setup below does not run and no progress timer starts.
                 hideVideoLoading();
                 mDurationTime.setText(formatTime(mVideo.getDuration()));               // 获取总长度
                 if (!outPlayFlag) {                                                                 // 手动点击暂停
                     img_videoBg.setVisibility(View.INVISIBLE);                                // 视频图片让位
-                    mVideo.setVideoWidth(arg0.getVideoWidth());                                         // 获取视频宽度
-                    mVideo.setVideoHeight(arg0.getVideoHeight());                                       // 获取视频高度
+                    mVideo.setVideoWidth(mp.getVideoWidth());                                           // 获取视频宽度
+                    mVideo.setVideoHeight(mp.getVideoHeight());                                         // 获取视频高度
                     mVideo.start();
                     // Removing first keeps at most one hide task pending.
                     mHandler.removeCallbacks(hideRunnable);                                         // 取消隐藏任务
