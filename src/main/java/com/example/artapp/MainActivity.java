@@ -83,7 +83,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     public int _page = 0;
     private List<BaseFragment> fragments;
-    private AdvertVo advert;
+    private AdvertVo storedAdvert;
     private AdvertVo advertVo;
     private String downUrl;
     private String savaPath;
@@ -408,7 +408,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 savaPath = FileUtil.getCacheDirPath() + "start.jpg";
 
                 // 获取本地的广告
-                advert = RrmsDbManager.getInstance().getAdvert(Constant.TYPE_START_PAGE);
+                storedAdvert = RrmsDbManager.getInstance().getAdvert(Constant.TYPE_START_PAGE);
                 // When this check fails, down() can still run later from
                 // onRequestPermissionsResult once write storage is granted.
                 boolean hasWriteStoragePermission = PhoneInfoSystem.getInstance().checkPermission(
@@ -426,11 +426,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void down() {
         // 第一次下载 直接下载并存入数据库
-        if (advert == null) {
+        if (storedAdvert == null) {
             downloadFile(downUrl, savaPath, true, advertVo);
         } else
             // 和数据库里存在的图片ID不同 下载并更新
-            if (!(advertVo.getId() == advert.getId())) {
+            if (!(advertVo.getId() == storedAdvert.getId())) {
                 downloadFile(downUrl, savaPath, false, advertVo);
             }
     }
