@@ -7,7 +7,6 @@ import com.example.constant.Global;
 import com.example.model.DataManager;
 import com.example.model.db.ChatTipsVo;
 import com.example.model.db.RrmsDbManager;
-import com.example.model.netschoolVo.ClassTypeVo;
 import com.example.utils.TipsUtils;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversation;
@@ -138,7 +137,7 @@ public class NetMessageManger {
 									// class type. A duplicated Id in the list dispatches the
 									// message once per match.
 									for (int j = 0;j < size;j++) {
-										int classid = ((ClassTypeVo) DataManager.getInstance().getClassTypeList().get(j)).Id;
+										int classid = DataManager.getInstance().getClassTypeList().get(j).Id;
 										if (_classId == classid){
 											// The tip is saved and the chat handler notified
 											// (what=2, arg1=classId) whatever the current chat

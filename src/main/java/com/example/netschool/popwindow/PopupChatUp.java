@@ -721,7 +721,7 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 			JSONArray array = new JSONArray(ob.getString("Notes"));
 			int lg = array.length();
 			for (int i = 0; i < lg; i++) {
-				NoteVo vo = (NoteVo) GsonUtil.json2Bean(array.get(i)
+				NoteVo vo = GsonUtil.json2Bean(array.get(i)
 						.toString(), NoteVo.class);
 				noteList.add(vo);
 			}
