@@ -15,7 +15,6 @@ import com.example.artapp.R;
 import com.example.base.BaseFragment;
 import com.example.constant.Global;
 import com.example.model.DataManager;
-import com.example.model.question.BaseQuestionVo;
 import com.example.questions.adpaters.QuestionAdapater;
 import com.example.utils.BitmapUtil;
 import com.example.utils.FileUtil;
@@ -79,8 +78,8 @@ public class QuestionAllFragment extends BaseFragment implements
 				// curNewQid only ever grows: it takes the first item's id when that is larger,
 				// e.g. 120 over 118. An empty list leaves it unchanged.
 				if (DataManager.getInstance().getQuestList().size() > 0) {
-					int tmpId = ((BaseQuestionVo) DataManager.getInstance().getQuestList()
-							.get(0)).QuestionInfo.Id;
+					int tmpId = DataManager.getInstance().getQuestList()
+							.get(0).QuestionInfo.Id;
 					Global.curNewQid = tmpId > Global.curNewQid ? tmpId
 							: Global.curNewQid;
 				}
@@ -231,8 +230,8 @@ public class QuestionAllFragment extends BaseFragment implements
 			public void run() {
 				int lg = DataManager.getInstance().getQuestList().size();
 				if (lg > 0) {
-					refreshQuestion(((BaseQuestionVo) DataManager.getInstance().getQuestList()
-							.get(0)).QuestionInfo.Id);
+					refreshQuestion(DataManager.getInstance().getQuestList()
+							.get(0).QuestionInfo.Id);
 				} else {
 					refreshQuestion(0);
 				}
@@ -259,8 +258,8 @@ public class QuestionAllFragment extends BaseFragment implements
 				} else {
 					int lg = DataManager.getInstance().getQuestList().size();
 					if (lg > 0) {
-						loadMoreQuestion(((BaseQuestionVo) DataManager.getInstance()
-								.getQuestList().get(lg - 1)).QuestionInfo.Id);
+						loadMoreQuestion(DataManager.getInstance()
+								.getQuestList().get(lg - 1).QuestionInfo.Id);
 					} else {
 						loadMoreQuestion(0);
 					}

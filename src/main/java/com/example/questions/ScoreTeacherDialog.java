@@ -19,7 +19,6 @@ import com.example.constant.Constant;
 import com.example.model.DataManager;
 import com.example.model.UserInfoVo;
 import com.example.model.question.BaseQuestionVo;
-import com.example.model.question.QuestTypeVo;
 import com.example.utils.CustomFont;
 import com.example.utils.FaceConversionUtil;
 import com.example.utils.SharesdkUtil;
@@ -80,7 +79,7 @@ public class ScoreTeacherDialog implements View.OnClickListener {
         // Type is 1-based into the full type list, so Type 1 reads index 0. A Type of 0, or one
         // past the list size, leaves the label text as it was.
         if (questionVo.QuestionInfo.Type > 0 && questionVo.QuestionInfo.Type <= DataManager.getInstance().getQuestTypeListAll().size()) {
-           txtType.setText(((QuestTypeVo) DataManager.getInstance().getQuestTypeListAll().get(questionVo.QuestionInfo.Type - 1)).name);
+           txtType.setText(DataManager.getInstance().getQuestTypeListAll().get(questionVo.QuestionInfo.Type - 1).name);
         }
         // Only Type 0 is drawn orange. Every other value is white, even one outside the list.
         if (questionVo.QuestionInfo.Type == 0) {

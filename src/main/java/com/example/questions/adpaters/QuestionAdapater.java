@@ -295,7 +295,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			if (curFrament == 7) {
 				// In fragment 7, the collect map must hold this question's Id; the collect time is
 				// added after the post time.
-				long collectTime = ((QuestCollectVo) DataManager.getInstance().getCollectMap().get(questionVo.QuestionInfo.Id)).Time;
+				long collectTime = DataManager.getInstance().getCollectMap().get(questionVo.QuestionInfo.Id).Time;
 				time = time + "   " + "收藏于 " + TimeUtils.getTimeString(collectTime);
 			}
 			itemView.txtTime.setText(time);
@@ -722,7 +722,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 				RrmsDbManager.getInstance().saveStatus(statusDbVo);
 				sendCollect(tmp.QuestionInfo.Id);
 			}else if(curFrament==7){//删除收藏
-				QuestCollectVo collectVo=(QuestCollectVo) DataManager.getInstance().getCollectMap().get(tmp.QuestionInfo.Id);
+				QuestCollectVo collectVo=DataManager.getInstance().getCollectMap().get(tmp.QuestionInfo.Id);
 				sendDeleteCollect(collectVo.Id);
 			}else{
 				TipsUtils.getInstance().showTips(context.getString(R.string.tips_collect_over));

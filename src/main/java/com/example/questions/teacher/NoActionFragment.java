@@ -13,7 +13,6 @@ import com.example.artapp.R;
 import com.example.base.BaseFragment;
 import com.example.constant.Global;
 import com.example.model.DataManager;
-import com.example.model.question.BaseQuestionVo;
 import com.example.questions.QuestionController;
 import com.example.questions.adpaters.QuestionAdapater;
 import com.example.utils.TipsUtils;
@@ -88,7 +87,7 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 			if(lg > 0){
 				// The first entry of the general question list gives the first page's first id (the
 				// walk starts below the id it is given).
-				int qid = ((BaseQuestionVo) DataManager.getInstance().getQuestList().get(0)).QuestionInfo.Id + 1;
+				int qid = DataManager.getInstance().getQuestList().get(0).QuestionInfo.Id + 1;
 				boolean bool = DataManager.getInstance().getNoActionQuestion(1,qid,10);
 				if(bool){
 					updataQuestion();
@@ -144,7 +143,7 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 				if(lg > 0){
 					// Refresh asks from the newest id held, which is the first entry. It passes a
 					// mode of 0 rather than the 1 used for older pages.
-					int qid = ((BaseQuestionVo) DataManager.getInstance().getNoActionList().get(0)).QuestionInfo.Id;
+					int qid = DataManager.getInstance().getNoActionList().get(0).QuestionInfo.Id;
 					boolean bool = DataManager.getInstance().getNoActionQuestion(0,qid,10);
 					if(bool){
 						updataQuestion();
@@ -180,7 +179,7 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 					if(lg > 0){
 						// The walk starts just below the oldest id held. If the last entry is 500,
 						// it goes on from 499, so that entry is not fetched again.
-						int qid = ((BaseQuestionVo) DataManager.getInstance().getNoActionList().get(lg - 1)).QuestionInfo.Id;
+						int qid = DataManager.getInstance().getNoActionList().get(lg - 1).QuestionInfo.Id;
 						boolean bool = DataManager.getInstance().getNoActionQuestion(1,qid,10);
 						if(bool){
 							updataQuestion();
