@@ -140,7 +140,7 @@ public class ClassStepActivity extends Activity implements View.OnClickListener 
     private void initData() {
 
         uid = DataManager.getInstance().userInfoVo.Uid;
-        curLearnVo = (LessonVo) getIntent().getParcelableExtra("object");
+        curLearnVo = getIntent().getParcelableExtra("object");
 
         initBaseData();
 
@@ -224,7 +224,7 @@ public class ClassStepActivity extends Activity implements View.OnClickListener 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout_video_view.getLayoutParams();
             params.height = PhoneInfoSystem.getViewHighet(this) / 3;
             videoHeight = params.height;
-            params.width = (int) (Math.min(w, h));
+            params.width = Math.min(w, h);
             layout_video_view.setLayoutParams(params);
         }
     }
