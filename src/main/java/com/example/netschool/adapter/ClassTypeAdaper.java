@@ -296,11 +296,11 @@ public class ClassTypeAdaper extends BaseAdapter {
 	}
 
 	/**
-	 * Posts what=1, arg1=tip kind and obj=the item to handler.
+	 * Posts UPDATE_TIP, arg1=tip kind and obj=the item to handler.
 	 */
 	private void upDateTip(ClassTypeVo vo, int type) {
 		Message message = new Message();
-		message.what = 1;
+		message.what = NetSchoolFragment.UPDATE_TIP;
 		message.arg1 = type;
 		message.obj = vo;
 		handler.sendMessage(message);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.example.artapp.R;
 import com.example.model.DataManager;
 import com.example.model.netschoolVo.ExchangeAwardVo;
+import com.example.netschool.page.RankingActivity;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFont;
 import com.example.utils.TipsUtils;
@@ -136,8 +137,8 @@ public class ExchangeAdapter extends BaseAdapter {
 
 	/**
 	 * Expects a JSONObject whose "body" is a JSON string with "code". Only 200 acts: handler gets
-	 * what=1 and arg1=level, the cached money grows by level*10, and a tip shows. Other codes do
-	 * nothing.
+	 * UPDTE_NET_AWARD and arg1=level, the cached money grows by level*10, and a tip shows. Other
+	 * codes do nothing.
 	 */
 	public void submitAwareCallback(Object data) {
 		try {
@@ -147,7 +148,7 @@ public class ExchangeAdapter extends BaseAdapter {
 			int code = obj.getInt("code");
 			if (code == 200) {
 				Message message = new Message();
-				message.what = 1;
+				message.what = RankingActivity.UPDTE_NET_AWARD;
 				message.arg1 = level;
 				handler.sendMessage(message);
 				DataManager.getInstance().userInfoVo.Money += level*10;

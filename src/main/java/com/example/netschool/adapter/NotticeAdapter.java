@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.example.artapp.R;
 import com.example.base.MyBaseAdapter;
 import com.example.model.netschoolVo.NotticeVo;
+import com.example.netschool.page.NotticeFragment;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFont;
 import com.example.utils.UIUtils;
@@ -92,11 +93,11 @@ public class NotticeAdapter extends MyBaseAdapter<NotticeVo>implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_editor:
-		    // Edit is forwarded to the handler as message 2, with the row position in obj.
+		    // Edit is forwarded to the handler as EDITOR_NOTTICE, with the row position in obj.
 		    int index=(Integer) v.getTag();
 			Message msg=handler.obtainMessage();
 			msg.obj=index;
-			msg.what=2;
+			msg.what=NotticeFragment.EDITOR_NOTTICE;
 			handler.sendMessage(msg);
 			break;
 		case R.id.tv_revoke:
