@@ -123,7 +123,7 @@ public class NotticeActivity extends BaseTitleBarActivity {
             if (jsonObject.getInt("code") == 200) {
                 // Result code 2 means edited and 1 means added. The launching intent is reused, so
                 // its extras go back to the caller as well.
-                intent.putExtra("code",2);
+                intent.putExtra("code",NotticeFragment.EDITOR_NOTTICE);
                 intent.putExtra("title",title);
                 intent.putExtra("content",content);
                 setResult(RESULT_OK, intent);
@@ -147,7 +147,7 @@ public class NotticeActivity extends BaseTitleBarActivity {
         try {
             JSONObject jsonObject = (JSONObject) object;
             if (jsonObject.getInt("code") == 200) {
-                intent.putExtra("code",1);
+                intent.putExtra("code",NotticeFragment.ADD_NOTTICE);
                 setResult(RESULT_OK, intent);
                 PhoneInfoSystem.getInstance().setInputMethState(false, etTitle);
                 finish();
