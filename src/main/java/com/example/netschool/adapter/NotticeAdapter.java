@@ -122,7 +122,7 @@ public class NotticeAdapter extends MyBaseAdapter<NotticeVo>implements View.OnCl
 				mList.remove(notticeVo);
 				notifyDataSetChanged();
 			} else {
-				Toast.makeText(context, "删除失败", 0).show();
+				Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
