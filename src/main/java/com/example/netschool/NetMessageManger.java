@@ -7,6 +7,8 @@ import com.example.constant.Global;
 import com.example.model.DataManager;
 import com.example.model.db.ChatTipsVo;
 import com.example.model.db.RrmsDbManager;
+import com.example.netschool.page.ChatActivity;
+import com.example.netschool.popwindow.PopupChatUp;
 import com.example.utils.TipsUtils;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversation;
@@ -147,7 +149,7 @@ public class NetMessageManger {
 												vo.classId = _classId;
 												RrmsDbManager.getInstance().saveChatTips(vo);
 												Message message = new Message();
-												message.what = 2;
+												message.what = NetSchoolFragment.CHAT_TIP_VISIABLE;
 												message.arg1 = _classId;
 												netChatHandler.sendMessage(message);
 											}
@@ -166,13 +168,13 @@ public class NetMessageManger {
 														switch (_type){
 															case 1:
 																Message message = new Message();
-																message.what = 2;
+																message.what = PopupChatUp.TYPE_UPDATE_MESSAGE;
 																message.obj = jsonObject1;
 																netMsgHandler.sendMessage(message);
 																break;
 															case 2:
 																Message message2 = new Message();
-																message2.what = 3;
+																message2.what = PopupChatUp.TYPE_UPDATE_REPLY;
 																jsonObject1.put("position",_position);
 																message2.obj = jsonObject1;
 																netMsgHandler.sendMessage(message2);
@@ -188,13 +190,13 @@ public class NetMessageManger {
 														switch (_type){
 															case 1:
 																Message message = new Message();
-																message.what = 1;
+																message.what = ChatActivity.TYPE_UPDATE_MESSAGE;
 																message.obj = jsonObject2;
 																netMsgHandler.sendMessage(message);
 																break;
 															case 2:
 																Message message2 = new Message();
-																message2.what = 2;
+																message2.what = ChatActivity.TYPE_UPDATE_REPLY;
 																jsonObject2.put("position",_position);
 																message2.obj = jsonObject2;
 																netMsgHandler.sendMessage(message2);
