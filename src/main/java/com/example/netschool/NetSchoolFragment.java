@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.example.Live.LiveActivity;
+import com.example.artapp.MainActivity;
 import com.example.artapp.R;
 import com.example.base.BaseFragment;
 import com.example.constant.Global;
@@ -522,7 +523,7 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 	private void openMallPage() {
 		if (Global.mainActivityHandler != null) {
 			Message message = new Message();
-			message.what = 4;
+			message.what = MainActivity.MSG_OPENMALL;
 			Global.mainActivityHandler.sendMessage(message);
 		}
 	}

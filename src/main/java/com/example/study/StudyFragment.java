@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
+import com.example.artapp.MainActivity;
 import com.example.artapp.R;
 import com.example.base.BaseFragment;
 import com.example.constant.Global;
@@ -328,7 +329,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
         if (Global.mainActivityHandler != null) {
             Global.gotoMall = true;
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = MainActivity.MSG_OPENMALL;
             Global.mainActivityHandler.sendMessage(msg);
         }
     }
