@@ -32,6 +32,7 @@ import com.example.netschool.NetMessageManger;
 import com.example.netschool.NetSchoolController;
 import com.example.netschool.adapter.MessageAdapter;
 import com.example.netschool.adapter.NoteAdapter;
+import com.example.netschool.page.NetSchoolVideoActivity;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.CustomFont;
 import com.example.utils.GsonUtil;
@@ -1012,9 +1013,9 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 
 	/** 弹出输入法调用，是popupwindow收缩 */
 	private void setPopupTop() {
-		// what = 1 tells the host handler to shrink the popup while the keyboard is open.
+		// MSG_NOTE_EDIT_TOP tells the host handler to shrink the popup while the keyboard is open.
 		Message message = new Message();
-		message.what = 1;
+		message.what = NetSchoolVideoActivity.MSG_NOTE_EDIT_TOP;
 		myHandler.sendMessage(message);
 	}
 
