@@ -339,7 +339,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 		}
 		updateData();
 		//步骤
-		stepFlag = 3;
+		stepFlag = TYPE_PLAY_POWER;
 		getStepStatusFlag();
 	}
 
@@ -623,7 +623,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 	private void changeMenu(int position) {
 
 		switch (position) {
-			case 0:
+			case TYPE_COURSE:
 				layout_list.removeAllViews();
 				txt_course.setTextColor(Color.rgb(0x55, 0xc0, 0xff));
 				txt_test.setTextColor(Color.rgb(0x1e, 0x2a, 0x34));
@@ -635,7 +635,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 
 				initCourseView();
 				break;
-			case 1:
+			case TYPE_TEST:
 				layout_list.removeAllViews();
 				txt_course.setTextColor(Color.rgb(0x1e, 0x2a, 0x34));
 				txt_test.setTextColor(Color.rgb(0x55, 0xc0, 0xff));
@@ -647,7 +647,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 
 				initTestView();
 				break;
-			case 2:
+			case TYPE_TASK:
 				layout_list.removeAllViews();
 				txt_course.setTextColor(Color.rgb(0x1e, 0x2a, 0x34));
 				txt_test.setTextColor(Color.rgb(0x1e, 0x2a, 0x34));
