@@ -1336,9 +1336,9 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 					setVideoOrientation();
 					break;
 				case MSG_TYPE_VIDEOCOMPLE:
-					// 2 is Configuration.ORIENTATION_LANDSCAPE. ori is refreshed only in
-					// getVideoHeight, which runs from onCreate and onConfigurationChanged.
-					if(2 == ori){
+					// ori is refreshed only in getVideoHeight, which runs from onCreate and
+					// onConfigurationChanged.
+					if(Configuration.ORIENTATION_LANDSCAPE == ori){
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
 
