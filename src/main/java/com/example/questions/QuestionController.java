@@ -7,6 +7,10 @@ import android.text.TextUtils;
 import com.example.constant.Global;
 import com.example.model.DataManager;
 import com.example.model.QuestAdvertVo;
+import com.example.questions.student.AboutMeFragment;
+import com.example.questions.student.EssenceFragment;
+import com.example.questions.teacher.NoActionFragment;
+import com.example.questions.teacher.PartFragment;
 import com.example.services.https.ConnectionManager;
 import com.example.utils.GsonUtil;
 
@@ -102,12 +106,12 @@ public class QuestionController {
 				DataManager.getInstance().parseQuestion(1,
 						body.getString("data"));
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = QuestionAllFragment.MSG_UPDATA_QUESTIONLISTANDADVERT;
 				if(this.questionAllHandler!=null){
 					this.questionAllHandler.sendMessage(msg);
 				}
 				Message msg2 = new Message();
-				msg2.what = 1;
+				msg2.what = QuestionFragment.MSG_UPDATATIPSNUM;
 				if(this.questionHandler!=null){
 					this.questionHandler.sendMessage(msg2);
 				}
@@ -138,11 +142,11 @@ public class QuestionController {
 				DataManager.getInstance().parseQuestion(5,
 						body.getString("data"));
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = QuestionAllFragment.MSG_UPDATA_QUESTIONLIST;
 				this.questionAllHandler.sendMessage(msg);
 			}else{
 				Message msg = new Message();
-				msg.what =2;
+				msg.what =QuestionAllFragment.MSG_CLOSELOADING;
 				this.questionAllHandler.sendMessage(msg);
 			}
 		} catch (JSONException e) {
@@ -171,11 +175,11 @@ public class QuestionController {
 				DataManager.getInstance().parseQuestion(4,
 						body.getString("data"));
 				 Message msg2=new Message();
-				 msg2.what=3;
+				 msg2.what=QuestionAllFragment.MSG_UPDATA_QUESTIONLISTANDADVERT;
 				 this.questionAllHandler.sendMessage(msg2);
 			}else{
 				Message msg = new Message();
-				msg.what =2;
+				msg.what =QuestionAllFragment.MSG_CLOSELOADING;
 				this.questionAllHandler.sendMessage(msg);
 			}
 		} catch (JSONException e) {
@@ -222,7 +226,7 @@ public class QuestionController {
 				DataManager.getInstance().parseQuestion(type,
 						body.getString("data"));
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = QuestionAllFragment.MSG_UPDATA_QUESTIONLIST;
 				// Only the handlers that are set are notified. questionSimpleHandler gets what=3,
 				// and every other handler gets what=1; for the paged lists arg1 1 marks it a redraw,
 				// not a page that arrived.
@@ -231,42 +235,42 @@ public class QuestionController {
 				}
 				if(this.myQuestionHandler!=null){
 					Message msg1 = new Message();
-					msg1.what = 1;
+					msg1.what = MyQuestionActivity.MSG_UPDATALISEVIEW;
 					msg1.arg1 = 1;
 					this.myQuestionHandler.sendMessage(msg1);
 				}
 				if(this.questionCollectHandler!=null){
 					Message msg1 = new Message();
-					msg1.what = 1;
+					msg1.what = QuestionCollectActivity.MSG_UPDATAQUESTION;
 					msg1.arg1 = 1;
 					this.questionCollectHandler.sendMessage(msg1);
 				}
 				
 				if(this.questionSimpleHandler!=null){
 					Message msg1 = new Message();
-					msg1.what = 3;
+					msg1.what = SimpleQuestionActivity.MSG_UPDATAINFO;
 					this.questionSimpleHandler.sendMessage(msg1);
 				}
 				if(this.questionNoActionHandler!=null){
 					Message msg1 = new Message();
-					msg1.what = 1;
+					msg1.what = NoActionFragment.MSG_UPDATALISEVIEW;
 					this.questionNoActionHandler.sendMessage(msg1);
 				}
 				if(this.questionAboutmeHandler!=null){
 					Message msg1 = new Message();
-					msg1.what = 1;
+					msg1.what = AboutMeFragment.MSG_UPDATALISEVIEW;
 					msg1.arg1 = 1;
 					this.questionAboutmeHandler.sendMessage(msg1);
 				}
 				if(this.questionPartHandler!=null){
 					Message msg1 = new Message();
-					msg1.what = 1;
+					msg1.what = PartFragment.MSG_UPDATALISEVIEW;
 					msg1.arg1 = 1;
 					this.questionPartHandler.sendMessage(msg1);
 				}
 				if(this.questionEssenceHandler!=null){
 					Message msg1 = new Message();
-					msg1.what = 1;
+					msg1.what = EssenceFragment.MSG_UPDATALISEVIEW;
 					msg1.arg1 = 1;
 					this.questionEssenceHandler.sendMessage(msg1);
 				}
@@ -304,7 +308,7 @@ public class QuestionController {
 				DataManager.getInstance().parseQuestion(6,
 						body.getString("data"));
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = NoActionFragment.MSG_UPDATALISEVIEW;
 				this.questionNoActionHandler.sendMessage(msg);
 			}
 		} catch (JSONException e) {
@@ -333,7 +337,7 @@ public class QuestionController {
 				DataManager.getInstance().parseQuestion(9,
 						body.getString("data"));
 				Message msg2=new Message();
-				msg2.what=1;
+				msg2.what=EssenceFragment.MSG_UPDATALISEVIEW;
 				this.questionEssenceHandler.sendMessage(msg2);
 			}
 		} catch (JSONException e) {
@@ -358,7 +362,7 @@ public class QuestionController {
 				DataManager.getInstance().parseQuestion(7,
 						body.getString("data"));
 				Message msg2=new Message();
-				msg2.what=1;
+				msg2.what=AboutMeFragment.MSG_UPDATALISEVIEW;
 				this.questionAboutmeHandler.sendMessage(msg2);
 			}
 		} catch (JSONException e) {
@@ -385,7 +389,7 @@ public class QuestionController {
 				DataManager.getInstance().parseQuestion(8,
 						body.getString("data"));
 				Message msg2=new Message();
-				msg2.what=1;
+				msg2.what=PartFragment.MSG_UPDATALISEVIEW;
 				this.questionPartHandler.sendMessage(msg2);
 			}
 		} catch (JSONException e) {
@@ -411,7 +415,7 @@ public class QuestionController {
 				DataManager.getInstance().parseQuestion(3,
 						body.getString("CollectRecord"));
 				Message msg2=new Message();
-				msg2.what=1;
+				msg2.what=QuestionCollectActivity.MSG_UPDATAQUESTION;
 				this.questionCollectHandler.sendMessage(msg2);
 			}
 		} catch (JSONException e) {
@@ -438,7 +442,7 @@ public class QuestionController {
 				DataManager.getInstance().parseQuestion(2,
 						body.getString("data"));
 				Message msg2=new Message();
-				msg2.what=1;
+				msg2.what=MyQuestionActivity.MSG_UPDATALISEVIEW;
 				this.myQuestionHandler.sendMessage(msg2);
 			}
 		} catch (JSONException e) {
@@ -463,7 +467,7 @@ public class QuestionController {
 				DataManager.getInstance().parseQuestion(11,
 						body.getString("data"));
 				Message msg2=new Message();
-				msg2.what=2;
+				msg2.what=SimpleQuestionActivity.MSG_UPDATAQUESTION;
 				this.questionSimpleHandler.sendMessage(msg2);
 			}
 		} catch (JSONException e) {

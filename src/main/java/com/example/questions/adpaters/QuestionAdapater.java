@@ -45,6 +45,7 @@ import com.example.page.ImagePageActivity;
 import com.example.page.ShareWebViewActivity;
 import com.example.questions.QuestionCommentView;
 import com.example.questions.QuestionController;
+import com.example.questions.QuestionFragment;
 import com.example.questions.QuestionPointActivity;
 import com.example.questions.ScoreTeacherDialog;
 import com.example.questions.SimpleQuestionActivity;
@@ -1140,7 +1141,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	 */
 	private void updataNoActionData(){
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = QuestionFragment.MSG_UPDATATIPSNUM;
 			// Nothing is sent when the controller has no handler.
 			if (QuestionController.getInstance().questionHandler != null)
 			QuestionController.getInstance().questionHandler.sendMessage(msg);
