@@ -379,7 +379,7 @@ public class CommentItemView implements View.OnClickListener,IupLoadResult,View.
 			case 1: 
 				sendMsg(msg.obj.toString());
 				break;
-			case 10000:
+			case Constant.MSG_SENDQUESTIONCOMMNET:
 				sendReplyMsg();
 				break;
 			default:

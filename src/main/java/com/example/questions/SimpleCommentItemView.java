@@ -345,7 +345,7 @@ public class SimpleCommentItemView implements View.OnClickListener,IupLoadResult
                 case 1:
                     sendMsg(msg.obj.toString());
                     break;
-                case 10000:
+                case Constant.MSG_SENDQUESTIONCOMMNET:
                     sendReplyMsg();
                     break;
             }

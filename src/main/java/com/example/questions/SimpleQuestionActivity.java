@@ -142,14 +142,14 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
                     // text itself is read from curCommentContent.
                     sendComment(msg.obj.toString());
                     break;
-                case 10000:   // 评论发送
+                case Constant.MSG_SENDQUESTIONCOMMNET:   // 评论发送
                     // The InputView posts 10000 when the user presses send. Text and picture are
                     // read from the view at that moment.
                     String scontent = layoutInputView.getSendContent();
                     Bitmap bitmap = layoutInputView.getSendBitmap();
                     sendMsg(scontent, bitmap);
                     break;
-                case 1111:
+                case Constant.MSG_OPENPHOTO:
                     openPhotoComment();
                     break;
                 case 10001: // 收藏返回

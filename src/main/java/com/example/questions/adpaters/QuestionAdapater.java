@@ -858,7 +858,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 10000://发送评论
+			case Constant.MSG_SENDQUESTIONCOMMNET://发送评论
 				// isSending blocks a second send while one is in progress. It is cleared only when
 				// sendComment rejects empty input, when the picture upload fails or
 				// when sendCommentReturn runs.
@@ -872,13 +872,13 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 					inputView.clear();
 				}			
 				break;
-			case 10001:
+			case Constant.MSG_UPDATAADPATER:
 				updataAdapater();
 				break;
 			case 1://发送评论
 				sendComment(msg.obj.toString());
 				break;
-			case 10003:
+			case Constant.MSG_UPDATANOACTIONDB:
 				updataNoActionData();
 				break;
 			case 2://网课webview
@@ -945,7 +945,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 				inputView.clear();
 				if(curFrament==3){
 					Message msg=new Message();
-					msg.what=10003;
+					msg.what=Constant.MSG_UPDATANOACTIONDB;
 					handler.sendMessage(msg);
 				}
 			}
@@ -1051,7 +1051,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			// Success only triggers a redraw, through message 10001, on the handler's thread.
 			if(object.getInt("code")==200){ 
 				Message msg=new Message();
-				msg.what=10001;
+				msg.what=Constant.MSG_UPDATAADPATER;
 				handler.sendMessage(msg);
 			}
 		} catch (JSONException e) {
