@@ -265,7 +265,7 @@ public class CommentItemView implements View.OnClickListener,IupLoadResult,View.
 					}else{
 						inputView.setHintContent(strHint);
 					}
-					Global.curInputType = 2;
+					Global.curInputType = Constant.INPUT_TYPE_REPLY;
 					inputView.keyString = "question"+questionVo.QuestionInfo.Id; 
 					inputView.setVisibility(View.VISIBLE); 
 				}   

@@ -279,7 +279,7 @@ public class SimpleCommentItemView implements View.OnClickListener,IupLoadResult
                             } else {
                                 inputView.setHintContent(strHint);
                             }
-                            Global.curInputType = 2;
+                            Global.curInputType = Constant.INPUT_TYPE_REPLY;
                             inputView.keyString = "question" + questionVo.QuestionInfo.Id;
                             inputView.setVisibility(View.VISIBLE);
                         }

@@ -896,7 +896,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
                             // shared through Global and may have been pointed elsewhere.
                             layoutInputView.sendHandler = handler;
                             layoutInputView.setHintContent("我来评论");
-                            Global.curInputType = 1;
+                            Global.curInputType = Constant.INPUT_TYPE_COMMENT;
                             layoutInputView.keyString = QUESTION_KEY + questionVo.QuestionInfo.Id;
                             layoutInputView.setVisibility(View.VISIBLE);
                         }

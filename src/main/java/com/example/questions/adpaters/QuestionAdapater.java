@@ -584,7 +584,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 			if(curCommentQuestion!=null&&curCommentQuestion.isMore){
 				openSimpleQuestion(curCommentQuestion);
 			}else{
-				Global.curInputType=1;
+				Global.curInputType=Constant.INPUT_TYPE_COMMENT;
 				// Pointing the input at this handler makes its send action arrive here as message
 				// 10000.
 				inputView.sendHandler=handler;
