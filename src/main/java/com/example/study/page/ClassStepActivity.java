@@ -408,22 +408,22 @@ public class ClassStepActivity extends Activity implements View.OnClickListener 
 
         // Positions 1 to 4 match TYPE_TEST through TYPE_GOON. Each tip names the earlier step that
         // is still unfinished.
-        if (position == 4) {//下一节
+        if (position == TYPE_GOON) {//下一节
             lay_class_step_dialog.setBackgroundResource(R.mipmap.icon_class_step_dialog_bg_next);
         } else
             lay_class_step_dialog.setBackgroundResource(R.mipmap.icon_class_step_dialog_bg_step);
 
         switch (position) {
-            case 1:
+            case TYPE_TEST:
                 txt_class_tip.setText(getString(R.string.class_step_un_learning));
                 break;
-            case 2:
+            case TYPE_TASK:
                 txt_class_tip.setText(getString(R.string.class_step_un_test));
                 break;
-            case 3:
+            case TYPE_SCORE:
                 txt_class_tip.setText(getString(R.string.class_step_un_task));
                 break;
-            case 4:
+            case TYPE_GOON:
                 txt_class_tip.setText(getString(R.string.class_step_un_next));
                 break;
         }
