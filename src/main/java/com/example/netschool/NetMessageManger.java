@@ -32,7 +32,7 @@ public class NetMessageManger {
 	public Handler netMsgHandler;
 	public Handler netChatHandler;
 	// The first batch delivered to the listener is skipped; only later batches are dispatched
-	private boolean flag = false;
+	private boolean firstBatchSkipped = false;
 	public static NetMessageManger getInstance() {
 		if (netMessageManger == null) {
 			netMessageManger = new NetMessageManger();
@@ -113,7 +113,7 @@ public class NetMessageManger {
 	public TIMMessageListener msgListener = new TIMMessageListener() {
 		@Override
 		public boolean onNewMessages(List<TIMMessage> list) {
-			if (flag){
+			if (firstBatchSkipped){
 				for (TIMMessage msg : list) {
 					long lg = msg.getElementCount();
 					for (int i = 0; i < lg; i++) {
@@ -219,7 +219,7 @@ public class NetMessageManger {
 			}
 			// Set after the check, so only the first call is skipped and every later batch is
 			// dispatched.
-			flag = true;
+			firstBatchSkipped = true;
 			return false;
 		}
 	};
