@@ -174,11 +174,11 @@ public class NetSchoolController {
                         vo.setClassId(classId);
                         vo.setContent(obj.getString("Content"));
                         vo.setTime(obj.getString("Time"));
-                        JSONObject obj2 = obj.getJSONObject("userinfo");
-                        vo.setNickname(obj2.getString("Nickname"));
-                        vo.setAvatar(obj2.getString("Avatar"));
-                        vo.setVipLevel(obj2.getInt("Userlevel"));
-                        vo.setRole(obj2.getInt("Role"));
+                        JSONObject userJson = obj.getJSONObject("userinfo");
+                        vo.setNickname(userJson.getString("Nickname"));
+                        vo.setAvatar(userJson.getString("Avatar"));
+                        vo.setVipLevel(userJson.getInt("Userlevel"));
+                        vo.setRole(userJson.getInt("Role"));
                         vo.setUid(obj.getString("Uid"));
                         if(obj.has("ReplyInfos")){
                             JSONArray ReplyInfos = obj.getJSONArray("ReplyInfos");
@@ -186,20 +186,20 @@ public class NetSchoolController {
                             int length2 = ReplyInfos.length();
                             for(int j = 0; j < length2; j++){
                                 ReplyMessageVo replyMessageVo = new ReplyMessageVo();
-                                JSONObject obj3 = ReplyInfos.getJSONObject(j);
+                                JSONObject replyJson = ReplyInfos.getJSONObject(j);
                                 // A reply's id comes from Commentid, and it takes the Classid of
                                 // its parent message, because the reply JSON is not read for a
                                 // Classid.
-                                replyMessageVo.setId(obj3.getInt("Commentid"));
+                                replyMessageVo.setId(replyJson.getInt("Commentid"));
                                 replyMessageVo.setClassId(classId);
-                                replyMessageVo.setTime(obj3.getString("Time"));
-                                replyMessageVo.setContent(obj3.getString("Content"));
-                                JSONObject obj4 = obj3.getJSONObject("userinfo");
-                                replyMessageVo.setNickname(obj4.getString("Nickname"));
-                                replyMessageVo.setAvatar(obj4.getString("Avatar"));
-                                replyMessageVo.setRole(obj4.getInt("Role"));
-                                replyMessageVo.setVipLevel(obj4.getInt("Userlevel"));
-                                replyMessageVo.setUid(obj3.getString("Uid"));
+                                replyMessageVo.setTime(replyJson.getString("Time"));
+                                replyMessageVo.setContent(replyJson.getString("Content"));
+                                JSONObject replyUserJson = replyJson.getJSONObject("userinfo");
+                                replyMessageVo.setNickname(replyUserJson.getString("Nickname"));
+                                replyMessageVo.setAvatar(replyUserJson.getString("Avatar"));
+                                replyMessageVo.setRole(replyUserJson.getInt("Role"));
+                                replyMessageVo.setVipLevel(replyUserJson.getInt("Userlevel"));
+                                replyMessageVo.setUid(replyJson.getString("Uid"));
                                 replyMessageVos.add(replyMessageVo);
                             }
                             vo.setReplyList(replyMessageVos);
@@ -226,21 +226,21 @@ public class NetSchoolController {
             if (code == 200) {
                 JSONObject data = new JSONObject(rootObj.getString("body"));
                 if(data.has("Teachers")){
-                    JSONArray pros = data.getJSONArray("Teachers");
-                    int length = pros.length();
+                    JSONArray teachers = data.getJSONArray("Teachers");
+                    int length = teachers.length();
                     for(int i = 0; i < length; i ++){
-                        JSONObject proObj = pros.getJSONObject(i);
+                        JSONObject teacherJson = teachers.getJSONObject(i);
                         TeacherVo vo = new TeacherVo();
-                        int classId = proObj.getInt("Classid");
-                        List<TeacherVo> mlist = map.get(classId);
-                        if(mlist == null){
-                            mlist = new ArrayList<>();
-                            map.put(classId, mlist);
+                        int classId = teacherJson.getInt("Classid");
+                        List<TeacherVo> classTeachers = map.get(classId);
+                        if(classTeachers == null){
+                            classTeachers = new ArrayList<>();
+                            map.put(classId, classTeachers);
                         }
                         vo.setClassId(classId);
-                        vo.setLevel(proObj.getInt("Level"));
-                        vo.setUid(proObj.getString("Uid"));
-                        mlist.add(vo);
+                        vo.setLevel(teacherJson.getInt("Level"));
+                        vo.setUid(teacherJson.getString("Uid"));
+                        classTeachers.add(vo);
                     }
                 }
             } else {
@@ -312,9 +312,9 @@ public class NetSchoolController {
                         // The first lesson whose Id equals the record's Lessonid supplies the
                         // name. If no lesson matches, the name is left unset.
                         for(int j = 0; j < lessons.size(); j++){
-                            LessonVo vo2 = lessons.get(j);
-                            if(vo2.Id == vo.getLessonid()){
-                                vo.setName(vo2.Title);
+                            LessonVo lesson = lessons.get(j);
+                            if(lesson.Id == vo.getLessonid()){
+                                vo.setName(lesson.Title);
                                 break;
                             }
                         }
@@ -432,13 +432,13 @@ public class NetSchoolController {
                     int length = StudyClass.length();
                     for(int i = 0; i < length; i++){
                         StudyClassVo vo = new StudyClassVo();
-                        JSONObject obj2 = StudyClass.getJSONObject(i);
-                        vo.uid = obj2.getString("uid");
-                        vo.classname = obj2.getString("classname");
-                        vo.image = obj2.getString("image");
-                        vo.classid = obj2.getInt("classid");
-                        vo.total = obj2.getInt("total");
-                        vo.current = obj2.getInt("current");
+                        JSONObject classJson = StudyClass.getJSONObject(i);
+                        vo.uid = classJson.getString("uid");
+                        vo.classname = classJson.getString("classname");
+                        vo.image = classJson.getString("image");
+                        vo.classid = classJson.getInt("classid");
+                        vo.total = classJson.getInt("total");
+                        vo.current = classJson.getInt("current");
                         mList.add(vo);
                     }
                 }
@@ -480,33 +480,33 @@ public class NetSchoolController {
                 }
                 if(body.has("SubjectInfo") && !body.isNull("SubjectInfo")){
                     JSONArray SubjectInfo = body.getJSONArray("SubjectInfo");
-                    List<CatalogVo> aList = new ArrayList<CatalogVo>();
+                    List<CatalogVo> catalogList = new ArrayList<CatalogVo>();
                     int length = SubjectInfo.length();
                     for(int i = 0; i < length; i++){
                         CatalogVo vo = new CatalogVo();
-                        JSONObject obj2 = SubjectInfo.getJSONObject(i);
-                        vo.subjectname = obj2.getString("subjectname");
-                        vo.uid = obj2.getString("uid");
-                        vo.classid = obj2.getInt("classid");
-                        vo.subjectid = obj2.getInt("subjectid");
-                        if(obj2.has("classlesson") && !obj2.isNull("classlesson")){
+                        JSONObject subjectJson = SubjectInfo.getJSONObject(i);
+                        vo.subjectname = subjectJson.getString("subjectname");
+                        vo.uid = subjectJson.getString("uid");
+                        vo.classid = subjectJson.getInt("classid");
+                        vo.subjectid = subjectJson.getInt("subjectid");
+                        if(subjectJson.has("classlesson") && !subjectJson.isNull("classlesson")){
                             List<LessonVo> list = new ArrayList<LessonVo>();
-                            JSONArray jSONArray = obj2.getJSONArray("classlesson");
+                            JSONArray jSONArray = subjectJson.getJSONArray("classlesson");
                             int length2 = jSONArray.length();
                             for(int j = 0; j < length2; j++){
-                                JSONObject obj3 = jSONArray.getJSONObject(j);
+                                JSONObject lessonJson = jSONArray.getJSONObject(j);
                                 LessonVo lessonVo = new LessonVo();
-                                lessonVo.Id = obj3.getInt("Id");
-                                lessonVo.Classid = obj3.getInt("Classid");
-                                lessonVo.Subjectid = obj3.getInt("Subjectid");
-                                lessonVo.Sortid = obj3.getInt("Sortid");
-                                lessonVo.Title = obj3.getString("Title");
-                                lessonVo.Cover = obj3.getString("Cover");
-                                lessonVo.Video = obj3.getString("Video");
-                                lessonVo.Times = obj3.getString("Times");
-                                lessonVo.Courseware = obj3.getString("Courseware");
-                                lessonVo.Homework = obj3.getString("Homework");
-                                lessonVo.HomeworkAnswer = obj3.getString("HomeworkAnswer");
+                                lessonVo.Id = lessonJson.getInt("Id");
+                                lessonVo.Classid = lessonJson.getInt("Classid");
+                                lessonVo.Subjectid = lessonJson.getInt("Subjectid");
+                                lessonVo.Sortid = lessonJson.getInt("Sortid");
+                                lessonVo.Title = lessonJson.getString("Title");
+                                lessonVo.Cover = lessonJson.getString("Cover");
+                                lessonVo.Video = lessonJson.getString("Video");
+                                lessonVo.Times = lessonJson.getString("Times");
+                                lessonVo.Courseware = lessonJson.getString("Courseware");
+                                lessonVo.Homework = lessonJson.getString("Homework");
+                                lessonVo.HomeworkAnswer = lessonJson.getString("HomeworkAnswer");
                                 // 解锁步骤
                                 if(catalogRootVo.recordVo == null){
                                     if(i == 0 && j == 0){
@@ -545,20 +545,20 @@ public class NetSchoolController {
                             // A subject is added only when it has a classlesson array. Subjects
                             // without lessons are dropped, and catalogVoList stays null if no
                             // subject has lessons.
-                            aList.add(vo);
-                            catalogRootVo.catalogVoList = aList;
+                            catalogList.add(vo);
+                            catalogRootVo.catalogVoList = catalogList;
                         }
                         // Scores are matched to lessons by position, not by id. The i2-th
                         // lessonfraction entry must belong to the i2-th classlesson entry, and
                         // there must not be more entries than lessons.
-                        if(obj2.has("lessonfraction") && !obj2.isNull("lessonfraction")){
+                        if(subjectJson.has("lessonfraction") && !subjectJson.isNull("lessonfraction")){
                             // 答题的成绩
-                            JSONArray lessonfraction = obj2.getJSONArray("lessonfraction");
+                            JSONArray lessonfraction = subjectJson.getJSONArray("lessonfraction");
                             int length2 = lessonfraction.length();
                             for(int i2 = 0; i2 < length2; i2++) {
-                                JSONObject obj4 = lessonfraction.getJSONObject(i2);
-                                vo.lessonVoList.get(i2).Points = obj4.getInt("Points");
-                                vo.lessonVoList.get(i2).scoreTimes = obj4.getInt("Time");
+                                JSONObject fractionJson = lessonfraction.getJSONObject(i2);
+                                vo.lessonVoList.get(i2).Points = fractionJson.getInt("Points");
+                                vo.lessonVoList.get(i2).scoreTimes = fractionJson.getInt("Time");
                             }
                         }
                     }
@@ -607,12 +607,12 @@ public class NetSchoolController {
                     List<CommentVo> list = new ArrayList<CommentVo>();
                     for(int i = 0; i < length; i ++){
                         CommentVo vo = new CommentVo();
-                        JSONObject obj2 = LessonComent.getJSONObject(i);
-                        vo.Avatar = obj2.getString("Avatar");
-                        vo.Content = obj2.getString("Content");
-                        vo.Nickname = obj2.getString("Nickname");
-                        vo.Cttime = obj2.getInt("Cttime");
-                        vo.GoodLevel = obj2.getInt("GoodLevel");
+                        JSONObject commentJson = LessonComent.getJSONObject(i);
+                        vo.Avatar = commentJson.getString("Avatar");
+                        vo.Content = commentJson.getString("Content");
+                        vo.Nickname = commentJson.getString("Nickname");
+                        vo.Cttime = commentJson.getInt("Cttime");
+                        vo.GoodLevel = commentJson.getInt("GoodLevel");
                         list.add(vo);
                     }
                     commentRootVo.addCommentData(list, position);
@@ -640,12 +640,12 @@ public class NetSchoolController {
                     List<TopRecordVo> mList = new ArrayList<TopRecordVo>();
                     for(int i = 0; i < length; i ++){
                         TopRecordVo vo = new TopRecordVo();
-                        JSONObject obj2 = TopList.getJSONObject(i);
-                        vo.total = obj2.getInt("total");
+                        JSONObject recordJson = TopList.getJSONObject(i);
+                        vo.total = recordJson.getInt("total");
                         // userinfo is read as a plain object and converted through its JSON text,
                         // so Gson fills PersonInfoVo from the nested fields.
-                        Object object2 = obj2.get("userinfo");
-                        vo.userinfo = GsonUtil.json2Bean(object2.toString(), PersonInfoVo.class);
+                        Object userinfoJson = recordJson.get("userinfo");
+                        vo.userinfo = GsonUtil.json2Bean(userinfoJson.toString(), PersonInfoVo.class);
                         mList.add(vo);
                     }
                     return mList;
