@@ -785,8 +785,8 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 
-	private void showLearning(boolean flag) {
-		if (flag) {
+	private void showLearning(boolean hasClasses) {
+		if (hasClasses) {
 			img_net_null.setVisibility(View.GONE);
 			lv_class.setVisibility(View.VISIBLE);
 		} else {
