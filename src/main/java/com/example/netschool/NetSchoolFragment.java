@@ -933,22 +933,22 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void callPhone() {
-		AlertDialog.Builder buildeSignOut = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
 				getContext());
-		View viewSignOut = LayoutInflater.from(getContext()).inflate(
+		View dialogView = LayoutInflater.from(getContext()).inflate(
 				R.layout.fragment_mall_call_tell, null);
-		buildeSignOut.setView(viewSignOut);
-		final AlertDialog dialogSignOut = buildeSignOut.create();
-		dialogSignOut.show();
+		builder.setView(dialogView);
+		final AlertDialog callDialog = builder.create();
+		callDialog.show();
 
-		ImageView img_tel = (ImageView) viewSignOut.findViewById(R.id.img_tel);
+		ImageView img_tel = (ImageView) dialogView.findViewById(R.id.img_tel);
 		img_tel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				PhoneInfoSystem infoSystem = new PhoneInfoSystem();
 				infoSystem.callPhone(getContext(), "000 000 0000");
-				dialogSignOut.dismiss();
+				callDialog.dismiss();
 			}
 		});
 	}

@@ -441,19 +441,19 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void testFinishTip() {
-        AlertDialog.Builder buildeSignOut=new AlertDialog.Builder(this);
-        View viewSignOut=LayoutInflater.from(this).inflate(R.layout.net_test_finish_dialog, null);
-        buildeSignOut.setView(viewSignOut);
-        final AlertDialog dialogSignOut=buildeSignOut.create();
+        AlertDialog.Builder builder=new AlertDialog.Builder(this);
+        View dialogView=LayoutInflater.from(this).inflate(R.layout.net_test_finish_dialog, null);
+        builder.setView(dialogView);
+        final AlertDialog finishDialog=builder.create();
         // The back key cannot dismiss the dialog. Both buttons finish this activity.
-        dialogSignOut.setCancelable(false);
-        dialogSignOut.show();
-        ImageView img_submit=(ImageView) viewSignOut.findViewById(R.id.img_submit);
-        ImageView img_close=(ImageView) viewSignOut.findViewById(R.id.img_close);
+        finishDialog.setCancelable(false);
+        finishDialog.show();
+        ImageView img_submit=(ImageView) dialogView.findViewById(R.id.img_submit);
+        ImageView img_close=(ImageView) dialogView.findViewById(R.id.img_close);
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogSignOut.dismiss();
+                finishDialog.dismiss();
                 finish();
             }
         });
@@ -461,7 +461,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         img_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogSignOut.dismiss();
+                finishDialog.dismiss();
                 //测试完成后跳转到作业界面
                 openHomeWorkPage();
                 finish();

@@ -928,20 +928,20 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView,
 					View view, final int i, long l) {
-				AlertDialog.Builder buildeSignOut;
-				View viewSignOut;
-				buildeSignOut = new AlertDialog.Builder(context);
-				viewSignOut = LayoutInflater.from(context).inflate(
+				AlertDialog.Builder builder;
+				View dialogView;
+				builder = new AlertDialog.Builder(context);
+				dialogView = LayoutInflater.from(context).inflate(
 						R.layout.mall_address_delte_dialog, null);
-				buildeSignOut.setView(viewSignOut);
-				final AlertDialog dialogSignOut = buildeSignOut.create();
-				dialogSignOut.show();
+				builder.setView(dialogView);
+				final AlertDialog deleteDialog = builder.create();
+				deleteDialog.show();
 
-				CustomFont txt_tip = (CustomFont) viewSignOut
+				CustomFont txt_tip = (CustomFont) dialogView
 						.findViewById(R.id.txt_tip);
-				CustomFont txt_cancel = (CustomFont) viewSignOut
+				CustomFont txt_cancel = (CustomFont) dialogView
 						.findViewById(R.id.txt_cancel);
-				CustomFont txt_submit = (CustomFont) viewSignOut
+				CustomFont txt_submit = (CustomFont) dialogView
 						.findViewById(R.id.txt_submit);
 
 				txt_tip.setText("你确定要删除此笔记吗？");
@@ -952,13 +952,13 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 						// because deleteNoteCallback gets no Id back.
 						delNoteId = noteList.get(i).Id;
 						deleteNote(delNoteId);
-						dialogSignOut.dismiss();
+						deleteDialog.dismiss();
 					}
 				});
 				txt_cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						dialogSignOut.dismiss();
+						deleteDialog.dismiss();
 					}
 				});
 				return true;
