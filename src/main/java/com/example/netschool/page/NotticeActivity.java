@@ -27,7 +27,7 @@ public class NotticeActivity extends BaseTitleBarActivity {
      * Blocks a second send while a request is pending. Both callbacks clear it on success, on a
      * failed code and on a parse error.
      */
-    private boolean bool;
+    private boolean isSending;
     private ConnectionManager manager;
     private String title;
     private String content;
@@ -78,7 +78,7 @@ public class NotticeActivity extends BaseTitleBarActivity {
 
     @Override
     public void onClickRightButton() {
-        if (!bool) {
+        if (!isSending) {
             title = etTitle.getText().toString().trim();
             content = etContent.getText().toString().trim();
             if (TextUtils.isEmpty(title)) {
@@ -86,7 +86,7 @@ public class NotticeActivity extends BaseTitleBarActivity {
             } else if (TextUtils.isEmpty(content)) {
                 Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
             } else {
-                bool = true;
+                isSending = true;
                 progressbar.setVisibility(View.VISIBLE);
 
                 if (isEditor) {
@@ -133,12 +133,12 @@ public class NotticeActivity extends BaseTitleBarActivity {
             } else {
                 Toast.makeText(NotticeActivity.this, "更改公告失败", Toast.LENGTH_SHORT).show();
             }
-            bool = false;
+            isSending = false;
             progressbar.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
             progressbar.setVisibility(View.GONE);
-            bool = false;
+            isSending = false;
         }
 
     }
@@ -154,12 +154,12 @@ public class NotticeActivity extends BaseTitleBarActivity {
             } else {
                 Toast.makeText(NotticeActivity.this, "发布公告失败", Toast.LENGTH_SHORT).show();
             }
-            bool = false;
+            isSending = false;
             progressbar.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
             progressbar.setVisibility(View.GONE);
-            bool = false;
+            isSending = false;
         }
 
     }
