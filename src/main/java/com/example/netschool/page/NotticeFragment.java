@@ -242,11 +242,11 @@ public class NotticeFragment extends Fragment implements XListView.IXListViewLis
 	}
 
 	public void getData(String requestPath, String parmas,
-			JSONObject dataJson, String get, String methodName) {
+			JSONObject dataJson, String httpMethod, String methodName) {
 		// Nothing is sent before onCreate sets manager. The response goes to the method named by
 		// methodName on this fragment.
 		if (manager != null) {
-			manager.send("v1", requestPath, parmas, dataJson, get,
+			manager.send("v1", requestPath, parmas, dataJson, httpMethod,
 					methodName, this);
 		}
 	}
