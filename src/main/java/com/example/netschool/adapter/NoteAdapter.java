@@ -18,15 +18,15 @@ import java.util.List;
 public class NoteAdapter extends BaseAdapter {
 private List<NoteVo> noteList;
 private Context context;
-public NoteAdapter(Context context,List<NoteVo> shipList) {
+public NoteAdapter(Context context,List<NoteVo> noteList) {
 	this.context=context;
-	this.noteList=shipList;
+	this.noteList=noteList;
 }
 /**
  * This only swaps the reference. The list shows the new data once notifyDataSetChanged is called.
  */
-public void setData(List<NoteVo> shipList){
-	this.noteList=shipList;
+public void setData(List<NoteVo> noteList){
+	this.noteList=noteList;
 }
 @Override
 public int getCount() {
