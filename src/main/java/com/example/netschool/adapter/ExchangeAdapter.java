@@ -142,8 +142,8 @@ public class ExchangeAdapter extends BaseAdapter {
 	 */
 	public void submitAwareCallback(Object data) {
 		try {
-			JSONObject obt = (JSONObject) data;
-			String str = obt.getString("body");
+			JSONObject response = (JSONObject) data;
+			String str = response.getString("body");
 			JSONObject obj = new JSONObject(str);
 			int code = obj.getInt("code");
 			if (code == 200) {
