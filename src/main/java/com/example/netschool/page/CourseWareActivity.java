@@ -50,8 +50,8 @@ public class CourseWareActivity extends BaseTitleBarActivity {
 					int groupPosition, int childPosition, long id) {
 				// Logs the type name and the tapped group name as an analytics value.
 				UMengUtils.onEventValue(CourseWareActivity.this, "textbook", typeVo.Name, typeVo.Name + " : "+group.get(groupPosition));
-				String param = child.get(groupPosition).get(childPosition).getPath();
-				Intent intent = getPdfFileIntent(param);
+				String filePath = child.get(groupPosition).get(childPosition).getPath();
+				Intent intent = getPdfFileIntent(filePath);
 				startActivity(intent);
 				// Returning false leaves the click unconsumed.
 				return false;
@@ -81,13 +81,13 @@ public class CourseWareActivity extends BaseTitleBarActivity {
 			for (File f : files) {
 				if (f.isDirectory()) {
 					group.add(f.getName());
-					File[] file = f.listFiles();
-					if (file != null) {
+					File[] entries = f.listFiles();
+					if (entries != null) {
 						List<CourseWareVo> list = new ArrayList<CourseWareVo>();
-						for (File fl : file) {
+						for (File entry : entries) {
 							CourseWareVo vo = new CourseWareVo();
-							vo.setName(fl.getName());
-							vo.setPath(fl.getAbsolutePath());
+							vo.setName(entry.getName());
+							vo.setPath(entry.getAbsolutePath());
 							list.add(vo);
 						}
 						child.add(list);
