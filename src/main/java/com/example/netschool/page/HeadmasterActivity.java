@@ -100,10 +100,10 @@ public class HeadmasterActivity extends BaseTitleBarActivity implements ViewPage
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		Animation animation = null;
 		resetTabTxtColor();
-		switch (arg0) {
+		switch (position) {
 			case 0:
 				tv_notice.setTextColor(UIUtils.getColor(R.color.color_blue_55c0ff));
 				// Offsets are relative to the line's laid-out place under tab 0. With a screen
@@ -119,7 +119,7 @@ public class HeadmasterActivity extends BaseTitleBarActivity implements ViewPage
 				break;
 		}
 		// This must be updated after the animation is built, because the old value is its start x.
-		oldTabIndex = arg0;
+		oldTabIndex = position;
 		// The line's layout never moves, so fillAfter keeps it drawn under the new tab.
 		animation.setFillAfter(true);
 		animation.setDuration(300);
@@ -177,10 +177,10 @@ public class HeadmasterActivity extends BaseTitleBarActivity implements ViewPage
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Returns null when no fragments exist.
 			return (fragmentList == null || fragmentList.size() == 0) ? null
-					: (Fragment) fragmentList.get(arg0);
+					: (Fragment) fragmentList.get(position);
 		}
 
 		@Override
