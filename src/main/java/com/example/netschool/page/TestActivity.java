@@ -261,8 +261,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         indicator.onPageSelected(_position);
     }
 
-    private void updateTitle(int flag, int sum) {
-        txt_title.setText(flag+"/"+sum);
+    private void updateTitle(int pageNumber, int sum) {
+        txt_title.setText(pageNumber+"/"+sum);
         // This also refreshes currentVo, so clicks act on the page at _position.
         currentVo=DataManager.getInstance().testList.get(_position);
     }
@@ -324,13 +324,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         changeSelected("D");
     }
 
-    private void changeSelected(String position) {
-        if(position == "A"){
+    private void changeSelected(String option) {
+        if(option == "A"){
             // Recording the pick lets showTestSelected restore the mark. A wrong pick does not
             // lock the question.
             if("A".equals(currentVo.Test_A)) return;
             currentVo.Test_A="A";
-            if(currentVo.answerList.contains(position)){
+            if(currentVo.answerList.contains(option)){
                 img_a.setBackgroundResource(R.mipmap.icon_right);
                 currentVo.rightCount++;
                 // getSignleRight must run before isToNextPage, which counts finishStatus flags.
@@ -340,10 +340,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                 img_a.setBackgroundResource(R.mipmap.icon_error_test);
             }
 
-        }else if(position == "B"){
+        }else if(option == "B"){
             if("B".equals(currentVo.Test_B)) return;
             currentVo.Test_B="B";
-            if(currentVo.answerList.contains(position)){
+            if(currentVo.answerList.contains(option)){
                 img_b.setBackgroundResource(R.mipmap.icon_right);
                 currentVo.rightCount++;
                 getSignleRight();
@@ -351,10 +351,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
             }else{
                 img_b.setBackgroundResource(R.mipmap.icon_error_test);
             }
-        }else if(position == "C"){
+        }else if(option == "C"){
             if("C".equals(currentVo.Test_C)) return;
             currentVo.Test_C="C";
-            if(currentVo.answerList.contains(position)){
+            if(currentVo.answerList.contains(option)){
                 img_c.setBackgroundResource(R.mipmap.icon_right);
                 currentVo.rightCount++;
                 getSignleRight();
@@ -362,10 +362,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
             }else{
                 img_c.setBackgroundResource(R.mipmap.icon_error_test);
             }
-        }else if(position == "D"){
+        }else if(option == "D"){
             if("D".equals(currentVo.Test_D)) return;
             currentVo.Test_D="D";
-            if(currentVo.answerList.contains(position)){
+            if(currentVo.answerList.contains(option)){
                 img_d.setBackgroundResource(R.mipmap.icon_right);
                 currentVo.rightCount++;
                 getSignleRight();
