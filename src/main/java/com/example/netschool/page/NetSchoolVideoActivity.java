@@ -600,21 +600,21 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 
 	/**
 	 * 播放视频
-	 * @param flag 选中position
+	 * @param position 选中position
 	 * @param vo
 	 */
-	private void getVideoPlaying(int flag, LessonVo vo) {
+	private void getVideoPlaying(int position, LessonVo vo) {
 
 		// Tapping the lesson that is already playing only shows a tip and does not restart the
 		// video.
-		if(flag != courseAdapter.cur_position){
-			courseAdapter.cur_position = flag;
+		if(position != courseAdapter.cur_position){
+			courseAdapter.cur_position = position;
 			curLearnVo = vo;
 			videoUtil.playVideo(vo, true);
 			Global.curStep = curLearnVo.step;
 			updateCourseStep();
 			courseAdapter.notifyDataSetChanged();
-		}else if(flag == courseAdapter.cur_position){
+		}else if(position == courseAdapter.cur_position){
 			TipsUtils.getInstance().showTips(getString(R.string.net_video_playing));
 		}
 
@@ -810,16 +810,16 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private void setBgColor(View view, boolean flag) {
-		if (flag) {
+	private void setBgColor(View view, boolean finished) {
+		if (finished) {
 			view.setBackgroundColor(Color.GREEN);
 		} else {
 			view.setBackgroundColor(Color.BLACK);
 		}
 	}
 
-	private void setBgResource(View view, boolean flag) {
-		if (flag) {
+	private void setBgResource(View view, boolean finished) {
+		if (finished) {
 			view.setBackgroundResource(R.mipmap.icon_net_course_tip_green);
 		} else {
 			view.setBackgroundResource(R.mipmap.icon_net_course_tip_gray);
