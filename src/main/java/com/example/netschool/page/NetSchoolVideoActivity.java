@@ -350,8 +350,8 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 	 * @return
 	 */
 	private String praseHostUrl(String url) {
-		String string = url.replace("//", "");
-		return string.substring(string.indexOf("/"), string.length());
+		String noDoubleSlash = url.replace("//", "");
+		return noDoubleSlash.substring(noDoubleSlash.indexOf("/"), noDoubleSlash.length());
 	}
 
 	private void updateData(){
