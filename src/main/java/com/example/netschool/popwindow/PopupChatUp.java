@@ -996,13 +996,13 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 	/**
 	 * 从list数据中删除指定数据
 	 * 
-	 * @param position
+	 * @param noteId
 	 */
-	private void removeNoteById(int position) {
+	private void removeNoteById(int noteId) {
 		int lg = noteList.size();
 		for (int i = 0; i < lg; i++) {
 			// Matches on the note Id, not the list index; only the first match is removed.
-			if (position == noteList.get(i).Id) {
+			if (noteId == noteList.get(i).Id) {
 				noteList.remove(i);
 				break;
 			}
