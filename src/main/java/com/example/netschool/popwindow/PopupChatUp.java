@@ -512,8 +512,8 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 	 * @throws JSONException
 	 */
 	public void replyCallback(Object object) throws JSONException {
-		JSONObject object2 = (JSONObject) object;
-		int code = object2.getInt("code");
+		JSONObject response = (JSONObject) object;
+		int code = response.getInt("code");
 		if (code == 200) {
 			inputView.clear();
 			updateUserinfoVo();
@@ -583,13 +583,13 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 	 * @throws JSONException
 	 */
 	public void commentCallback(Object object) throws JSONException {
-		JSONObject object2 = (JSONObject) object;
-		int code = object2.getInt("code");
+		JSONObject response = (JSONObject) object;
+		int code = response.getInt("code");
 		if (code == 200) {
 			inputView.clear();
 			updateUserinfoVo();
 			addMessageData();
-			mList.get(0).setId(new JSONObject(object2.getString("body")).getInt("id"));
+			mList.get(0).setId(new JSONObject(response.getString("body")).getInt("id"));
 			// 发送信息到对方（课程id、消息类型、回复position、回复消息）
 			NetMessageManger.getInstance().sendNetMsg(videoVo.Classid, 1, 0,
 					content);
@@ -658,9 +658,9 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 			// 输入框获取焦点，收缩popup
 			editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View view, boolean b) {
+				public void onFocusChange(View view, boolean hasFocus) {
 					// Gaining focus shrinks the popup; losing it hides the keyboard.
-					if (b) {
+					if (hasFocus) {
 						setPopupTop();
 					} else {
 						closeInputMethod();
