@@ -84,7 +84,7 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 
 	private List<NoteVo> noteList = new ArrayList<NoteVo>();
 	private String noteContent;
-	private int modifyNoteId = 0;
+	private int noteEditMode = 0;
 	private NoteVo modNoteVo;
 	private int delNoteId;
 	private AbsListView.OnScrollListener onScrollListener;
@@ -294,7 +294,7 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 			changeMenu(TYPE_NOTE);
 			break;
 		case R.id.img_add_note:// 添加笔记按钮
-			modifyNoteId = 0;
+			noteEditMode = 0;
 			setAddNoteView();
 			break;
 		case R.id.txt_finish:// 添加笔记完成按钮
@@ -762,11 +762,11 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 			return;
 		}
 
-		// modifyNoteId is 0 for a new note (set by the add button) and 1 for an edit (set by an
+		// noteEditMode is 0 for a new note (set by the add button) and 1 for an edit (set by an
 		// item click); other values do nothing.
-		if (modifyNoteId == 0) {
+		if (noteEditMode == 0) {
 			addNewNote();// 添加笔记
-		} else if (modifyNoteId == 1) {
+		} else if (noteEditMode == 1) {
 			modifyNote();// 编辑笔记
 		}
 
@@ -899,7 +899,7 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
-				modifyNoteId = 1;
+				noteEditMode = 1;
 				modNoteVo = noteList.get(i);
 				// setAddNoteView clears the text box, so initNoteModify has to run after it to
 				// fill in the old content.
