@@ -117,7 +117,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	public boolean  isUpdataAdvert;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		BaseQuestionVo tmp=getItem(position);
+		BaseQuestionVo questionVo=getItem(position);
 		questionItemView itemView=null;
 		// Rows are recycled through the holder, so each update method must set every view's
 		// visibility and content on both branches, or values from an earlier question show
@@ -180,47 +180,47 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		if(curFrament==1){
 			updataAdvert(position,itemView);
 		}
-		itemView.layoutBtnPraise.setTag(tmp);
-		updataUserInfo(tmp,itemView);
-		updataQuestionInfo(tmp,itemView);
-		updataGradeInfo(tmp,itemView);
-		updataGoodInfo(tmp,itemView);
-		updataCollect(tmp,itemView);
-		updataComment(tmp,itemView);
-		itemView.btnPoint.setTag(tmp);
+		itemView.layoutBtnPraise.setTag(questionVo);
+		updataUserInfo(questionVo,itemView);
+		updataQuestionInfo(questionVo,itemView);
+		updataGradeInfo(questionVo,itemView);
+		updataGoodInfo(questionVo,itemView);
+		updataCollect(questionVo,itemView);
+		updataComment(questionVo,itemView);
+		itemView.btnPoint.setTag(questionVo);
 		itemView.btnPoint.setOnClickListener(this);
-		itemView.txtScore.setTag(tmp);
+		itemView.txtScore.setTag(questionVo);
 		itemView.txtScore.setOnClickListener(this);
 		// The user head and name carry the Uid String, which onClick casts back to String.
-		itemView.imgUserHead.setTag(tmp.QuestionInfo.Uid);
+		itemView.imgUserHead.setTag(questionVo.QuestionInfo.Uid);
 		itemView.imgUserHead.setOnClickListener(this);
-		itemView.txtUsername.setTag(tmp.QuestionInfo.Uid);
+		itemView.txtUsername.setTag(questionVo.QuestionInfo.Uid);
 		itemView.txtUsername.setOnClickListener(this);
-		itemView.txtTeachNum.setTag(tmp);
+		itemView.txtTeachNum.setTag(questionVo);
 		itemView.txtTeachNum.setOnClickListener(this);
 		itemView.layoutBtnPraise.setOnClickListener(this);
-		itemView.layoutBtnCollect.setTag(tmp);
+		itemView.layoutBtnCollect.setTag(questionVo);
 		itemView.layoutBtnCollect.setOnClickListener(this);
-		itemView.txtComment.setTag(tmp);
+		itemView.txtComment.setTag(questionVo);
 		itemView.txtComment.setOnClickListener(this);
 		itemView.layoutAnswer.setOnClickListener(this);
-		itemView.askBox.setTag(tmp);
+		itemView.askBox.setTag(questionVo);
 		itemView.askBox.setOnClickListener(this);
-		itemView.imgMore.setTag(tmp);
+		itemView.imgMore.setTag(questionVo);
 		itemView.imgMore.setOnClickListener(this);
-		if(TextUtils.isEmpty(tmp.QuestionInfo.Recommendurl)){
+		if(TextUtils.isEmpty(questionVo.QuestionInfo.Recommendurl)){
 			itemView.txtQuestRecommend.setVisibility(View.GONE);
 		}else{
 			// The prefix is 5 characters, so characters 0 to 5 are blue and the rest of the title
 			// is gray.
 			String str="推荐阅读：";
-			SpannableString sp = new SpannableString(str+tmp.QuestionInfo.Recommendtitle);
+			SpannableString sp = new SpannableString(str+questionVo.QuestionInfo.Recommendtitle);
 			sp.setSpan(new ForegroundColorSpan(Color.parseColor("#55c0ff")), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// EXCLUSIVE_INCLUSIVE lets text appended at the end take the gray colour as well.
 			sp.setSpan(new ForegroundColorSpan(Color.parseColor("#8b8b8b")), str.length(), sp.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  
 			itemView.txtQuestRecommend.setVisibility(View.VISIBLE);
 			itemView.txtQuestRecommend.setText(sp);
-			itemView.txtQuestRecommend.setTag(tmp.QuestionInfo);
+			itemView.txtQuestRecommend.setTag(questionVo.QuestionInfo);
 			itemView.txtQuestRecommend.setOnClickListener(this);
 		}
 		
@@ -230,7 +230,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		// Its tag is the Integer question Id that onClick unboxes.
 		if(curFrament==1&&info!=null&&info.Role==4&&info.Active==1){
 			itemView.txtDelete.setVisibility(View.VISIBLE);
-			itemView.txtDelete.setTag(tmp.QuestionInfo.Id);
+			itemView.txtDelete.setTag(questionVo.QuestionInfo.Id);
 			itemView.txtDelete.setOnClickListener(this);
 		}else{
 			itemView.txtDelete.setVisibility(View.GONE);
