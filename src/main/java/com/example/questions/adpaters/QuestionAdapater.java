@@ -766,8 +766,8 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		// For example, taps at 0 ms and 1500 ms open one page, while a tap at 2100 ms opens
 		// another.
 		long now = System.currentTimeMillis();
-		long poor = now - clickTime;
-		if (poor >= 2000) {
+		long elapsed = now - clickTime;
+		if (elapsed >= 2000) {
 			clickTime = now;
 			Intent intent = new Intent();
 			intent.putExtra("uid", uid);
