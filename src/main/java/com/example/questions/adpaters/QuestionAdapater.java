@@ -1065,14 +1065,14 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 	 */
 	private List<Integer> collectIds = new ArrayList<Integer>();
 	private void sendDeleteCollect(int collectid){
-		boolean bool=false;
+		boolean alreadySent=false;
 		for(int i=0;i<collectIds.size();i++){
 			if(collectIds.get(i)==collectid){
-				bool=true;
+				alreadySent=true;
 				break;
 			}
 		}
-		if(!bool){
+		if(!alreadySent){
 			collectIds.add(collectid);
 			ConnectionManager.getInstance().send("v1", "users/collect",String.valueOf(collectid),null,"DELETE","deleteCollectReturn",this);
 		}
