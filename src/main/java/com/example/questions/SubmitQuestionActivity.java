@@ -229,8 +229,8 @@ public class SubmitQuestionActivity extends BasePhotoActivity  implements View.O
 				submit_TimeCode.btn=(submit_TimeCode);
 				// Returns true when at least one upload has started. In that case submission waits
 				// for upLoadResponse, and it happens here only when there are no images.
-				Boolean bool = upLoadQuestImage();
-				if (!bool) {
+				Boolean uploadStarted = upLoadQuestImage();
+				if (!uploadStarted) {
 					submitQuestion();
 				}
 			} else {
@@ -377,7 +377,7 @@ public class SubmitQuestionActivity extends BasePhotoActivity  implements View.O
 	private String[] imgUploadName=new String[2];
 
 	private boolean upLoadQuestImage(){
-		Boolean _bool=false;
+		Boolean uploadStarted=false;
 		Bitmap bp_input=(Bitmap) img_inputPhoto.getTag();
 		if (bp_input != null) {
 			uploadRes[0]=0;
@@ -388,7 +388,7 @@ public class SubmitQuestionActivity extends BasePhotoActivity  implements View.O
 			myOss.uploadType=4;
 			myOss.url= Constant.getOssUpLoadImageUrl();
 			myOss.asyncUpLoad(bt);
-			_bool=true;
+			uploadStarted=true;
 		}else{
 			uploadRes[0]=1;
 			imgUploadName[0]="";
@@ -403,12 +403,12 @@ public class SubmitQuestionActivity extends BasePhotoActivity  implements View.O
 			myOss.uploadType=4;
 			myOss.url=Constant.getOssUpLoadImageUrl();
 			myOss.asyncUpLoad(bt);
-			_bool=true;
+			uploadStarted=true;
 		}else{
 			uploadRes[1]=1;
 			imgUploadName[1]="";
 		}
-		return _bool;
+		return uploadStarted;
 	}
 
 	/**
