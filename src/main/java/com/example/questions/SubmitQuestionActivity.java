@@ -499,8 +499,8 @@ public class SubmitQuestionActivity extends BasePhotoActivity  implements View.O
 				msg.what = 1;
 				handler.sendMessage(msg);
 				// The body arrives as a JSON string and needs a second parse to read Questionid.
-				JSONObject jobod= new JSONObject(jsResponse.getString("body"));
-                int qid = jobod.getInt("Questionid");
+				JSONObject body= new JSONObject(jsResponse.getString("body"));
+                int qid = body.getInt("Questionid");
                 sendIMQuestion(qid);
                 QuestionController.getInstance().pushQuestion(1,qid);
 			}
