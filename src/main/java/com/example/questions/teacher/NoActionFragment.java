@@ -88,8 +88,8 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 				// The first entry of the general question list gives the first page's first id (the
 				// walk starts below the id it is given).
 				int qid = DataManager.getInstance().getQuestList().get(0).QuestionInfo.Id + 1;
-				boolean bool = DataManager.getInstance().getNoActionQuestion(1,qid,10);
-				if(bool){
+				boolean added = DataManager.getInstance().getNoActionQuestion(1,qid,10);
+				if(added){
 					updataQuestion();
 				}else{
 					// Both failure paths show the same tip and stop the pull indicators through
@@ -144,8 +144,8 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 					// Refresh asks from the newest id held, which is the first entry. It passes a
 					// mode of 0 rather than the 1 used for older pages.
 					int qid = DataManager.getInstance().getNoActionList().get(0).QuestionInfo.Id;
-					boolean bool = DataManager.getInstance().getNoActionQuestion(0,qid,10);
-					if(bool){
+					boolean added = DataManager.getInstance().getNoActionQuestion(0,qid,10);
+					if(added){
 						updataQuestion();
 						closeLoader();
 					}else{
@@ -180,8 +180,8 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 						// The walk starts just below the oldest id held. If the last entry is 500,
 						// it goes on from 499, so that entry is not fetched again.
 						int qid = DataManager.getInstance().getNoActionList().get(lg - 1).QuestionInfo.Id;
-						boolean bool = DataManager.getInstance().getNoActionQuestion(1,qid,10);
-						if(bool){
+						boolean added = DataManager.getInstance().getNoActionQuestion(1,qid,10);
+						if(added){
 							updataQuestion();
 						}else{
 							TipsUtils.getInstance ().showTips(getString(R.string.tips_msg_633));
