@@ -51,7 +51,7 @@ public class QuestionPointActivity extends BaseTitleBarActivity implements View.
 
 	private int questType;// 问题类型
 	private int qid;// 题目的ID
-	private List<QuestTagVo> _list;
+	private List<QuestTagVo> tagList;
 	private QuestTagAdapater tagAdapater;
 
 	private boolean pointing;
@@ -139,21 +139,21 @@ public class QuestionPointActivity extends BaseTitleBarActivity implements View.
 
 			// Needs the views from initView. A null list leaves the views as they are; an empty
 			// list hides the grid and shows the no-tag image.
-			_list = DataManager.getInstance().getTagByType(questType);
-			if (_list != null) {
-				int size = _list.size();
+			tagList = DataManager.getInstance().getTagByType(questType);
+			if (tagList != null) {
+				int size = tagList.size();
 				if (size > 0) {
 
 					// Clears selection flags on the tag objects so the grid opens with nothing
 					// selected.
 					for (int i = 0; i < size; i++) {
-						_list.get(i).selected = false;
+						tagList.get(i).selected = false;
 					}
 
 					if (tagAdapater == null) {
-						tagAdapater = new QuestTagAdapater(getBaseContext(), _list);
+						tagAdapater = new QuestTagAdapater(getBaseContext(), tagList);
 					} else {
-						tagAdapater.refreshList(_list);
+						tagAdapater.refreshList(tagList);
 					}
 
 					gridView.setAdapter(tagAdapater);
@@ -175,11 +175,11 @@ public class QuestionPointActivity extends BaseTitleBarActivity implements View.
 	/* 获取选中的知识点 */
 	private List<Integer> getSelectedTags() {
 		List<Integer> tags = new ArrayList<Integer>();
-		if (_list != null) {
-			int size = _list.size();
+		if (tagList != null) {
+			int size = tagList.size();
 			for (int i = 0; i < size; i++) {
-				if (_list.get(i).selected) {
-					tags.add(_list.get(i).id);
+				if (tagList.get(i).selected) {
+					tags.add(tagList.get(i).id);
 				}
 			}
 		}
