@@ -251,12 +251,12 @@ public class QuestionPointActivity extends BaseTitleBarActivity implements View.
 	/* 发送云通知 */
 	private void sendIMPoint() {
 
-		String msg = IMMsgFactory.getIMGrade(qid);
-		TIMMessage Msg = new TIMMessage();
+		String content = IMMsgFactory.getIMGrade(qid);
+		TIMMessage message = new TIMMessage();
 		TIMTextElem elem = new TIMTextElem();
-		elem.setText(msg);
-		Msg.addElement(elem);
-		ServiceManager.getInstance().mainTIMConverstion.sendMessage(Msg, new TIMValueCallBack<TIMMessage>() {
+		elem.setText(content);
+		message.addElement(elem);
+		ServiceManager.getInstance().mainTIMConverstion.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
 
 			@Override
 			public void onError(int arg0, String arg1) {
