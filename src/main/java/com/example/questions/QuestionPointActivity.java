@@ -197,8 +197,8 @@ public class QuestionPointActivity extends BaseTitleBarActivity implements View.
 			// result.
 			if (!pointing) {
 				pointing = true;
-				List<Integer> arr = getSelectedTags();
-				sendTeacherGive(arr);
+				List<Integer> tagIds = getSelectedTags();
+				sendTeacherGive(tagIds);
 			} else {
 				TipsUtils.getInstance().showTips(getString(R.string.tips_pointing));
 			}
@@ -226,12 +226,12 @@ public class QuestionPointActivity extends BaseTitleBarActivity implements View.
 	};
 
 	/* send give points by teacher */
-	private void sendTeacherGive(List<Integer> arr) {
+	private void sendTeacherGive(List<Integer> tagIds) {
 
 		// Only the first selected tag is sent; for example, selected ids [12, 7] send Channelid
 		// 12. With none selected, cannelId keeps its previous value, 0 at first.
-		if (arr.size() > 0) {
-			cannelId = arr.get(0);
+		if (tagIds.size() > 0) {
+			cannelId = tagIds.get(0);
 		}
 
 		JSONObject params = new JSONObject();
