@@ -715,14 +715,14 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
     /**
      * 发送评论
      *
-     * @param str
+     * @param picture
      */
-    private void sendComment(String str) {
+    private void sendComment(String picture) {
         JSONObject param = new JSONObject();
         try {
             // A null or empty comment text is sent as "".
             param.put("Content", TextUtils.isEmpty(curCommentContent) ? "" : curCommentContent);
-            param.put("Picture", str);
+            param.put("Picture", picture);
             param.put("Questionid", questionVo.QuestionInfo.Id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -766,10 +766,10 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
      * @param qid
      */
     private void sendIMComment(int qid) {
-        String str = IMMsgFactory.getIMComment(qid);
+        String content = IMMsgFactory.getIMComment(qid);
         TIMMessage msg = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
-        elem.setText(str);
+        elem.setText(content);
         msg.addElement(elem);
         ServiceManager.getInstance().mainTIMConverstion.sendMessage(msg,
                 new TIMValueCallBack<TIMMessage>() {
