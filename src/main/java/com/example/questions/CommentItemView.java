@@ -246,24 +246,24 @@ public class CommentItemView implements View.OnClickListener,IupLoadResult,View.
 					// Routes the input view's send action to this row's handler, where message
 					// 10000 triggers sendReplyMsg.
 					inputView.sendHandler = handler;
-					String str;
-					String strHint;
+					String draft;
+					String hint;
 					if(viewType == 0){ 
-						str = SharedPreferencesUtils.getString("reply"+commentVo.Id);  
+						draft = SharedPreferencesUtils.getString("reply"+commentVo.Id);  
 						UserInfoVo userVo = DataManager.getInstance().getUserInfoByUid(commentVo.Uid);
-						strHint = "回复"+userVo.Nickname;
+						hint = "回复"+userVo.Nickname;
 					}else{   
 						// Replies to a reply use the parent comment's draft key, so all replies in
 						// one thread share one saved draft.
-						str = SharedPreferencesUtils.getString("reply"+replyVo.Commentid);
+						draft = SharedPreferencesUtils.getString("reply"+replyVo.Commentid);
 						UserInfoVo userVo = DataManager.getInstance().getUserInfoByUid(replyVo.Uid);
-						strHint = "回复"+userVo.Nickname;
+						hint = "回复"+userVo.Nickname;
 					}
 					
-					if(!TextUtils.isEmpty(str)){
-						inputView.setSendContent(str);
+					if(!TextUtils.isEmpty(draft)){
+						inputView.setSendContent(draft);
 					}else{
-						inputView.setHintContent(strHint);
+						inputView.setHintContent(hint);
 					}
 					Global.curInputType = Constant.INPUT_TYPE_REPLY;
 					inputView.keyString = "question"+questionVo.QuestionInfo.Id; 

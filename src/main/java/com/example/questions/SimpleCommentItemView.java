@@ -261,23 +261,23 @@ public class SimpleCommentItemView implements View.OnClickListener,IupLoadResult
                             // Handing over the handler routes the input view's send actions back
                             // to this item.
                             inputView.sendHandler = handler;
-                            String str, strHint;
+                            String draft, hint;
                             if (viewType == 0) {
                                 // Drafts are keyed by comment id. A reply row uses its parent
                                 // Commentid, so all replies under one comment share one draft. A
                                 // saved draft is restored in place of the hint.
-                                str = SharedPreferencesUtils.getString("reply" + commentVo.Id);
+                                draft = SharedPreferencesUtils.getString("reply" + commentVo.Id);
                                 UserInfoVo userVo = DataManager.getInstance().getUserInfoByUid(commentVo.Uid);
-                                strHint = "回复" + userVo.Nickname;
+                                hint = "回复" + userVo.Nickname;
                             } else {
-                                str = SharedPreferencesUtils.getString("reply" + replyVo.Commentid);
+                                draft = SharedPreferencesUtils.getString("reply" + replyVo.Commentid);
                                 UserInfoVo userVo = DataManager.getInstance().getUserInfoByUid(replyVo.Uid);
-                                strHint = "回复" + userVo.Nickname;
+                                hint = "回复" + userVo.Nickname;
                             }
-                            if (!TextUtils.isEmpty(str)) {
-                                inputView.setSendContent(str);
+                            if (!TextUtils.isEmpty(draft)) {
+                                inputView.setSendContent(draft);
                             } else {
-                                inputView.setHintContent(strHint);
+                                inputView.setHintContent(hint);
                             }
                             Global.curInputType = Constant.INPUT_TYPE_REPLY;
                             inputView.keyString = "question" + questionVo.QuestionInfo.Id;
