@@ -78,9 +78,9 @@ public class QuestionAllFragment extends BaseFragment implements
 				// curNewQid only ever grows: it takes the first item's id when that is larger,
 				// e.g. 120 over 118. An empty list leaves it unchanged.
 				if (DataManager.getInstance().getQuestList().size() > 0) {
-					int tmpId = DataManager.getInstance().getQuestList()
+					int firstId = DataManager.getInstance().getQuestList()
 							.get(0).QuestionInfo.Id;
-					Global.curNewQid = tmpId > Global.curNewQid ? tmpId
+					Global.curNewQid = firstId > Global.curNewQid ? firstId
 							: Global.curNewQid;
 				}
 				break;
