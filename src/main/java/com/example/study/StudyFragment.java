@@ -119,7 +119,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
      * -1 means no purchase reload is pending. Otherwise it holds the tab that was shown when the
      * reload was started.
      */
-    private int isRefresh = -1; //刷新并购钱后停留的fragment
+    private int refreshTab = -1; //刷新并购钱后停留的fragment
 
     private Handler handler = new Handler();
 
@@ -182,7 +182,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
         // Request code 0 matches openStudy. Only a result code of 1 triggers a forced reload of
         // the current tab.
         if (requestCode == 0 && resultCode == 1) {
-            isRefresh = type;
+            refreshTab = type;
             Global.ClassBuy = true;
             showFragment(fl_video, fl_live);
             addFooterView();
@@ -377,7 +377,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
      */
     public void videoCallback(Object obj) {
         // On the normal path the response is always applied to the current tab.
-        if (isRefresh == -1) {
+        if (refreshTab == -1) {
             //解析数据
             NetSchoolController.getInstance().praseStudyHome(obj, studyMap.get(type), infoVo);
             if (studyMap.get(type) == null || studyMap.get(type).size() == 0) {
@@ -389,21 +389,21 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
         } else {
             // After a purchase, the response is applied only if the user is still on the tab that
             // started the reload.
-            if (isRefresh == type) {
+            if (refreshTab == type) {
                 //解析数据
                 NetSchoolController.getInstance().praseStudyHome(obj, studyMap.get(type), infoVo);
                 if (studyMap.get(type) == null || studyMap.get(type).size() == 0) {
                     study_hint.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
                 } else {
-                    if (isRefresh == type) {
+                    if (refreshTab == type) {
                         setVideoData(studyMap.get(type));
                     }
                 }
             }
             // Reset whether or not the response was applied, so later callbacks take the normal
             // path.
-            isRefresh = -1;
+            refreshTab = -1;
         }
     }
 
