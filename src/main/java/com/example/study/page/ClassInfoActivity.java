@@ -640,12 +640,12 @@ public class ClassInfoActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private boolean request;
+	private boolean commentsLoaded;
 
 	private void getCommentData() {
 		// Once a non-empty page has loaded, switching back to this tab reuses the cached list.
 		// Refresh and load-more clear the flag to force a network call.
-		if (!request) {
+		if (!commentsLoaded) {
 			ConnectionManager.getInstance()
 					.send("v1",
 							"classes/lesson/comment?token=" + Global.token + "&classid=" + classid + "&limit=20"
@@ -695,10 +695,10 @@ public class ClassInfoActivity extends BaseActivity implements View.OnClickListe
 
 	public void commentCallback(Object object) {
 		NetSchoolController.getInstance().praseCommentData(object, commentRootVo, offset);
-		// An empty result leaves the request flag false, so the next tab switch asks again. The
-		// list spinners below are stopped either way.
+		// An empty result leaves commentsLoaded false, so the next tab switch asks again. The list
+		// spinners below are stopped either way.
 		if (commentRootVo.commentList.size() > 0) {
-			request = true;
+			commentsLoaded = true;
 			setHeadData();
 			setCommentData();
 		}
@@ -721,7 +721,7 @@ public class ClassInfoActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void run() {
 				offset = 0;
-				request = false;
+				commentsLoaded = false;
 				getCommentData();
 			}
 		}, 2000);
@@ -737,7 +737,7 @@ public class ClassInfoActivity extends BaseActivity implements View.OnClickListe
 				// and 20 comments loaded, offset becomes 20. With 15 loaded, loading stops.
 				if (commentRootVo.commentList.size() >= offset + 20) {
 					offset = offset + 20;
-					request = false;
+					commentsLoaded = false;
 					getCommentData();
 				} else {
 					xListView.stopLoadMore();
