@@ -125,8 +125,8 @@ public class ClassStepAdapter extends BaseAdapter {
 	/**
 	 * true shows the finished icon and false the unfinished one.
 	 */
-	private void setClassStepFlag(ImageView imageView, boolean flag) {
-		if (flag) {
+	private void setClassStepFlag(ImageView imageView, boolean finished) {
+		if (finished) {
 			imageView.setImageResource(R.mipmap.icon_class_step_line_finish);
 		} else {
 
