@@ -115,8 +115,8 @@ public class NetMessageManger {
 		public boolean onNewMessages(List<TIMMessage> list) {
 			if (firstBatchSkipped){
 				for (TIMMessage msg : list) {
-					long lg = msg.getElementCount();
-					for (int i = 0; i < lg; i++) {
+					long elementCount = msg.getElementCount();
+					for (int i = 0; i < elementCount; i++) {
 						TIMElem elem = msg.getElement(i);
 						TIMElemType elemType = elem.getType();
 						if (elemType == TIMElemType.Text) {

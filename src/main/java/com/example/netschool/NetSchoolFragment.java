@@ -571,8 +571,8 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 	 * subjects and the second with none, give 1+1+3 + 1+1 = 7 rows.
 	 */
 	private void recombineByType() {
-		int lg = classTypeList.size();
-		for (int i = 0; i < lg; i++) {
+		int classCount = classTypeList.size();
+		for (int i = 0; i < classCount; i++) {
 			ClassTypeVo vo = classTypeList.get(i);
 			// This sets type on the shared object from DataManager's class type list, not on a
 			// copy.
@@ -612,8 +612,8 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 	private void setTips() {
 		pushList = RrmsDbManager.getInstance().getPushList(3);
 		if (pushList != null) {
-			int lg = pushList.size();
-			for (int i = 0; i < lg; i++) {
+			int pushCount = pushList.size();
+			for (int i = 0; i < pushCount; i++) {
 				PushVo pushVo = pushList.get(i);
 				int size = DataManager.getInstance().recombineList.size();
 				for (int j = 0; j < size; j++) {
@@ -637,8 +637,8 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 	private void setChatTips() {
 		List<ChatTipsVo> list = RrmsDbManager.getInstance().getChatTipsData();
 		if (list != null) {
-			int lg = list.size();
-			for (int i = 0; i < lg; i++) {
+			int tipCount = list.size();
+			for (int i = 0; i < tipCount; i++) {
 				ChatTipsVo chatTipsVo = list.get(i);
 				int size = DataManager.getInstance().recombineList.size();
 				for (int j = 0; j < size; j++) {
@@ -658,8 +658,8 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 	private void getClassFinish() {
 		DataManager.getInstance().learningList.clear();
 		DataManager.getInstance().finishList.clear();
-		int lg = DataManager.getInstance().recombineList.size();
-		for (int i = 0; i < lg; i++) {
+		int rowCount = DataManager.getInstance().recombineList.size();
+		for (int i = 0; i < rowCount; i++) {
 			ClassTypeVo vo = DataManager.getInstance().recombineList.get(i);
 			if (vo.Isfinished == 0) {
 				DataManager.getInstance().learningList.add(vo);
@@ -692,8 +692,8 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 	 * the current course tab.
 	 */
 	private void updateActiviteTip(ClassTypeVo typeVo, int type) {
-		int lg = DataManager.getInstance().recombineList.size();
-		for (int i = 0; i < lg; i++) {
+		int rowCount = DataManager.getInstance().recombineList.size();
+		for (int i = 0; i < rowCount; i++) {
 			ClassTypeVo vo = DataManager.getInstance().recombineList.get(i);
 			if (typeVo.Id == vo.Id && typeVo.activiteFlag) {
 				vo.activiteFlag = false;
@@ -722,8 +722,8 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 			for (int j = 0; j < size; j++) {
 				ChatTipsVo chatTipsVo = list.get(j);
 				if (_typeVo.Id == chatTipsVo.classId){
-					int lg = DataManager.getInstance().recombineList.size();
-					for (int i = 0; i < lg; i++) {
+					int rowCount = DataManager.getInstance().recombineList.size();
+					for (int i = 0; i < rowCount; i++) {
 						ClassTypeVo typeVo = DataManager.getInstance().recombineList.get(i);
 						if (chatTipsVo.classId == typeVo.Id) {
 								typeVo.chatFlag = false;

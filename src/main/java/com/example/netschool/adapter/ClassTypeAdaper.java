@@ -314,8 +314,8 @@ public class ClassTypeAdaper extends BaseAdapter {
 	private void setTips(ClassTypeVo vo) {
 		pushList = RrmsDbManager.getInstance().getPushList(3);
 		if (pushList != null) {
-			int lg = pushList.size();
-			for (int i = 0; i < lg; i++) {
+			int pushCount = pushList.size();
+			for (int i = 0; i < pushCount; i++) {
 				PushVo pushVo = pushList.get(i);
 				if (pushVo.getClassid() == vo.Id && vo.type == 1) {
 					// Push type 1 raises the headmaster flag and, when several match, the last one

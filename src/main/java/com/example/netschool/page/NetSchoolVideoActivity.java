@@ -322,8 +322,8 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 			if (!ob.getString("LessonList").equals("null")) {
 				lessonList.clear();
 				JSONArray array = new JSONArray(ob.getString("LessonList"));
-				int lg = array.length();
-				for(int i = 0; i < lg; i++){
+				int length = array.length();
+				for(int i = 0; i < length; i++){
 					LessonVo vo = GsonUtil.json2Bean(array.get(i).toString(), LessonVo.class);
 					vo.hostUrl = praseHostUrl(vo.Video);
 					lessonList.add(vo);
@@ -473,8 +473,8 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 	 */
 	private void setVideoPlay(int lessonId, int step) {
 		int flagPosition = -1;
-		int lg = lessonList.size();
-		for (int i = 0; i < lg; i++) {
+		int lessonCount = lessonList.size();
+		for (int i = 0; i < lessonCount; i++) {
 			LessonVo lessonVo = lessonList.get(i);
 			if(lessonId == lessonVo.Id){
 				flagPosition = i;
@@ -488,7 +488,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 			playingPosition = 0;
 			learningPosition = 0;
 		}
-		for (int j = 0; j < lg; j++) {
+		for (int j = 0; j < lessonCount; j++) {
 			LessonVo vo = lessonList.get(j);
 			if(j < flagPosition){
 				vo.videoPlay = true;
@@ -503,7 +503,7 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 				playingPosition = j;
 				learningPosition = j;
 
-				if(step == 99 && j + 1 < lg){//播放下一集
+				if(step == 99 && j + 1 < lessonCount){//播放下一集
 					lessonList.get(j + 1).videoPlay = true;
 					lessonList.get(j + 1).step = 0;
 					learningVo = lessonList.get(j + 1);
@@ -548,10 +548,10 @@ public class NetSchoolVideoActivity extends BaseActivity implements View.OnClick
 		// The caller calls this only when topList is not empty. Three or more entries keep the
 		// first three, so 5 ranked users give 3 shown.
 		topLimitList.clear();
-		int lg = topList.size();
-		if (lg == 1) {
+		int topCount = topList.size();
+		if (topCount == 1) {
 			topLimitList.add(topList.get(0));
-		} else if (lg == 2) {
+		} else if (topCount == 2) {
 			topLimitList.add(topList.get(0));
 			topLimitList.add(topList.get(1));
 		} else {

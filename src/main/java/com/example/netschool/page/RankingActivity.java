@@ -191,8 +191,8 @@ public class RankingActivity extends BaseTitleBarActivity implements
 	private void setData() {
 		// Only the first five entries are kept, in the order received: 8 entries give 5 rows, 3
 		// give 3.
-		int lg = topList.size();
-		for (int i = 0; i < lg; i++) {
+		int topCount = topList.size();
+		for (int i = 0; i < topCount; i++) {
 			// 前5名
 			if (i < 5) {
 				TopRecordVo vo = topList.get(i);
@@ -248,8 +248,8 @@ public class RankingActivity extends BaseTitleBarActivity implements
 			}
 			recordList.clear();
 			JSONArray array = new JSONArray(ob.getString("Record"));
-			int lg = array.length();
-			for (int i = 0; i < lg; i++) {
+			int length = array.length();
+			for (int i = 0; i < length; i++) {
 				AwardRecordVo vo = GsonUtil.json2Bean(array.get(i).toString(),
 						AwardRecordVo.class);
 				recordList.add(vo);
@@ -268,8 +268,8 @@ public class RankingActivity extends BaseTitleBarActivity implements
 		if (recordList.size() == 0) {
 			return;
 		}
-		int lg = recordList.size();
-		for (int i = 0; i < lg; i++) {
+		int recordCount = recordList.size();
+		for (int i = 0; i < recordCount; i++) {
 			AwardRecordVo vo = recordList.get(i);
 			// 记录不为0 表示已经领取奖品
 			if (vo.Level > 0) {

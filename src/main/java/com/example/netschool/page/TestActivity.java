@@ -179,8 +179,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
             // The list is cleared only once a real list has arrived.
             DataManager.getInstance().testList.clear();
             JSONArray array = new JSONArray(ob.getString("LessonTestList"));
-            int lg=array.length();
-            for(int i=0;i<lg;i++){
+            int length=array.length();
+            for(int i=0;i<length;i++){
                 TestVo vo=GsonUtil.json2Bean(array.get(i).toString(), TestVo.class);
                 // Answer is comma-separated, for example "A,C" gives ["A","C"]. Such a question
                 // finishes only after both options are picked.

@@ -57,8 +57,8 @@ public class TestFragment extends BaseFragment {
             test_content.setText(currentVo.Content);
             // Clearing first keeps images from piling up when init runs again for the same page.
             layout_imgs.removeAllViews();
-            int lg=currentVo.urlList.size();
-            for(int a=0;a<lg;a++){
+            int urlCount=currentVo.urlList.size();
+            for(int a=0;a<urlCount;a++){
                 ImageView img=new ImageView(getContext());
                 img.setMaxWidth(720);
                 img.setMaxHeight(800);

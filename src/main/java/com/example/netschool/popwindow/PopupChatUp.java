@@ -720,8 +720,8 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 			}
 			noteList.clear();
 			JSONArray array = new JSONArray(ob.getString("Notes"));
-			int lg = array.length();
-			for (int i = 0; i < lg; i++) {
+			int length = array.length();
+			for (int i = 0; i < length; i++) {
 				NoteVo vo = GsonUtil.json2Bean(array.get(i)
 						.toString(), NoteVo.class);
 				noteList.add(vo);
@@ -870,8 +870,8 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 	 * 修改笔记list数据
 	 */
 	private void updateModifyNote() {
-		int lg = noteList.size();
-		for (int i = 0; i < lg; i++) {
+		int noteCount = noteList.size();
+		for (int i = 0; i < noteCount; i++) {
 			// Compares references, so a match exists only while noteList still holds the object
 			// picked at the item click; a list rebuilt by getNoteListCallback in between gives no
 			// match.
@@ -999,8 +999,8 @@ public class PopupChatUp implements View.OnClickListener, XListView.IXListViewLi
 	 * @param noteId
 	 */
 	private void removeNoteById(int noteId) {
-		int lg = noteList.size();
-		for (int i = 0; i < lg; i++) {
+		int noteCount = noteList.size();
+		for (int i = 0; i < noteCount; i++) {
 			// Matches on the note Id, not the list index; only the first match is removed.
 			if (noteId == noteList.get(i).Id) {
 				noteList.remove(i);
