@@ -228,8 +228,8 @@ public class QuestionAllFragment extends BaseFragment implements
 
 			@Override
 			public void run() {
-				int lg = DataManager.getInstance().getQuestList().size();
-				if (lg > 0) {
+				int questionCount = DataManager.getInstance().getQuestList().size();
+				if (questionCount > 0) {
 					refreshQuestion(DataManager.getInstance().getQuestList()
 							.get(0).QuestionInfo.Id);
 				} else {
@@ -256,10 +256,10 @@ public class QuestionAllFragment extends BaseFragment implements
 					msg.what = MSG_CLOSELOADING;
 					handler.sendMessage(msg);
 				} else {
-					int lg = DataManager.getInstance().getQuestList().size();
-					if (lg > 0) {
+					int questionCount = DataManager.getInstance().getQuestList().size();
+					if (questionCount > 0) {
 						loadMoreQuestion(DataManager.getInstance()
-								.getQuestList().get(lg - 1).QuestionInfo.Id);
+								.getQuestList().get(questionCount - 1).QuestionInfo.Id);
 					} else {
 						loadMoreQuestion(0);
 					}

@@ -34,13 +34,13 @@ public class QuestionCommentView {
 		resetCommentItem();
 		layout.removeAllViews();
 
-		int lg = questionVo.CommentList.size();
+		int commentCount = questionVo.CommentList.size();
 		
 		// At most 21 comments, each with at most 21 replies, so up to 21 + 21*21 = 462 items.
 		final int CommentListIndexBound = 21;
 		final int ReplyListIndexBound = 21;
 
-		for (int i = 0; i < lg && i < CommentListIndexBound; i++) {
+		for (int i = 0; i < commentCount && i < CommentListIndexBound; i++) {
 			CommentInfoVo commentInfoVo = questionVo.CommentList.get(i);
 			CommentItemView item = getFullComment();
 			item.questionVo = questionVo;
@@ -56,7 +56,7 @@ public class QuestionCommentView {
 			}
 		}
 
-		if (lg > 0) {
+		if (commentCount > 0) {
 			layout.setVisibility(View.VISIBLE);
 		} else {
 			layout.setVisibility(View.GONE);
@@ -86,8 +86,8 @@ public class QuestionCommentView {
 	}
 
 	private void resetCommentItem() {
-		int lg = list.size();
-		for (int i = 0; i < lg; i++) {
+		int itemCount = list.size();
+		for (int i = 0; i < itemCount; i++) {
 			list.get(i).isFull = true;
 		}
 	}

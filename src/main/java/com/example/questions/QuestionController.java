@@ -71,8 +71,8 @@ public class QuestionController {
 			if (code == 200) {
 				JSONObject jsonObj = new JSONObject(jsResponse.getString("body"));
 				JSONArray arr = new JSONArray(jsonObj.getString("AdvertInfo"));
-				int lg=arr.length();
-				for (int i = 0; i < lg; i++) {
+				int length=arr.length();
+				for (int i = 0; i < length; i++) {
 					QuestAdvertVo advertVo = GsonUtil.json2Bean(arr.get(i).toString(), QuestAdvertVo.class);
 		        	// An advert with an empty Typename gets a fixed default label.
 		        	if(TextUtils.isEmpty(advertVo.Typename)){
@@ -285,12 +285,12 @@ public class QuestionController {
 	 */
 	public void refreshNoActionQuestion(List<Integer> qid){
 		StringBuffer qidBuilder=new StringBuffer();
-		int lg=qid.size();
+		int idCount=qid.size();
 		// The ids are joined with commas and no trailing comma, so [3, 7, 9] becomes "3,7,9". An
 		// empty list sends an empty questions value.
-		for (int i = 0; i < lg; i++) {
+		for (int i = 0; i < idCount; i++) {
 			qidBuilder.append(qid.get(i));
-			if((i+1)<lg){
+			if((i+1)<idCount){
 				qidBuilder.append(",");
 			}
 		}

@@ -96,8 +96,8 @@ public class ScoreTeacherDialog implements View.OnClickListener {
     private void initTeacher() {
         // Clearing first keeps repeated initData calls from stacking duplicate teacher rows.
         layoutTeacher.removeAllViews();
-        int lg = questionVo.GradeList.size();
-        for(int i = 0;i < lg;i++){
+        int gradeCount = questionVo.GradeList.size();
+        for(int i = 0;i < gradeCount;i++){
             // A grader whose Uid does not resolve to a known user gets no row.
             UserInfoVo userVo = DataManager.getInstance().getUserInfoByUid(questionVo.GradeList.get(i).Uid);
             if (userVo == null) {

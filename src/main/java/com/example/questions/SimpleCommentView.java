@@ -25,9 +25,9 @@ public class SimpleCommentView {
         resetCommentItem();
         layout.removeAllViews();
 
-        int lg = questionVo.CommentList.size();
+        int commentCount = questionVo.CommentList.size();
         // At most 20 comments are shown, and each shows at most 20 replies.
-        for (int i = 0; i < lg&&i<20; i++) {
+        for (int i = 0; i < commentCount&&i<20; i++) {
             CommentInfoVo commentInfoVo = questionVo.CommentList.get(i);
             SimpleCommentItemView item = getFullComment();
             item.questionVo = questionVo;
@@ -44,7 +44,7 @@ public class SimpleCommentView {
         }
 
         // Visibility depends on the full comment count, not on the 20 shown.
-        if (lg > 0) {
+        if (commentCount > 0) {
             layout.setVisibility(View.VISIBLE);
         } else {
             layout.setVisibility(View.GONE);
@@ -76,8 +76,8 @@ public class SimpleCommentView {
     }
 
     private void resetCommentItem() {
-        int lg = list.size();
-        for (int i = 0; i < lg; i++) {
+        int itemCount = list.size();
+        for (int i = 0; i < itemCount; i++) {
             list.get(i).isFull = true;
         }
     }

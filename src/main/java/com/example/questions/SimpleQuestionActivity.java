@@ -489,9 +489,9 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
                 }
                 txtScore.setText(point);
 
-                int lg = questionVo.GradeList.size();
+                int gradeCount = questionVo.GradeList.size();
                 // At most 3 grader heads are shown, even when GradeList is longer.
-                for (int i = 0; i < lg && i < 3; i++) {
+                for (int i = 0; i < gradeCount && i < 3; i++) {
                     RoundImage img = (RoundImage) layoutTeachHead.getChildAt(i);
                     if (img != null) {
                         if (img.getVisibility() == View.GONE) {
@@ -511,7 +511,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
                     }
                 }
 
-                if (lg == 0) {
+                if (gradeCount == 0) {
                     layoutTeachHead.setVisibility(View.GONE);
                     txtTeachNum.setVisibility(View.GONE);
                 } else {
@@ -530,10 +530,10 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
     private void updataGoodInfo() {
         // The text is cleared first because this method also runs on every MSG_UPDATAINFO refresh.
         txtPraiseBox.setText("");
-        int lg = questionVo.GoodList.size();
+        int goodCount = questionVo.GoodList.size();
         // At most 5 likers are listed. With 7 likes the line shows 5 names and then "等人觉得赞". With
         // 3 likes it shows 3 names and then "觉得赞".
-        for (int i = 0; i < lg && i < 5; i++) {
+        for (int i = 0; i < goodCount && i < 5; i++) {
             GoodInfoVo goodVo = questionVo.GoodList.get(i);
             UserInfoVo userVo = DataManager.getInstance().getUserInfoByUid(goodVo.Uid);
             if (userVo == null) {
@@ -564,7 +564,7 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
             imgPraise.setImageResource(R.mipmap.icon_praise2);
         }
 
-        if (lg > 0) {
+        if (goodCount > 0) {
             layoutPraise.setVisibility(View.VISIBLE);
             txtPraiseBox.setVisibility(View.VISIBLE);
         } else {
@@ -572,9 +572,9 @@ public class SimpleQuestionActivity extends BasePhotoActivity implements View.On
             txtPraiseBox.setVisibility(View.GONE);
         }
 
-        if (lg > 5) {
+        if (goodCount > 5) {
             txtPraiseBox.append("等人觉得赞");
-        } else if (lg > 0) {
+        } else if (goodCount > 0) {
             txtPraiseBox.append("觉得赞");
         }
     }

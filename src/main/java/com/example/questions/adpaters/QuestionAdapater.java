@@ -443,8 +443,8 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 				point=String.valueOf(questionVo.QuestionInfo.avgPoint);
 			}
 			itemView.txtScore.setText(point);
-			int lg=questionVo.GradeList.size();
-			for(int i=0;i<lg;i++){
+			int gradeCount=questionVo.GradeList.size();
+			for(int i=0;i<gradeCount;i++){
 				// At most three grader heads are shown; five grades still show three heads, each
 				// tagged with its Uid.
 				if(i<3){
@@ -464,7 +464,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 					}
 				}
 			}
-			if(lg==0){
+			if(gradeCount==0){
 				itemView.layoutTeachHead.setVisibility(View.GONE);
 				itemView.txtTeachNum.setVisibility(View.GONE);
 			}else{
@@ -484,8 +484,8 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		// user cache gets a separator but no name.
 		itemView.txtPraiseBox.setText("");
 		SpannableString spanStr;
-		int lg=questionVo.GoodList.size();
-		for(int i=0;i<lg;i++){
+		int goodCount=questionVo.GoodList.size();
+		for(int i=0;i<goodCount;i++){
 			if(i<5){
 				GoodInfoVo goodVo=questionVo.GoodList.get(i);
 				UserInfoVo userVo=DataManager.getInstance().getUserInfoByUid(goodVo.Uid);
@@ -506,7 +506,7 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		}else{
 			itemView.imgPraise.setImageResource(R.mipmap.icon_praise2);
 		}
-		if(lg>0){
+		if(goodCount>0){
 			itemView.layoutPraise.setVisibility(View.VISIBLE);
 			itemView.txtPraiseBox.setVisibility(View.VISIBLE);
 		}else{
@@ -515,10 +515,10 @@ public class QuestionAdapater extends BaseAdapter implements View.OnClickListene
 		}
 		// For example, 7 likers give five names plus "等人觉得赞", 3 give three names plus "觉得赞", and 0
 		// hide the line.
-		if(lg>5){
+		if(goodCount>5){
 			itemView.txtPraiseBox.append("等人觉得赞");
 		}else{
-			if(lg>0){
+			if(goodCount>0){
 				itemView.txtPraiseBox.append("觉得赞");
 			}	
 		}

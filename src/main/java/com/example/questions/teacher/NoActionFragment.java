@@ -83,8 +83,8 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 		// This fetch runs only when the list is empty. Once it holds items, more come through
 		// refresh and load more.
 		if(DataManager.getInstance().getNoActionList().size() == 0){
-			int lg = DataManager.getInstance().getQuestList().size();
-			if(lg > 0){
+			int questionCount = DataManager.getInstance().getQuestList().size();
+			if(questionCount > 0){
 				// The first entry of the general question list gives the first page's first id (the
 				// walk starts below the id it is given).
 				int qid = DataManager.getInstance().getQuestList().get(0).QuestionInfo.Id + 1;
@@ -139,8 +139,8 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 			
 			@Override
 			public void run() {
-				int lg = DataManager.getInstance().getNoActionList().size();
-				if(lg > 0){
+				int questionCount = DataManager.getInstance().getNoActionList().size();
+				if(questionCount > 0){
 					// Refresh asks from the newest id held, which is the first entry. It passes a
 					// mode of 0 rather than the 1 used for older pages.
 					int qid = DataManager.getInstance().getNoActionList().get(0).QuestionInfo.Id;
@@ -175,11 +175,11 @@ public class NoActionFragment extends BaseFragment implements View.OnClickListen
 					msg.what = MSG_CLOSELOADER;
 					handler.sendMessage(msg);
 				}else{
-					int lg = DataManager.getInstance().getNoActionList().size();
-					if(lg > 0){
+					int questionCount = DataManager.getInstance().getNoActionList().size();
+					if(questionCount > 0){
 						// The walk starts just below the oldest id held. If the last entry is 500,
 						// it goes on from 499, so that entry is not fetched again.
-						int qid = DataManager.getInstance().getNoActionList().get(lg - 1).QuestionInfo.Id;
+						int qid = DataManager.getInstance().getNoActionList().get(questionCount - 1).QuestionInfo.Id;
 						boolean added = DataManager.getInstance().getNoActionQuestion(1,qid,10);
 						if(added){
 							updataQuestion();
