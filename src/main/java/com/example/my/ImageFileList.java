@@ -61,6 +61,15 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
 
     private int totalCount = 0;
 
+    /** The picture names counted and listed: .jpg, .png and .jpeg, matched case-sensitively. */
+    private static final FilenameFilter IMAGE_FILTER = new FilenameFilter() {
+        @Override
+        public boolean accept(File dir, String filename) {
+            return filename.endsWith(".jpg") || filename.endsWith(".png")
+                    || filename.endsWith(".jpeg");
+        }
+    };
+
     private int maxPicSize;
     private File imgDir;
     private ProgressDialog progressDialog;
@@ -208,18 +217,7 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
                     try {
                         // The count uses a case-sensitive suffix match on file names, so a name
                         // ending in ".JPG" is not counted.
-                        String[] str_arr = parentFile
-                                .list(new FilenameFilter() {
-                                    @Override
-                                    public boolean accept(File dir,
-                                                          String filename) {
-                                        if (filename.endsWith(".jpg")
-                                                || filename.endsWith(".png")
-                                                || filename.endsWith(".jpeg"))
-                                            return true;
-                                        return false;
-                                    }
-                                });
+                        String[] str_arr = parentFile.list(IMAGE_FILTER);
                         if (str_arr != null){
                             picSize = str_arr.length;
                         }
@@ -279,15 +277,7 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
                     }
 
                     // Like selected(), this list keeps only .jpg, .png and .jpeg names.
-                    imgs = Arrays.asList(imgDir.list(new FilenameFilter() {
-                        @Override
-                        public boolean accept(File dir, String filename) {
-                            if (filename.endsWith(".jpg") || filename.endsWith(".png")
-                                    || filename.endsWith(".jpeg"))
-                                return true;
-                            return false;
-                        }
-                    }));
+                    imgs = Arrays.asList(imgDir.list(IMAGE_FILTER));
 
                     myAdapter = new MyAdapter(ImageFileList.this, imgs,
                             R.layout.grid_item, imgDir.getAbsolutePath());
@@ -361,15 +351,7 @@ ListImageDirPopupWindow.OnImageDirSelected,IupLoadResult{
 
         // A new adapter is built for the chosen folder, replacing the previous one.
         imgDir = new File(floder.getDir());
-        imgs = Arrays.asList(imgDir.list(new FilenameFilter() {
-            @Override
-            public boolean accept(File dir, String filename) {
-                if (filename.endsWith(".jpg") || filename.endsWith(".png")
-                        || filename.endsWith(".jpeg"))
-                    return true;
-                return false;
-            }
-        }));
+        imgs = Arrays.asList(imgDir.list(IMAGE_FILTER));
 
         myAdapter = new MyAdapter(this, imgs,
                 R.layout.grid_item, imgDir.getAbsolutePath());
