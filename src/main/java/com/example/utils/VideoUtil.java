@@ -24,8 +24,6 @@ import com.example.model.netschoolVo.ClassTypeVo;
 import com.example.model.netschoolVo.LessonVo;
 import com.example.services.https.ConnectionManager;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -531,7 +529,6 @@ public class VideoUtil implements View.OnClickListener {
      * @param time milliseconds
      */
 
-    @SuppressLint("SimpleDateFormat")
     private String formatTime(long time) {
         // Minutes and seconds are shown, with hours added from one hour on, e.g. 125000 ms
         // formats as 02:05.

@@ -39,7 +39,6 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 	private byte type;
 	private ConnectionManager manager;
 	private MyFragmentController controller;
-	private int index;
 	private final LinkedList<UserInfoVo> pendingDeletes = new LinkedList<UserInfoVo>();
 
 	public AttentionAdapter(List<UserInfoVo> l, String uid, byte type) {
@@ -75,7 +74,6 @@ public class AttentionAdapter extends MyBaseAdapter<UserInfoVo> {
 				public void onClick(View v) {
 					// Each unfollow click queues its user, and deleteCallback removes the users
 					// in the order the replies arrive.
-					index = position;
 					if (type == TYPE_ATTENTION) {
 						pendingDeletes.add(vo);
 						// The callback name is passed along with this adapter and matches the
