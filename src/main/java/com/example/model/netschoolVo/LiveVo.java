@@ -44,9 +44,11 @@ public class LiveVo implements Parcelable{
         ListInfo = in.readString();
         Picture = in.readString();
         Sortid = in.readInt();
+        Source = in.readInt();
         State = in.readInt();
         Teacher = in.readString();
         TeacherInfo = in.readString();
+        userinfo = in.readParcelable(UserInfoVo.class.getClassLoader());
         // Returns null when a null list was written, which replaces the empty default list.
         TopicList = in.createTypedArrayList(LiveDetailsVo.CREATOR);
         Uid = in.readString();
@@ -84,10 +86,12 @@ public class LiveVo implements Parcelable{
         dest.writeString(ListInfo);
         dest.writeString(Picture);
         dest.writeInt(Sortid);
+        dest.writeInt(Source);
         dest.writeInt(State);
         dest.writeString(Teacher);
         dest.writeString(TeacherInfo);
-        // Written after TeacherInfo and before Uid; the constructor reads it at that same
+        dest.writeParcelable(userinfo, flags);
+        // Written after userinfo and before Uid; the constructor reads it at that same
         // position.
         dest.writeTypedList(TopicList);
         dest.writeString(Uid);
