@@ -230,18 +230,18 @@ public class CommentItemView implements View.OnClickListener,IupLoadResult,View.
 					return;
 				}
 				
-				// When a comment already has more than five replies, a tap opens the full question
-				// screen instead of replying inline.
-				if(questionVo !=null && commentVo !=null && commentVo.replyList.size() > 5 ){
-					openSimpleQuestion(questionVo);
-					return;
-				}
 				// Clickable.onClick stores itself as the tag, which marks a nickname tap.
 				if(v.getTag() != null && v.getTag() instanceof Clickable){
 					Clickable tmpClick = (Clickable)v.getTag();
 					openUserInfo(tmpClick.uid); 
 					return;
 				} 
+				// When a comment already has more than five replies, a tap opens the full question
+				// screen instead of replying inline.
+				if(questionVo !=null && commentVo !=null && commentVo.replyList.size() > 5 ){
+					openSimpleQuestion(questionVo);
+					return;
+				}
 				if(inputView != null){
 					// Routes the input view's send action to this row's handler, where message
 					// 10000 triggers sendReplyMsg.

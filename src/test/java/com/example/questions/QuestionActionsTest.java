@@ -458,4 +458,16 @@ public class QuestionActionsTest {
         host.click(line(Steps.row(host, list, STILL_LIFE), "暗部加一点环境色"));
         assertEquals("回复王老师", ((TextView) host.top().findViewById(R.id.txt_editMsg)).getHint().toString());
     }
+
+    @Test
+    public void aNameInACommentWithManyRepliesOpensTheProfile() throws Exception {
+        for (int id = 2; id <= 6; id++) {
+            JsonObject reply = host.rows("replys").get(0).getAsJsonObject().deepCopy();
+            reply.addProperty("Id", id);
+            host.rows("replys").add(reply);
+        }
+        ListView list = feed("13800000001");
+        tapName(line(Steps.row(host, list, STILL_LIFE), "暗部加一点环境色"));
+        assertEquals("10002", host.runUntil(UserInfoActivity.class, 3000).getIntent().getStringExtra("uid"));
+    }
 }
