@@ -96,6 +96,29 @@ public class QuestionFeedTest {
     }
 
     @Test
+    public void aboutMePagesAgainAfterTheTabWasLeft() {
+        // the student answered in all twelve questions: a page of ten and one of two
+        for (int id = 1; id <= 12; id++) {
+            JsonObject comment = host.rows("comments").get(0).getAsJsonObject().deepCopy();
+            comment.addProperty("Id", 100 + id);
+            comment.addProperty("Uid", "10001");
+            comment.addProperty("Questionid", id);
+            host.rows("comments").add(comment);
+        }
+        Steps.signIn(host, "13800000001");
+        host.click(R.id.layout_tab2);
+        ListView aboutMe = Steps.list(host, R.id.listview_aboutme);
+        assertEquals(10, aboutMe.getAdapter().getCount() - 3);
+        Steps.loadMore(host, aboutMe);
+        assertTrue(host.runUntil(() -> aboutMe.getAdapter().getCount() - 3 == 12, 5000));
+        host.click(R.id.txt_tab3);
+        host.click(R.id.layout_tab2);
+        assertTrue(host.runUntil(() -> aboutMe.getAdapter().getCount() - 3 == 10, 5000));
+        Steps.loadMore(host, aboutMe);
+        assertTrue(host.runUntil(() -> aboutMe.getAdapter().getCount() - 3 == 12, 5000));
+    }
+
+    @Test
     public void teachersTabsNotAnsweredAndTakenPart() throws Exception {
         Steps.signIn(host, "13800000002");
         ListView all = Steps.list(host, R.id.listview_allQuestion);

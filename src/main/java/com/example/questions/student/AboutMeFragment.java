@@ -145,14 +145,15 @@ public class AboutMeFragment extends BaseFragment implements XListView.IXListVie
 		if(getView() != null){
 			getView().setVisibility(menuVisibility?View.VISIBLE:View.GONE);
 		}
-		// Hiding drops the page count and the cached data, and unregisters the handler so late
-		// replies cannot touch a hidden list.
+		// Hiding drops the page count, the load-over flag and the cached data, and unregisters the
+		// handler so late replies cannot touch a hidden list.
 		if(!menuVisibility){
 			closeLoader();
 			if(Global.mainActivityInputView != null){
 				Global.mainActivityInputView.setVisibility(View.GONE);
 			}
 			curPage = 0;
+			Global.isAboutmeLoadOver = false;
 			DataManager.getInstance().getQuestionMap1().clear();
 			DataManager.getInstance().getAboutList().clear();//清楚数据
 			QuestionController.getInstance().questionAboutmeHandler = null;//置空handler

@@ -135,6 +135,7 @@ public class PartFragment extends BaseFragment implements XListView.IXListViewLi
 				Global.mainActivityInputView.setVisibility(View.GONE);
 			}
 			curPage = 0;
+			Global.isAboutmeLoadOver = false;
 			QuestionController.getInstance().questionPartHandler = null;
 			DataManager.getInstance().getQuestionMap2().clear();
 			DataManager.getInstance().getAboutList().clear();
