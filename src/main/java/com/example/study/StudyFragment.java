@@ -349,7 +349,7 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
             // returning a new one.
             studyMap.put(type, list);
             String url = "classes/studyhome?token=" + Global.token + "&finish=" + type;
-            ConnectionManager.getInstance().send("v1", url, null, null, "GET", "videoCallback", StudyFragment.this);
+            ConnectionManager.getInstance().send("v1", url, null, null, "GET", "videoCallback" + type, StudyFragment.this);
         } else {
             setVideoData(studyMap.get(type));
         }
@@ -371,15 +371,32 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
+     * 获取视频返回: the studying tab's (0) and the completed tab's (1)
+     */
+    public void videoCallback0(Object obj) {
+        videoCallback(obj, 0);
+    }
+
+    public void videoCallback1(Object obj) {
+        videoCallback(obj, 1);
+    }
+
+    /**
      * 获取视频返回
      *
      * @param obj
+     * @param requested the tab that asked
      */
-    public void videoCallback(Object obj) {
-        // On the normal path the response is always applied to the current tab.
+    private void videoCallback(Object obj, int requested) {
+        // On the normal path the response fills the list of the tab that asked, afresh, and is
+        // shown only while that tab is the current one.
         if (refreshTab == -1) {
+            studyMap.get(requested).clear();
             //解析数据
-            NetSchoolController.getInstance().praseStudyHome(obj, studyMap.get(type), infoVo);
+            NetSchoolController.getInstance().praseStudyHome(obj, studyMap.get(requested), infoVo);
+            if (requested != type) {
+                return;
+            }
             if (studyMap.get(type) == null || studyMap.get(type).size() == 0) {
                 study_hint.setVisibility(View.VISIBLE);
                 mListView.setVisibility(View.GONE);

@@ -68,6 +68,20 @@ public class StudyTest {
     }
 
     @Test
+    public void leavingTheFinishedTabBeforeItsClassesArriveKeepsTheTabsApart() {
+        Study.studyTab(host, "13800000001");
+        assertTrue(host.runUntil(() -> host.screenText().contains("已学习1/5课"), 5000));
+        View complete = host.top().findViewById(R.id.rl_complete);
+        complete.performClick();
+        ((View) complete.getParent()).findViewById(R.id.rl_study).performClick();
+        host.run(1000);
+        assertTrue(host.screenText(), host.screenText().contains("素描基础网课") && !host.screenText().contains("色彩静物网课"));
+        host.click(complete);
+        assertTrue(host.runUntil(() -> host.screenText().contains("色彩静物网课"), 5000));
+        assertTrue(host.screenText(), !host.screenText().contains("素描基础网课"));
+    }
+
+    @Test
     public void browseMyLiveCoursesFromTheStudyTab() {
         Study.studyTab(host, "13800000001");
         host.clickShown("直播课程");
