@@ -494,8 +494,8 @@ public class RrmsDbManager {
     }
 
     /**
-     * No where clause, so every advert row takes these values, id included. Bind order is title,
-     * subTitle, html, picture.
+     * The advert row of vo's type takes these values, id included. Bind order is title, subTitle,
+     * html, picture, type.
      */
     public synchronized void updateAdvert(AdvertVo vo) {
         try {
@@ -506,13 +506,14 @@ public class RrmsDbManager {
                     + ",html=?"
                     + ",picture=?"
                     + ",position=" + vo.getPosition()
-                    + ";";
+                    + " where type=?;";
             SqlInfo info = new SqlInfo();
             info.setSql(sql);
             info.addBindArg(new KeyValue("title", String.valueOf(vo.getTitle())));
             info.addBindArg(new KeyValue("subTitle", String.valueOf(vo.getSubTitle())));
             info.addBindArg(new KeyValue("html", String.valueOf(vo.getHtml())));
             info.addBindArg(new KeyValue("picture", String.valueOf(vo.getPicture())));
+            info.addBindArg(new KeyValue("type", vo.getType()));
             db.execNonQuery(info);
         } catch (DbException e) {
             e.printStackTrace();
