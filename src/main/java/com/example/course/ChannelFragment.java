@@ -114,8 +114,8 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
     };
 
     /**
-     * The system recreates fragments through this constructor, which leaves position at 0. A
-     * recreated fragment is therefore treated as the first channel and gets the header.
+     * The system recreates fragments through this constructor and hands back the arguments,
+     * which keep position.
      */
     public ChannelFragment() {
     }
@@ -124,12 +124,15 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
     public ChannelFragment(int position) {
         super();
         this.position = position;
-
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        position = getArguments().getInt("position");
 
     }
 

@@ -209,6 +209,10 @@ public class ClassTest {
         host.runUntil(HeadmasterActivity.class, 3000);
         host.clickShown("留言");
         assertTrue(host.runUntil(() -> host.screenText().contains("本周日之前"), 5000));
+        // turned sideways, the board is made anew and still shows this class's messages
+        host.top().recreate();
+        host.run(300);
+        assertTrue(host.runUntil(() -> host.screenText().contains("本周日之前"), 5000));
         // a student sees only the threads of their own
         assertFalse(host.screenText().contains("我想请假一周"));
         host.clickShown("给班主任留言…");

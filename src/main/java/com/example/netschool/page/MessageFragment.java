@@ -40,7 +40,7 @@ import org.xutils.x;
 
 /**
  * The non-default constructor needs this suppression. System recreation uses the empty
- * constructor, which leaves classid at 0.
+ * constructor and hands back the arguments, which keep classid.
  */
 @SuppressLint("ValidFragment")
 public class MessageFragment extends Fragment implements XListView.IXListViewListener, View.OnClickListener {
@@ -68,6 +68,9 @@ public class MessageFragment extends Fragment implements XListView.IXListViewLis
 
 	public MessageFragment(int classid0) {
 		classid = classid0;
+		Bundle args = new Bundle();
+		args.putInt("classid", classid0);
+		setArguments(args);
 	}
 
 	public MessageFragment() {
@@ -76,6 +79,7 @@ public class MessageFragment extends Fragment implements XListView.IXListViewLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		classid = getArguments().getInt("classid");
 		userInfoVo = DataManager.getInstance().userInfoVo;
 		// This is null when teacherMap has no entry for classid. initQuery and callback both
 		// branch on that.

@@ -61,16 +61,20 @@ public class NotticeFragment extends Fragment implements XListView.IXListViewLis
 	public NotticeFragment(){}
 	
 	/**
-	 * classid is set only by this constructor; the no-arg one leaves it 0, so the query and
-	 * teacher lookup then use class 0.
+	 * classid is kept in the arguments, which the system hands back when it recreates the
+	 * fragment through the no-arg constructor.
 	 */
 	public NotticeFragment(int classid) {
 		this.classid = classid;
+		Bundle args = new Bundle();
+		args.putInt("classid", classid);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		classid = getArguments().getInt("classid");
 		// May be null when the class has no teacher entry; isTeacher treats null as "not a
 		// teacher".
 		teacherList = DataManager.getInstance().teacherMap.get(classid);
